@@ -1,0 +1,10 @@
+package com.dalroren.expertoption_mobile_plot.indicators.types
+
+import com.dalroren.expertoption_mobile_plot.indicators.Indicator
+
+/**
+ * Only color is read when the line is added.
+ */
+class VerticalLineIndicator : Indicator {
+    var color: Int = 0
+}

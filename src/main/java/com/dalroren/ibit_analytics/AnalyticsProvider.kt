@@ -1,0 +1,60 @@
+package com.dalroren.ibit_analytics
+
+import android.app.Application
+import android.content.pm.ApplicationInfo
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
+import com.facebook.c0.g_2
+import com.facebook.k_2
+import com.github.florent37.application.provider.ProviderInitializer
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+
+/**
+ * Runs at app start. Each SDK starts only if the Application implements its marker interface, so
+ * any subset can be enabled.
+ */
+class AnalyticsProvider : ProviderInitializer() {
+    override fun initialize(): (Application) -> Unit = {
+        if (it is AppmetricaApplication) {
+            // Stays null unless the Application implements AppmetricaApplication.
+            sAppmetricaAppId = it.appmetricaAppId
+            val config = YandexMetricaConfig.newConfigBuilder(it.appmetricaKey).build()
+            YandexMetrica.activate(it, config)
+            YandexMetrica.enableActivityAutoTracking(it)
+        }
+
+        if (it is FacebookApplication) {
+            k_2.E(it.facebookAppId)
+            k_2.C(it)
+            g_2.a(it)
+        }
+
+        if (it is AppsflyerApplication) {
+            // SDK debug logging follows the debuggable flag, so only debuggable builds turn it on.
+            val debug = (it.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            AppsFlyerLib.getInstance().setDebugLog(debug)
+            // The conversion and attribution callbacks do nothing, so their results are ignored.
+            AppsFlyerLib.getInstance().init(it.appsflyerId, object : AppsFlyerConversionListener {
+                override fun onConversionDataSuccess(map: Map<String, Any>) {
+                }
+
+                override fun onConversionDataFail(errorMessage: String) {
+                }
+
+                override fun onAppOpenAttribution(conversionData: Map<String, String>) {
+                }
+
+                override fun onAttributionFailure(errorMessage: String) {
+                }
+
+            }, it)
+            // Start comes after init, which supplies the id.
+            AppsFlyerLib.getInstance().start(it)
+        }
+    }
+
+    companion object {
+        var sAppmetricaAppId: String? = null
+    }
+}

@@ -1,0 +1,334 @@
+package com.dalroren.ibit_analytics
+
+import android.content.Context
+import android.os.Bundle
+
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
+import com.appsflyer.AppsFlyerLib
+import com.facebook.applinks.a
+import com.facebook.c0.g_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.installations.f_2
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.agconnect.config.AGConnectServicesConfig
+import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.hms.analytics.HiAnalytics
+import com.huawei.hms.common.ApiException
+import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.yandex.metrica.AppMetricaDeviceIDListener
+import com.yandex.metrica.YandexMetrica
+
+import java.math.BigDecimal
+import java.util.Currency
+
+class IbitAnalyticsManager(private var context: Context) {
+	/**
+	 * Entries with an empty key, a null value or a type other than String, Int, Double, Float or
+	 * Boolean are dropped without notice; a null map gives an empty Bundle.
+	 */
+	private fun hashMapToBundle(params: HashMap<String, Any>?): Bundle {
+		val bundle = Bundle()
+		if (params != null) {
+			val it = params.iterator()
+			while (it.hasNext()) {
+				val pair = it.next() as Map.Entry<*, *>
+				val key = pair.key as String
+				if (key.isEmpty()) continue
+				val value = pair.value
+				when (value) {
+					is String -> bundle.putString(key, value.toString())
+					is Int -> bundle.putInt(key, value)
+					is Double -> bundle.putDouble(key, value)
+					is Float -> bundle.putFloat(key, value)
+					is Boolean -> bundle.putBoolean(key, value)
+				}
+			}
+		}
+		return bundle
+	}
+
+	// Facebook
+	private val mFacebookLogger: g_2 = g_2.j(context)
+
+	/**
+	 * A malformed amount or unknown currency code is swallowed; nothing is logged and no error
+	 * reaches the caller.
+	 */
+	fun logFacebookPurchase(amount: String, currencyName: String) {
+		try {
+			mFacebookLogger.i(BigDecimal(amount), Currency.getInstance(currencyName))
+		} catch (ignored: Throwable) {
+		}
+	}
+
+	/**
+	 * The lookup runs on a new thread, so cb is called off the caller's thread, with null on any
+	 * exception.
+	 */
+	fun getAdvertisingId(cb: (idOrNull: String?) -> Unit) {
+		val rnAdvertisingId = RNAdvertisingIdRunnable(context, cb)
+		Thread(rnAdvertisingId).start()
+	}
+
+	/**
+	 * Without Play Services, cb gets null at once, on the caller's thread.
+	 */
+	fun getAppInstanceId(cb: (id: String?) -> Unit) {
+		if (!Utils.isPlayServicesAvailable(context)) {
+			cb(null)
+			return
+		}
+		try {
+			val firebaseInstance = FirebaseAnalytics.getInstance(context)
+			firebaseInstance!!.a()
+				.e(object : g.b.a.d.f.f_2<String> {
+					override fun onSuccess(result: String?) {
+						cb(result)
+					}
+				})
+				.c { cb(null) }
+		} catch (e: Exception) {
+			e.printStackTrace()
+			cb(null)
+		}
+	}
+
+	fun getAppsflyerId(cb: (id: String?) -> Unit) {
+		try {
+			cb(AppsFlyerLib.getInstance().getAppsFlyerUID(context))
+		} catch(e: Exception) {
+			cb(null)
+		}
+	}
+
+	fun getAppmetricaId(cb: (id: String?) -> Unit) {
+		cb(AnalyticsProvider.sAppmetricaAppId)
+	}
+
+	fun getAppmetricaDeviceId(cb: (id: String?) -> Unit) {
+		YandexMetrica.requestAppMetricaDeviceID(object : AppMetricaDeviceIDListener {
+			override fun onLoaded(deviceID: String?) {
+				cb(deviceID)
+			}
+
+			override fun onError(reason: AppMetricaDeviceIDListener.Reason) {
+				cb(null)
+			}
+		})
+	}
+
+	fun getDeferredAppLinkData(cb: (data: DeferredAppLinkData) -> Unit) {
+		a.c(context.applicationContext, object : a.b {
+			override fun onDeferredAppLinkDataFetched(appLinkData: a?) {
+				// A null appLinkData gives a null targetUri and an empty promo, so cb is called
+				// even when there is no deferred link.
+				val targetUri = appLinkData?.h()?.toString()
+				val promo = appLinkData?.g() ?: ""
+
+				cb(DeferredAppLinkData(targetUri, promo))
+			}
+		})
+	}
+
+	class DeferredAppLinkData(var targetUri: String?, var promo: String?)
+
+	// Firebase
+
+	fun getFCMToken(cb: (token: String?) -> Unit) {
+		try {
+			if (!Utils.isPlayServicesAvailable(context)) {
+				cb(null)
+				return
+			}
+			// The availability check sits inside the try, so an exception from it also ends in
+			// cb(null).
+			FirebaseMessaging.d().e()
+				.e(object : g.b.a.d.f.f_2<String>{
+					override fun onSuccess(token: String?) {
+						// Every token handed to cb is first passed to AppsFlyer as the uninstall
+						// token.
+						AppsFlyerLib.getInstance()
+							.updateServerUninstallToken(context.applicationContext, token)
+						cb(token)
+					}
+				})
+				.c {
+					cb(null)
+				}
+		} catch (e: Exception) {
+			cb(null)
+		}
+	}
+
+	fun getFCMInstanceId(cb: (fid: String?) -> Unit) {
+		if (!Utils.isPlayServicesAvailable(context)) {
+			cb(null)
+			return
+		}
+		try {
+			f_2.k()!!.getId()
+				.e(object : g.b.a.d.f.f_2<String> {
+					override fun onSuccess(result: String?) {
+						cb(result)
+					}
+				})
+				.c { cb(null) }
+		} catch (e: Exception) {
+			e.printStackTrace()
+			cb(null)
+		}
+	}
+
+	fun getHMSToken(cb: (token: String?) -> Unit) {
+		if (!Utils.isHuaweiServicesAvailable(context)) {
+			cb(null)
+			return
+		}
+		// The token is fetched on a new thread, so cb runs off the caller's thread; only
+		// ApiException is caught, so other failures reach neither cb nor the caller.
+		Thread {
+			try {
+				val appId = AGConnectServicesConfig.fromContext(context.applicationContext)
+					.getString("client/app_id")
+				val token = HmsInstanceId.getInstance(context.applicationContext)
+					.getToken(appId, "HCM")
+				cb(token)
+			} catch (e: ApiException) {
+				e.printStackTrace()
+				cb(null)
+			}
+		}.start()
+	}
+
+	// Google
+
+	class GoogleInstallReferrerData(
+		var referrerUrl: String?,
+		var referrerClickTime: Long?,
+		var appInstallTime: Long?,
+		var instantExperienceLaunched: Boolean?
+	)
+
+	fun getGoogleInstallReferrerData(cb: (data: GoogleInstallReferrerData?) -> Unit) {
+		val referrerClient = InstallReferrerClient.newBuilder(context.applicationContext).build()
+
+		/**
+		 * Startup failure, disconnect and setup result can each report; this flag makes cb run at
+		 * most once and closes the connection after that first report.
+		 */
+		var callbackCalled = false
+		val o = { data: GoogleInstallReferrerData? ->
+			if (!callbackCalled) {
+				cb(data)
+				callbackCalled = true
+				referrerClient.endConnection()
+			}
+		}
+
+		try {
+			referrerClient.startConnection(object : InstallReferrerStateListener {
+				override fun onInstallReferrerServiceDisconnected() {
+					o(null)
+				}
+
+				// Response codes other than the three handled here never call o, so cb is not
+				// called for them unless the service later disconnects.
+				override fun onInstallReferrerSetupFinished(responseCode: Int) {
+					when (responseCode) {
+						InstallReferrerClient.InstallReferrerResponse.OK -> {
+							// Connection established.
+							try {
+								val response: ReferrerDetails = referrerClient!!.installReferrer
+								val referrerUrl = response.installReferrer
+								val referrerClickTime = response.referrerClickTimestampSeconds
+								val appInstallTime = response.installBeginTimestampSeconds
+								val instantExperienceLaunched = response.googlePlayInstantParam
+								val result = GoogleInstallReferrerData(
+									referrerUrl,
+									referrerClickTime,
+									appInstallTime,
+									instantExperienceLaunched
+								)
+								o(result)
+							} catch (e: Exception) {
+								o(null)
+							}
+						}
+						InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> o(null)
+						InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> o(null)
+					}
+				}
+			})
+		} catch (e: Exception) {
+			o(null)
+		}
+	}
+
+	// Yandex
+	fun sendEventToAppmetrica(name: String, params: HashMap<String, Any>?) {
+		// The raw map is passed through without the Bundle filtering used for other services.
+		YandexMetrica.reportEvent(name, params)
+	}
+
+	fun sendErrorToAppmetrica(group: String, text: String) {
+		YandexMetrica.reportError(group, text)
+	}
+
+	/**
+	 * Firebase takes precedence over Huawei when both are reported available; if the application
+	 * is not a MobileServicesApplication, Firebase is used without any check. AppMetrica, Facebook
+	 * and AppsFlyer get every event.
+	 */
+	fun sendEvent(name: String, params: HashMap<String, Any>?) {
+		val ctx = context.applicationContext
+		if (ctx is MobileServicesApplication) {
+			if (ctx.isGooglePlayServicesAvailable()) {
+				sendEventToFirebase(name, params)
+			} else if (ctx.isHuaweiServicesAvailable()) {
+				sendEventToHuawei(name, params)
+			}
+		} else {
+			sendEventToFirebase(name, params)
+		}
+		sendEventToAppmetrica(name, params)
+		sendEventToFacebook(name, params)
+		sendEventToAppsflyer(name, params)
+	}
+
+	fun sendEventToHuawei(name: String, params: HashMap<String, Any>?) {
+		val hiAnalytics = HiAnalytics.getInstance(context)
+		hiAnalytics.onEvent(name, hashMapToBundle(params))
+	}
+
+	fun sendEventToFirebase(name: String, params: HashMap<String, Any>?) {
+		val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
+		mFirebaseAnalytics!!.b(name, hashMapToBundle(params))
+	}
+
+	fun sendEventToFacebook(name: String, params: HashMap<String, Any>?) {
+		try {
+			mFacebookLogger.h(name, hashMapToBundle(params))
+		} catch (ignored: Throwable) {
+		}
+	}
+
+	fun sendEventToAppsflyer(name: String, params: HashMap<String, Any>?) {
+		AppsFlyerLib.getInstance().logEvent(context, name, params)
+	}
+
+	class RNAdvertisingIdRunnable(
+		private var context: Context,
+		var cb: (str: String?) -> Unit
+	) : Runnable {
+		override fun run() {
+			try {
+				val adInfo = g.b.a.d.a.a.a.b(context)
+				cb(adInfo.a())
+			} catch (e: Exception) {
+				cb(null)
+			}
+		}
+	}
+}

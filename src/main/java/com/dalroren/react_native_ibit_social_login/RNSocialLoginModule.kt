@@ -1,0 +1,266 @@
+package com.dalroren.react_native_ibit_social_login
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
+import c6.b_2
+
+import com.facebook.login.w_2
+import com.facebook.login.x_2
+import com.facebook.react.bridge.ActivityEventListener
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.google.android.gms.auth.a_2
+
+import net.openid.appauth.c_2
+import net.openid.appauth.d_2
+import net.openid.appauth.e_2
+import net.openid.appauth.f_2
+import net.openid.appauth.g_2
+import net.openid.appauth.h_2
+
+import u1.i_2
+import u1.k_2
+import u1.n_2
+
+class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), ActivityEventListener {
+  private val mFacebookCallbackManager: i_2 = i_2.a_2.a()
+  private var mLoginCallback: Promise? = null
+
+  private fun sendLoginCallback(token: String?) {
+    // Null or empty tokens resolve with null rather than rejecting, so cancel and failure look the
+    // same to JS.
+    if (token.isNullOrEmpty()) {
+      mLoginCallback?.resolve(null)
+    } else {
+      val response = Arguments.createMap()
+      response.putString("token", token)
+      mLoginCallback?.resolve(response)
+    }
+    // Cleared so a late or duplicate result cannot resolve the same promise twice.
+    mLoginCallback = null
+  }
+
+  @ReactMethod
+  fun getProvidersList(cb: Promise) {
+    val providers = arrayListOf(
+      PROVIDER_FACEBOOK,
+      PROVIDER_GOOGLE
+    )
+    val arr = Arguments.createArray()
+    for (provider in providers) {
+      // Google is listed either with Play services or with a ClientIdApplication for the browser
+      // OAuth fallback; Facebook is always listed.
+      if (provider == PROVIDER_GOOGLE) {
+        var isAvailable = Utils.isGooglePlayServicesAvailable(reactContext)
+        if (!isAvailable) {
+          val app = reactContext.currentActivity?.application
+          if (app is ClientIdApplication) {
+            isAvailable = true
+          }
+        }
+        if (isAvailable) {
+          arr.pushString(provider)
+        }
+      } else {
+        arr.pushString(provider)
+      }
+    }
+    cb.resolve(arr)
+  }
+
+  override fun initialize() {
+    super.initialize()
+
+    reactContext.addActivityEventListener(this)
+  }
+
+  @ReactMethod
+  fun login(provider: String, cb: Promise) {
+    if (provider == PROVIDER_GOOGLE) {
+      if (Utils.isGooglePlayServicesAvailable(reactContext)) {
+        // account chooser limited to Google accounts
+        val epsilon = l6.a_2.a(l6.a_2.a_3.a_4().b(listOf("com.google")).a())
+        try {
+          reactContext.currentActivity?.startActivityForResult(
+            epsilon,
+            LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE,
+            null
+          )
+          // Stored only after the launch succeeds, so a failed start rejects cb without leaving it
+          // pending.
+          mLoginCallback = cb
+        } catch (e: Exception) {
+          cb.reject(e)
+        }
+      } else {
+        val app = reactContext.currentActivity?.application
+        if (app is ClientIdApplication) {
+          val serviceConfig = h_2(
+            Uri.parse("https://accounts.google.com/o/oauth2/auth"),
+            Uri.parse("https://oauth2.googleapis.com/token")
+          )
+          // The `!!` relies on the ClientIdApplication check just above on the same activity.
+          val googleClientId = (reactContext.currentActivity!!.application as ClientIdApplication).clientId
+          // The redirect scheme is the package name, so the app must register that scheme to
+          // receive the callback.
+          val redirectUrl = Uri.parse("${reactContext.applicationContext.packageName}:/oauth2callback")
+          val builder = e_2.b_2(
+            serviceConfig,
+            googleClientId,
+            "code",
+            redirectUrl
+          )
+          builder.n("profile")
+          val request = builder.a()
+          val service = g_2(reactContext)
+          val builder2 = service.b(request.h()).a()
+          val intent = service.c(request, builder2)
+          reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_OAUTH2_REQUEST_CODE)
+          mLoginCallback = cb
+        } else {
+          cb.reject(Exception("Not available"))
+        }
+      }
+    } else if (provider == PROVIDER_FACEBOOK) {
+      // Stored before the activity check; with no current activity the promise is never settled.
+      mLoginCallback = cb
+      reactContext.currentActivity?.let {
+        w_2.j.c().apply {
+          l()
+          k(it, listOf("public_profile", "email"))
+          p(mFacebookCallbackManager, object : k_2<x_2> {
+            override fun onCancel() {
+              // Each callback unregisters from the shared callback manager so the next login
+              // starts clean.
+              w_2.j.c().w(mFacebookCallbackManager)
+              sendLoginCallback(null)
+            }
+
+            override fun onError(error: n_2) {
+              w_2.j.c().w(mFacebookCallbackManager)
+              mLoginCallback?.reject(error)
+              mLoginCallback = null
+            }
+
+            override fun onSuccess(result: x_2) {
+              w_2.j.c().w(mFacebookCallbackManager)
+              sendLoginCallback(result.a()?.l())
+            }
+          })
+        }
+      }
+    }
+  }
+
+  override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+    // Code 201 is the retry after a recoverable Play services error and is handled like the first
+    // attempt.
+    if (requestCode == LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE || requestCode == LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR) {
+      if (resultCode == Activity.RESULT_OK) {
+        val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+        // Token retrieval blocks, so it runs on a new thread and results go back on the native
+        // modules queue.
+        val runnable = Runnable {
+          try {
+            val account = Account(accountName, "com.google")
+            val gtoken = a_2.b(
+              reactContext.currentActivity,
+              account,
+              LOGIN_GOOGLE_SCOPE
+            )
+            reactContext.runOnNativeModulesQueueThread {
+              sendLoginCallback(gtoken)
+            }
+          } catch (userRecoverableException: b_2) {
+            // A recoverable error relaunches its resolution intent under code 201 and keeps the
+            // promise pending for that result.
+            reactContext.runOnNativeModulesQueueThread {
+              try {
+                reactContext.currentActivity?.startActivityForResult(
+                  userRecoverableException.a(),
+                  LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR,
+                  null
+                )
+              } catch (e: Exception) {
+                try {
+                  reactContext.runOnNativeModulesQueueThread {
+                    mLoginCallback?.reject(e)
+                    mLoginCallback = null
+                  }
+                } catch (ignored: Exception) {
+                }
+              }
+            }
+          } catch (e: Exception) {
+            try {
+              reactContext.runOnNativeModulesQueueThread {
+                mLoginCallback?.reject(e)
+                mLoginCallback = null
+              }
+            } catch (ignored: Exception) {
+            }
+          }
+        }
+        Thread(runnable).start()
+      } else {
+        mLoginCallback?.resolve(null)
+        mLoginCallback = null
+      }
+    } else if (requestCode == LOGIN_GOOGLE_OAUTH2_REQUEST_CODE) {
+      // Only a non-cancelled result with data is exchanged; anything else resolves null.
+      if (resultCode != Activity.RESULT_CANCELED && data != null) {
+        val resp = f_2.d(data)
+        val ex = d_2.g(data)
+        val authState = c_2(resp, ex)
+        // If the response is missing or no activity exists, the promise is left pending.
+        if (resp != null && reactContext.currentActivity != null) {
+          val authService = g_2(reactContext.currentActivity!!)
+          // The token is only sent when the exchange succeeds; on failure the promise is not
+          // settled.
+          authService.e(resp.b()) { response, ex_inner ->
+            if (response != null && ex_inner == null) {
+              authState.b(response, ex_inner)
+              sendLoginCallback(response.a)
+            }
+          }
+        }
+      } else {
+        sendLoginCallback(null)
+      }
+    } else {
+      // Every other request code goes to the Facebook callback manager.
+      mFacebookCallbackManager.a(requestCode, resultCode, data)
+    }
+  }
+
+  override fun onNewIntent(intent: Intent?) {
+  }
+
+  override fun onCatalystInstanceDestroy() {
+    super.onCatalystInstanceDestroy()
+
+    reactContext.removeActivityEventListener(this)
+  }
+
+  override fun getName(): String {
+    return "RNSocialLogin"
+  }
+
+  companion object {
+    const val PROVIDER_FACEBOOK = "facebook"
+    const val PROVIDER_GOOGLE = "google"
+
+    const val LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE = 200
+    const val LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR = 201
+    const val LOGIN_GOOGLE_OAUTH2_REQUEST_CODE = 300
+
+    private const val LOGIN_GOOGLE_SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.email"
+  }
+}

@@ -1,0 +1,306 @@
+/*
+ * Signs users in with Facebook, Google or Telegram and resolves the JavaScript promise with a
+ * token map. Each login stores its promise in mLoginCallback. The result arrives later through one
+ * of three routes: the Facebook callback; onActivityResult, for the Google account picker,
+ * recovery and OAuth2 results; or onNewIntent, for the Telegram redirect. Completion paths end in
+ * sendLoginCallback or a reject that clears mLoginCallback, so a settled promise is not settled
+ * again. The listener registration in initialize is what lets those results arrive.
+ */
+package com.zalnezo
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import cb.b_2
+import com.facebook.login.w_2
+import com.facebook.login.x_2
+import com.facebook.react.bridge.ActivityEventListener
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.module.annotations.ReactModule
+import net.openid.appauth.c_2
+import net.openid.appauth.d_2
+import net.openid.appauth.f_2
+import o5.e_2
+import o5.g_2
+import org.telegram.login.TelegramLogin
+
+@ReactModule(name = ZalneZoModule.NAME)
+class ZalneZoModule(private val reactContext: ReactApplicationContext) :
+  NativeZalneZoSpec(reactContext), ActivityEventListener {
+
+  companion object {
+    const val NAME = "ZalneZo"
+
+    const val PROVIDER_FACEBOOK = "facebook"
+    const val PROVIDER_GOOGLE = "google"
+    const val PROVIDER_TELEGRAM = "telegram"
+
+    /**
+     * These request codes tell onActivityResult which flow a result belongs to. Any other code
+     * falls through to mFacebookCallbackManager.
+     */
+    const val LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE = 200
+    const val LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR = 201
+    const val LOGIN_GOOGLE_OAUTH2_REQUEST_CODE = 300
+
+    private const val LOGIN_GOOGLE_SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.email"
+    const val TELEGRAM_CLIENT_ID = "tg_client_id"
+    const val TELEGRAM_REDIRECT_LINK = "com.tgsociallogin.TelegramRedirectLink"
+  }
+
+  private val mFacebookCallbackManager: e_2 = e_2.a_2.a()
+  /**
+   * Holds the single pending login promise; a later login call replaces it.
+   */
+  private var mLoginCallback: Promise? = null
+  /**
+   * Saved when Telegram login starts and matched against the host of incoming intents in
+   * onNewIntent.
+   */
+  private var telegramRedirectUrl: String? = null
+
+  override fun getName(): String {
+    return NAME
+  }
+
+  override fun initialize() {
+    super.initialize()
+    reactContext.addActivityEventListener(this)
+  }
+
+  override fun invalidate() {
+    super.invalidate()
+    reactContext.removeActivityEventListener(this)
+  }
+
+  override fun getProvidersList(promise: Promise) {
+    val providers = listOf(PROVIDER_FACEBOOK, PROVIDER_GOOGLE, PROVIDER_TELEGRAM)
+    // The google provider is listed only when k_2.a.a returns true for the context, the same check
+    // login makes before starting Google sign-in.
+    val filtered = providers.filter {
+      if (it == PROVIDER_GOOGLE)
+        k_2.a.a(reactContext)
+      else
+        true
+    }
+    val result = Arguments.createArray()
+    filtered.forEach {
+      result.pushString(it)
+    }
+    promise.resolve(result)
+  }
+
+  /**
+   * Returns null when the application has no meta-data bundle or no entry under
+   * TELEGRAM_REDIRECT_LINK.
+   */
+  private fun getTelegramAuthLink(): String? {
+    val ai = reactContext.packageManager.getApplicationInfo(reactContext.packageName, PackageManager.GET_META_DATA)
+    val metaData: Bundle? = ai.metaData
+    metaData?.let {
+      return it.getString(TELEGRAM_REDIRECT_LINK)
+    }
+    return null
+  }
+
+  private fun getTelegramClientId(): String {
+    // The client id is looked up by the resource name tg_client_id in the app's own package, so
+    // the host app has to define that string resource.
+    val clientRes = reactContext.resources.getIdentifier(TELEGRAM_CLIENT_ID, "string", reactContext.packageName)
+    val test = reactContext.getString(clientRes)
+    return test
+  }
+
+  private fun handleTelegramLogin(activity: Activity, promise: Promise) {
+    mLoginCallback = promise
+
+    telegramRedirectUrl = getTelegramAuthLink()
+
+    val clientId = getTelegramClientId()
+    TelegramLogin.init(clientId, telegramRedirectUrl ?: "", listOf("openid", "profile", "phone"))
+    TelegramLogin.startLogin(activity)
+  }
+
+
+  override fun login(provider: String?, promise: Promise) {
+    when (provider) {
+      PROVIDER_FACEBOOK -> {
+        mLoginCallback = promise
+        reactContext.currentActivity?.let {
+          w_2.j.c().let { loginManager ->
+            loginManager.l()
+            loginManager.k(it, listOf("public_profile", "email"))
+            loginManager.p(mFacebookCallbackManager, object : g_2<x_2> {
+              override fun onSuccess(loginResult: x_2) {
+                w_2.j.c().w(mFacebookCallbackManager)
+                // When loginResult.b()?.a() is non-null, it is sent with is_jwt true. Otherwise
+                // loginResult.a()?.m() is sent, and is_jwt defaults to false.
+                val isLoginToken = loginResult.b()?.a() != null
+                if (isLoginToken) {
+                  sendLoginCallback(loginResult.b()?.a(), true)
+                } else {
+                  sendLoginCallback(loginResult.a()?.m())
+                }
+              }
+
+              override fun onCancel() {
+                w_2.j.c().w(mFacebookCallbackManager)
+                sendLoginCallback(null)
+              }
+
+              // Like the other two outcomes, this first calls w on the login manager with
+              // mFacebookCallbackManager. It then rejects the stored promise instead of resolving
+              // it.
+              override fun a(error: o5.j_2) {
+                w_2.j.c().w(mFacebookCallbackManager)
+                mLoginCallback?.reject(error)
+                mLoginCallback = null
+              }
+            })
+          }
+        }
+      }
+      PROVIDER_GOOGLE -> {
+        if (!k_2.a.a(reactContext)) {
+          promise.reject(Exception("Not available"))
+          return
+        }
+        val intent = com.google.android.gms.common.a_2.a(
+          com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a()
+        )
+        try {
+          reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE, null)
+          // The promise is stored only after startActivityForResult returns, so a start that
+          // throws rejects this promise directly without replacing the pending one.
+          mLoginCallback = promise
+        } catch (e: Exception) {
+          promise.reject(e)
+        }
+      }
+      PROVIDER_TELEGRAM -> reactContext.currentActivity?.let { handleTelegramLogin(it, promise) }
+    }
+  }
+
+  override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+    when (requestCode) {
+      LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE, LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR -> {
+        // A cancelled picker or recovery screen resolves with null rather than rejecting.
+        if (resultCode != Activity.RESULT_OK) {
+          mLoginCallback?.resolve(null)
+          mLoginCallback = null
+          return
+        }
+        val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+        if (accountName.isNullOrEmpty()) {
+          mLoginCallback?.reject(
+            "E_GOOGLE_ACCOUNT_NAME_MISSING",
+            "Google account email is missing"
+          )
+          mLoginCallback = null
+          return
+        }
+        // The b_2.b call runs on a new thread, and every outcome is posted back to the native
+        // modules queue thread before mLoginCallback is touched. For example, a returned token is
+        // resolved as token with is_jwt false.
+        Thread(Runnable {
+          try {
+            val account = Account(accountName, "com.google")
+            val token = b_2.b(reactContext.currentActivity, account, LOGIN_GOOGLE_SCOPE)
+            reactContext.runOnNativeModulesQueueThread {
+              sendLoginCallback(token)
+            }
+          } catch (recoverableException: cb.d_2) {
+            // When b_2.b throws cb.d_2, the intent from its a() is started with the recovery
+            // request code. Its result lands back in this same branch and is handled like a picker
+            // result.
+            reactContext.runOnNativeModulesQueueThread {
+              try {
+                reactContext.currentActivity?.startActivityForResult(
+                  recoverableException.a(),
+                  LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR,
+                  null
+                )
+              } catch (e: Exception) {
+                try {
+                  reactContext.runOnNativeModulesQueueThread {
+                    mLoginCallback?.reject(e)
+                    mLoginCallback = null
+                  }
+                } catch (ignored: Exception) {}
+              }
+            }
+          } catch (e: Exception) {
+            try {
+              reactContext.runOnNativeModulesQueueThread {
+                mLoginCallback?.reject(e)
+                mLoginCallback = null
+              }
+            } catch (ignored: Exception) {}
+          }
+        }).start()
+      }
+      LOGIN_GOOGLE_OAUTH2_REQUEST_CODE -> {
+        // A response is read only when the result was not cancelled and carries data. A cancel or
+        // missing data resolves with null.
+        if (resultCode != Activity.RESULT_CANCELED && data != null) {
+          val response = f_2.d(data)
+          val ex = d_2.g(data)
+          val authState = c_2(response, ex)
+          if (response == null || reactContext.currentActivity == null) return
+          // The value of response.b() goes to b on a net.openid.appauth.g_2 built from the current
+          // activity. Only a callback with a non-null result and no exception is recorded in
+          // authState, and its c value is then resolved.
+          net.openid.appauth.g_2(reactContext.currentActivity!!).b(
+            response.b()
+          ) { tokenResponse1, exception ->
+            if (tokenResponse1 != null && exception == null) {
+              authState.b(tokenResponse1, exception)
+              sendLoginCallback(tokenResponse1.c)
+            }
+          }
+        } else {
+          sendLoginCallback(null)
+        }
+      }
+      else -> mFacebookCallbackManager.a(requestCode, resultCode, data)
+    }
+  }
+
+  override fun onNewIntent(intent: Intent) {
+    val uri = intent.data
+    // An intent counts as the Telegram response when its host occurs inside the stored redirect
+    // link. With no Telegram login started the link is null, and the intent is ignored.
+    if (uri != null && telegramRedirectUrl?.contains(uri.host.toString()) == true) {
+      // Success resolves with idToken flagged as JWT. Failure rejects with a Throwable that
+      // carries only the error message.
+      TelegramLogin.handleLoginResponse(uri, { v ->
+        sendLoginCallback(v.idToken, true)
+      }) { e ->
+        mLoginCallback?.reject(Throwable(e.message))
+        mLoginCallback = null
+      }
+    }
+  }
+
+  /**
+   * Resolves with a map of token and is_jwt, where a null is_jwt becomes false. A null or empty
+   * token resolves with null instead; for example, token "" gives null. Both cases clear the
+   * stored promise.
+   */
+  private fun sendLoginCallback(token: String?, is_jwt: Boolean? = null) {
+    if (!token.isNullOrEmpty()) {
+      val map = Arguments.createMap()
+      map.putString("token", token)
+      map.putBoolean("is_jwt", is_jwt ?: false)
+      mLoginCallback?.resolve(map)
+    } else {
+      mLoginCallback?.resolve(null)
+    }
+    mLoginCallback = null
+  }
+}
