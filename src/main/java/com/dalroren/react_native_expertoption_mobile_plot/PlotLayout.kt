@@ -80,7 +80,7 @@ class PlotLayout : FrameLayout, i_2 {
     private var mExpertsSubscribe: AtomicBoolean = AtomicBoolean(false)
 
     private val mSocketListener: MessageListener = object : MessageListener() {
-        override fun onReceive(action: String, message: Any, cb: ((data: Any?) -> Unit)?) {
+        override fun onReceive(action: String, message: Any, cb: ((data: Any) -> Unit)?) {
             // All socket handling runs on this view's own HandlerThread. The listener's thread
             // never touches plot state directly, so tasks stay in arrival order.
             runOnPlotThread {

@@ -1,0 +1,151 @@
+package com.dalroren.app
+
+import android.os.Looper
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.turbomodule.core.interfaces.TurboModule
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.UIManagerModule
+import com.facebook.react.uimanager.ViewManager
+import android.view.View
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * React Native's part, and no more: under Robolectric (Android) it takes the Application and
+ * MainActivity, makes the ReactApplicationContext, creates every package's modules and view
+ * managers, initializes them, and runs call-script lines against them.
+ */
+class Host {
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val application = activity.application as MainApplication
+    val context = ReactApplicationContext(application)
+    val modules = ArrayList<NativeModule>()
+    val viewManagers = ArrayList<ViewManager<*, *>>()
+    val views = HashMap<Int, View>()
+
+    init {
+        context.onHostResume(activity)
+        context.registerNativeModule(UIManagerModule())
+        for (pkg in application.packages) {
+            modules += pkg.createNativeModules(context)
+            viewManagers += pkg.createViewManagers(context)
+        }
+        for (module in modules) {
+            context.registerNativeModule(module)
+            if (module is TurboModule && module is ReactContextBaseJavaModule) {
+                module.setEventEmitterCallback(Callback { args -> context.emitToJs(args[0] as String, args[1]) })
+            }
+        }
+        modules.forEach { it.initialize() }
+    }
+
+    fun module(name: String) = modules.first { it.name == name }
+
+    /** Lets loopers and threads run for about ms milliseconds, on the real and the looper clock. */
+    fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Runs one call-script line; prints what it did. */
+    fun run(line: String) {
+        val text = line.trim()
+        if (text.isEmpty() || text.startsWith("#")) return
+        println("> $text")
+        val word = text.substringBefore(' ')
+        val rest = text.substringAfter(' ', "").trim()
+        when {
+            word == "wait" -> runFor(rest.toLong())
+            word == "view" -> view(rest)
+            word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
+            else -> throw IllegalArgumentException("Unknown line: $text")
+        }
+    }
+
+    /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
+    @Suppress("UNCHECKED_CAST")
+    private fun view(rest: String) {
+        val parts = rest.split(' ', limit = 3)
+        val manager = viewManagers.first { it.name == parts[0] } as ViewManager<View, *>
+        val tag = parts[1].toInt()
+        val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)) }
+        manager.updateProperties(view, toMap(JSONObject(parts.getOrElse(2) { "{}" })))
+    }
+
+    /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
+    fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
+        val module = module(moduleName)
+        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        var next = 0
+        val values = method.parameterTypes.map { type ->
+            if (type == Promise::class.java) PromiseImpl(
+                Callback { println("resolve ${json(it[0])}") },
+                Callback { println("reject ${it[0]} ${it[1]}") })
+            else convert(type, args.opt(next++))
+        }
+        val result = method.invoke(module, *values.toTypedArray())
+        if (method.getAnnotation(ReactMethod::class.java)!!.isBlockingSynchronousMethod) println("return ${json(result)}")
+        return result
+    }
+
+    companion object {
+        fun convert(type: Class<*>, value: Any?): Any? = when {
+            value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false
+                else if (type.isPrimitive) convert(type, 0) else null
+            type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
+            type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
+            type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
+            type == ReadableMap::class.java -> toMap(value as JSONObject)
+            type == ReadableArray::class.java -> toArray(value as JSONArray)
+            else -> value
+        }
+
+        fun toMap(json: JSONObject): JavaOnlyMap = JavaOnlyMap().also { map ->
+            json.keys().forEach { key ->
+                when (val v = json.get(key)) {
+                    JSONObject.NULL -> map.putNull(key)
+                    is Boolean -> map.putBoolean(key, v)
+                    is Number -> map.putDouble(key, v.toDouble())
+                    is JSONObject -> map.putMap(key, toMap(v))
+                    is JSONArray -> map.putArray(key, toArray(v))
+                    else -> map.putString(key, v.toString())
+                }
+            }
+        }
+
+        fun toArray(json: JSONArray): JavaOnlyArray = JavaOnlyArray().also { array ->
+            for (i in 0 until json.length()) {
+                when (val v = json.get(i)) {
+                    JSONObject.NULL -> array.pushNull()
+                    is Boolean -> array.pushBoolean(v)
+                    is Number -> array.pushDouble(v.toDouble())
+                    is JSONObject -> array.pushMap(toMap(v))
+                    is JSONArray -> array.pushArray(toArray(v))
+                    else -> array.pushString(v.toString())
+                }
+            }
+        }
+
+        fun json(value: Any?): String = when (value) {
+            null -> "null"
+            is String -> JSONObject.quote(value)
+            else -> value.toString()
+        }
+    }
+}

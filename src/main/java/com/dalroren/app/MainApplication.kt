@@ -1,0 +1,27 @@
+package com.dalroren.app
+
+import android.app.Application
+import android.os.Build
+import com.dalroren.android_utils.messages.MessagesApplication
+import com.dalroren.android_utils.messages.MessagesManager
+import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.facebook.react.ReactPackage
+import com.google.android.gms.common.b_2
+import com.huawei.hms.api.HuaweiApiAvailability
+
+/** The app: one MessagesManager for the process, the services the device has, and the packages React Native loads. */
+class MainApplication : Application(), MessagesApplication, MobileServicesApplication {
+    override val messagesManager = MessagesManager()
+
+    override fun isGooglePlayServicesAvailable() = b_2.m().g(this) == 0
+
+    override fun isHuaweiServicesAvailable() =
+        HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(this) == 0
+
+    override val userAgent: String
+        get() = "${getString(R.string.app_name)} (Android ${Build.VERSION.RELEASE})"
+
+    val packages: List<ReactPackage>
+        get() = listOf(
+        )
+}

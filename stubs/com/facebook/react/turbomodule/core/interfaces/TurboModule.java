@@ -1,0 +1,4 @@
+// Stand-in for React Native's TurboModule marker.
+package com.facebook.react.turbomodule.core.interfaces;
+
+public interface TurboModule {}

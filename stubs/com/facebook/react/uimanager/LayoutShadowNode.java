@@ -1,0 +1,4 @@
+// Stand-in for React Native's LayoutShadowNode.
+package com.facebook.react.uimanager;
+
+public class LayoutShadowNode {}
