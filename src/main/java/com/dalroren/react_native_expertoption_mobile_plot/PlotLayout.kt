@@ -227,7 +227,7 @@ class PlotLayout : FrameLayout, i_2 {
                                             // new, and only if its id was not already known. An
                                             // update to an existing id is never marked new.
                                             if (expertOptions.options.indexOf(expertOption) == expertOptions.options.size - 1) {
-                                                expertOption.setNew(true)
+                                                expertOption.isNew = true
                                             }
                                             mExpertsOptions.add(expertOption)
                                         } else {
@@ -390,7 +390,7 @@ class PlotLayout : FrameLayout, i_2 {
 
     fun addPlot(view: PlotView) {
 
-        view.setOnSelectedRate { rateIndex ->
+        view.onSelectedRate = { rateIndex ->
             val payload = Arguments.createMap().apply {
                 putInt("v", rateIndex)
             }
@@ -401,7 +401,7 @@ class PlotLayout : FrameLayout, i_2 {
             )
         }
 
-        view.setOnPointsRequest { assetId, dates, step, batchId ->
+        view.onPointsRequest = { assetId, dates, step, batchId ->
 
             val partedArray  = arrayListOf<ArrayList<Int>>()
             // The flat dates list is split into consecutive [start, end] pairs. For example,
@@ -481,20 +481,20 @@ class PlotLayout : FrameLayout, i_2 {
         // On destroy, the listener is unsubscribed and per-asset state is reset on the plot
         // thread. This makes the next setSyncedProps treat the asset as new and call setAssetId
         // again.
-        view.setOnPlotDestroy {
+        view.onPlotDestroy = {
             runOnPlotThread {
                 getMessagesManager()!!.unsubscribe(MESSAGE_ACTION_WS_MSG_RECEIVE, mSocketListener)
                 mToken.set(null)
                 mCurrentGate = null
                 mCurrentGateIndex = null
                 this@PlotLayout.mAssetId = null
-                view.setExpTime(null)
+                view.expTime = null
                 this@PlotLayout.mNumberFormat = null
             }
         }
         // A recreated plot resubscribes and reapplies the last synced props so it rebuilds its
         // state.
-        view.setOnPlotRecreate {
+        view.onPlotRecreate = {
             getMessagesManager()!!.subscribe(MESSAGE_ACTION_WS_MSG_RECEIVE, mSocketListener)
             mSyncedProps?.let { setSyncedProps(it) }
         }
@@ -520,14 +520,14 @@ class PlotLayout : FrameLayout, i_2 {
         // The plot's active flag is saved before deactivating it while paused, and restored on
         // resume. Sound for expert trades is also muted while paused.
         mActiveSaved = getPlot().isActive
-        getPlot().isActive = false
+        getPlot().setActive(false)
     }
 
 
     @q(f_2.b.ON_RESUME)
     fun onActivityResumed() {
         mActivityPaused = false
-        getPlot().isActive = mActiveSaved
+        getPlot().setActive(mActiveSaved)
     }
 
     fun runOnPlotThread(r: Runnable) {
@@ -544,7 +544,7 @@ class PlotLayout : FrameLayout, i_2 {
             currency.name = currencyItem.getString("name") ?: continue
             currency.sign = currencyItem.getString("sign") ?: continue
             currency.id = currencyItem.getDouble("id").toLong()
-            currency.active = currencyItem.getInt("isActive")
+            currency.isActive = currencyItem.getInt("isActive")
             currency.koeff = currencyItem.getInt("koeff")
             currency.minDeposit = currencyItem.getInt("minDeposit")
             mCurrencies.add(currency)
@@ -602,7 +602,7 @@ class PlotLayout : FrameLayout, i_2 {
 
             // Static mode must be set before deciding whether to draw live bids. Static plots draw
             // bids only after trade history loads, through setupOptions(true).
-            plot.setStatic(syncedProps.getInt(SYNCED_PROPS_PLOT_MODE_FIELD) == 1)
+            plot.static = syncedProps.getInt(SYNCED_PROPS_PLOT_MODE_FIELD) == 1
 
             if (!plot.static!!) {
                 setupOptions()
@@ -653,8 +653,8 @@ class PlotLayout : FrameLayout, i_2 {
 
                                 if (response == null) return@runOnPlotThread
 
-                                val times = java.util.ArrayList<Any?>()
-                                val rates = java.util.ArrayList<Any?>()
+                                val times = java.util.ArrayList<Double>()
+                                val rates = java.util.ArrayList<Double>()
 
                                 response.history!!.forEach {
                                     times.add(it[0])
@@ -686,7 +686,7 @@ class PlotLayout : FrameLayout, i_2 {
                     // A gate is applied only when both deadline and expiration are non-zero.
                     // Otherwise the previous expiration stays on the plot.
                     if (gate.deadLine != 0.0 && gate.expiration != 0.0) {
-                        plot.setExpTime(Pair(gate.deadLine, gate.expiration))
+                        plot.expTime = Pair(gate.deadLine, gate.expiration)
                         mCurrentGate = gate
                     }
                 }
@@ -724,18 +724,18 @@ class PlotLayout : FrameLayout, i_2 {
                 )
                 // Passing twelve empty lists removes every trader marker from the plot.
                 getPlot().addTraders(
-                    ArrayList<Long?>(),
-                    java.util.ArrayList<Long?>(),
-                    java.util.ArrayList<String?>(),
-                    java.util.ArrayList<String?>(),
-                    java.util.ArrayList<Int?>(),
-                    java.util.ArrayList<Int?>(),
-                    java.util.ArrayList<Int?>(),
-                    java.util.ArrayList<Int?>(),
-                    java.util.ArrayList<Int?>(),
-                    java.util.ArrayList<Double?>(),
-                    java.util.ArrayList<Double?>(),
-                    java.util.ArrayList<Boolean?>()
+                    ArrayList<Double>(),
+                    java.util.ArrayList<Double>(),
+                    java.util.ArrayList<Boolean>(),
+                    java.util.ArrayList<Boolean>(),
+                    java.util.ArrayList<Long>(),
+                    java.util.ArrayList<Boolean>(),
+                    java.util.ArrayList<String>(),
+                    java.util.ArrayList<Long>(),
+                    java.util.ArrayList<ByteArray>(),
+                    java.util.ArrayList<Int>(),
+                    java.util.ArrayList<String>(),
+                    java.util.ArrayList<String>()
                 )
             }
         }

@@ -72,7 +72,7 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         // The plot is attached through addPlot so the layout keeps a reference to it; every prop
-        // setter below reaches it through view.plot.
+        // setter below reaches it through view.getPlot().
         container.addPlot(plot)
 
         return container
@@ -80,7 +80,7 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
 
     @ReactProp(name = "active")
     fun setActive(view: PlotLayout, active: Boolean) {
-        view.plot.isActive = active
+        view.getPlot().setActive(active)
     }
 
     @ReactProp(name = "syncedProps")
@@ -95,7 +95,7 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
 
     @ReactProp(name = "currencyId")
     fun setCurrencyId(view: PlotLayout, currencyId: Double) {
-        view.currencyId = currencyId
+        view.setCurrencyId(currencyId)
     }
 
     @ReactProp(name = "amount")
@@ -105,17 +105,17 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
 
     @ReactProp(name = "plotType")
     fun plotType(view: PlotLayout, type: Int) {
-        view.plot.plotType = type
+        view.getPlot().plotType = type
     }
 
     @ReactProp(name = "plotElementWidth")
     fun plotElementWidth(view: PlotLayout, width: Int) {
-        view.plot.setPlotElementWidth(width)
+        view.getPlot().plotElementWidth = width
     }
 
     @ReactProp(name = "soundEnabled")
     fun soundEnabled(view: PlotLayout, enable: Boolean) {
-        view.isSoundEnabled = enable
+        view.soundEnabled = enable
     }
 
     @ReactProp(name = "expertsSubscribe")
@@ -152,6 +152,6 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
 
         // The plot receives the whole style as one JSON string, so each call replaces the style
         // rather than merging into it.
-        view.plot.setPlotStyle(json.toString())
+        view.getPlot().plotStyle = json.toString()
     }
 }

@@ -30,7 +30,7 @@ class RNExpertOptionMobilePlotModule(private val reactContext: ReactApplicationC
      */
     private fun getPlotView(reactTag: Int): PlotView? {
         return try {
-            (reactApplicationContext.getNativeModule(UIManagerModule::class.java)?.resolveView(reactTag) as PlotLayout).plot
+            (reactApplicationContext.getNativeModule(UIManagerModule::class.java)?.resolveView(reactTag) as PlotLayout).getPlot()
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -38,7 +38,7 @@ object IndicatorsUtils {
                 // resolveView is only called from inside the runOnUiQueueThread blocks below,
                 // which keeps the view lookup on the UI queue thread.
                 val resolveView = reactContext.getNativeModule(UIManagerModule::class.java).resolveView(tag)
-                (resolveView as PlotLayout).plot
+                (resolveView as PlotLayout).getPlot()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 null
