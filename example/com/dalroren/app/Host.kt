@@ -1,6 +1,8 @@
 package com.dalroren.app
 
 import android.os.Looper
+import androidx.lifecycle.f_2
+import androidx.lifecycle.r
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -73,6 +75,7 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
