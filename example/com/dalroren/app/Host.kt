@@ -21,6 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import tradingserver.TradingServer
 import java.time.Duration
 
 /**
@@ -35,6 +36,8 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
+    val server = TradingServer().startAndWait()
 
     init {
         context.onHostResume(activity)
@@ -65,7 +68,7 @@ class Host {
 
     /** Runs one call-script line; prints what it did. */
     fun run(line: String) {
-        val text = line.trim()
+        val text = line.trim().replace("\${WS}", server.url)
         if (text.isEmpty() || text.startsWith("#")) return
         println("> $text")
         val word = text.substringBefore(' ')
@@ -73,6 +76,7 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "push" -> server.push(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }

@@ -18,7 +18,6 @@ import com.dalroren.react_native_expertoption_mobile_socket.utils.JsonUtils
 import com.dalroren.react_native_expertoption_mobile_socket.utils.PhoneUtils
 import e.d.d_2
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.functions.Function1
 import kotlin.random.Random
 import org.json.JSONObject
 
