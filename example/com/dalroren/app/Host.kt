@@ -23,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import tradingserver.TradingServer
 import java.time.Duration
 
 /**
@@ -37,6 +38,8 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
+    val server = TradingServer().startAndWait()
 
     init {
         context.onHostResume(activity)
@@ -67,7 +70,7 @@ class Host {
 
     /** Runs one call-script line; prints what it did. */
     fun run(line: String) {
-        val text = line.trim()
+        val text = line.trim().replace("\${WS}", server.url)
         if (text.isEmpty() || text.startsWith("#")) return
         println("> $text")
         val word = text.substringBefore(' ')
@@ -76,6 +79,7 @@ class Host {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
             word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
+            word == "push" -> server.push(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
