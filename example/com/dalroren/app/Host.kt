@@ -80,6 +80,7 @@ class Host {
             word == "view" -> view(rest)
             word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
             word == "push" -> server.push(rest)
+            word == "load" -> server.load(JSONObject(rest))
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
