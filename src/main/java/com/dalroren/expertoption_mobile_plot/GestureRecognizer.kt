@@ -74,9 +74,8 @@ class GestureRecognizer(private val renderer: Renderer) :
         }
     }
 
-    override fun onDoubleTap(e: MotionEvent?): Boolean {
-        // e must be non-null; a null event throws here.
-        doubleTap(e!!.getX(0), e.getY(0))
+    override fun onDoubleTap(e: MotionEvent): Boolean {
+        doubleTap(e.getX(0), e.getY(0))
         return true
     }
 

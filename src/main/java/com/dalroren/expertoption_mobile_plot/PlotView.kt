@@ -131,7 +131,7 @@ class PlotView : TextureView {
 
     var onPlotDestroy: (() -> Unit)? = null
     var onPlotRecreate: (() -> Unit)? = null
-    var onPointsRequest: ((Long, IntArray, Int, Int) -> Unit)? = null
+    var onPointsRequest: ((Long, IntArray?, Int, Int) -> Unit)? = null
     var onSelectedRate: ((Int) -> Unit)? = null
 
     /**

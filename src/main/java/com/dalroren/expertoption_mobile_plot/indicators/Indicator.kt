@@ -137,6 +137,7 @@ interface Indicator {
                         1f
                     )
                 }
+                else -> {}
             }
         }
     }

@@ -75,11 +75,11 @@ object ResourceExtractor {
      }
 
      /**
-      * A null callback posts a null Runnable. Every non-null callback runs on the main thread.
+      * A null callback posts nothing. Every non-null callback runs on the main thread.
       */
      private fun runOnUiThread(cb: (() -> Unit)?) {
          val h = Handler(Looper.getMainLooper())
-         h.post(cb?.let { Runnable { cb() } })
+         cb?.let { h.post { cb() } }
      }
 
      private fun unpackZip(path: String, `is`: InputStream): Boolean {
