@@ -18,7 +18,10 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import android.view.View
+import android.view.ViewGroup
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -92,8 +95,14 @@ class Host {
         val parts = rest.split(' ', limit = 3)
         val manager = viewManagers.first { it.name == parts[0] } as ViewManager<View, *>
         val tag = parts[1].toInt()
-        val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)) }
+        val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)).also { giveSurfaces(it) } }
         manager.updateProperties(view, toMap(JSONObject(parts.getOrElse(2) { "{}" })))
+    }
+
+    /** As the system does once a view is laid out: each TextureView in it gets a surface. */
+    private fun giveSurfaces(view: View) {
+        if (view is TextureView) view.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), 800, 600)
+        if (view is ViewGroup) for (i in 0 until view.childCount) giveSurfaces(view.getChildAt(i))
     }
 
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */

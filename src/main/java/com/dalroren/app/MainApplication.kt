@@ -6,6 +6,7 @@ import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketPackage
+import com.dalroren.react_native_expertoption_mobile_plot.RNExpertOptionMobilePlotPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -25,5 +26,6 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
     val packages: List<ReactPackage>
         get() = listOf(
             RNExpertOptionMobileSocketPackage(),
+            RNExpertOptionMobilePlotPackage(),
         )
 }
