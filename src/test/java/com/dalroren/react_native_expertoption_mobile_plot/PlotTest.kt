@@ -2,6 +2,7 @@ package com.dalroren.react_native_expertoption_mobile_plot
 
 import com.dalroren.app.Host
 import com.dalroren.expertoption_mobile_plot.swiggen.PlotLibraryRecord
+import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketModule
 import com.bumptech.glide.Glide
 import java.io.File
 import org.json.JSONArray
@@ -28,8 +29,10 @@ class PlotTest {
     private fun point(asset: Int, stime: Int) =
         """{"action":"point","message":{"points":[{"assetid":$asset,"rate":1.3,"stime":$stime,"time":$stime.5,"expTimes":[[0,0,[[1.4,80,70,0],[1.3,90,60,1]]]]}]}}"""
 
-    private fun expert(id: Int, type: Int, strike: Int) =
-        """{"action":"expertOption","message":{"options":[{"id":$id,"user_id":7,"asset_id":1,"type":$type,"amount":5,"currency_id":1,"strike_time":$strike,"strike_rate":1.3,"status":0,"name":"Ann","avatar":"${File("example/avatar.png").toURI()}"}]}}"""
+    private fun expert(id: Int, type: Int, strike: Int, asset: Int = 1) =
+        """{"id":$id,"user_id":7,"asset_id":$asset,"type":$type,"amount":5,"currency_id":1,"strike_time":$strike,"strike_rate":1.3,"status":0,"name":"Ann","avatar":"${File("example/avatar.png").toURI()}"}"""
+
+    private fun experts(vararg options: String) = """{"action":"expertOption","message":{"options":[${options.joinToString(",")}]}}"""
 
     /** The app with its socket connected to the server replacement, which holds points, steps and an option. */
     private fun start(): Host {
@@ -37,7 +40,7 @@ class PlotTest {
         host = Host()
         host.server.load(JSONObject("""{"points":{"1":[[${now - 100},1.1],[${now - 99},1.2],[${now - 98},1.15]]},"steps":[[600,1]],"options":{"9":[1,${now - 100},${now - 98}]}}"""))
         host.call("RNExpertOptionMobileSocket", "setWsParams", JSONArray("""["1", ["${host.server.url}"], "o", 60000, 60000, "ua"]"""))
-        host.runFor(500)
+        await { (host.module("RNExpertOptionMobileSocket") as RNExpertOptionMobileSocketModule).connected() }
         return host
     }
 
@@ -46,6 +49,11 @@ class PlotTest {
     private fun run(line: String) {
         host.run(line)
         host.runFor(400)
+    }
+
+    /** Lets the threads run until done() or 5 s. */
+    private fun await(done: () -> Boolean) {
+        repeat(50) { if (!done()) host.runFor(100) }
     }
 
     private fun lines(tag: Int) = PlotLibraryRecord.of((host.views[tag] as PlotLayout).getPlot().renderer.plot!!)
@@ -131,8 +139,8 @@ class PlotTest {
         assertTrue("addCurrentPoint 2000.5 1.3" in lines(1))
         show(1, """{"expertsSubscribe":true}""")
         assertTrue("tok" in host.server.expertSubscribers)
-        run("push ${expert(5, 1, 1900)}")
-        host.runFor(600)
+        run("push ${experts(expert(5, 1, 1900))}")
+        await { lines(1).any { it.startsWith("setAvatarForUser") } }
         assertEquals("setTraderOptions [1.3] [1900] [0] [1] [$5] [7] [0] [5] [Ann] [Volume: $0] [1] 1", line(1, "setTraderOptions"))
         assertEquals(listOf(R.raw.expert_put), sounds.map { it.sourceResId })
         assertTrue(Glide.loaded.last().endsWith("example/avatar.png"))
@@ -162,5 +170,74 @@ class PlotTest {
         assertTrue((host.views[1] as PlotLayout).getPlot().isActive)
         assertFalse((host.views[2] as PlotLayout).getPlot().isActive)
         assertEquals(listOf("setDraw 0", "setDraw 1"), lines(1).filter { it.startsWith("setDraw") })
+    }
+
+    @Test
+    fun liveFeedRules() {
+        start()
+        show(1, money)
+        run("push ${point(1, 1500)}")
+        show(1, synced(1, 0))
+        show(2, money)
+        show(2, synced(1, 1))
+        run("push ${point(2, 2001)}")
+        run("push ${point(1, 2000)}")
+        run("push ${point(1, 1999)}")
+        show(1, """{"amount":20}""")
+        run("push ${point(1, 2002)}")
+        assertEquals(listOf("""{"target":1,"v":2000}""", """{"target":1,"v":2002}"""), events("onTick"))
+        assertEquals(listOf("addCurrentPoint 2000.5 1.3", "addCurrentPoint 1999.5 1.3", "addCurrentPoint 2002.5 1.3"), lines(1).filter { it.startsWith("addCurrentPoint") })
+        assertEquals(2, events("onRatesChanged").size)
+        assertFalse(lines(2).any { it.startsWith("addCurrentPoint") })
+    }
+
+    @Test
+    fun expertRules() {
+        val sounds = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds += shadow }
+        start()
+        show(1, money)
+        show(1, """{"soundEnabled":true}""")
+        show(1, synced(1, 0))
+        run("push ${point(1, 2000)}")
+        run("push ${experts(expert(1, 1, 1900))}")
+        show(1, """{"expertsSubscribe":true}""")
+        run("push ${experts(expert(2, 1, 1900, asset = 2))}")
+        assertFalse(lines(1).any { it.startsWith("setTraderOptions") })
+        // too old (300 s before the last point) is dropped; only the last of a batch is new, its type picks the tone
+        run("push ${experts(expert(3, 1, 1700), expert(4, 1, 1800), expert(5, 0, 1701))}")
+        await { sounds.isNotEmpty() && lines(1).any { it.startsWith("setTraderOptions") } }
+        assertEquals("setTraderOptions [1.3,1.3] [1800,1701] [0,1] [1,1] [$5,$5] [7,7] [0,0] [4,5] [Ann,Ann] [Volume: $0,Volume: $0] [0,1] 2", line(1, "setTraderOptions"))
+        run("push ${experts(expert(4, 1, 1800))}")
+        host.runFor(600)
+        assertEquals(listOf(R.raw.expert_call), sounds.map { it.sourceResId })
+    }
+
+    @Test
+    fun historyRules() {
+        start()
+        show(1, synced(1, 0))
+        // the dates are taken in pairs (an odd last one is dropped); the rows are drawn in time order
+        (host.views[1] as PlotLayout).getPlot().onPointsRequest!!(1L, intArrayOf(now.toInt() - 98, now.toInt() - 50, now.toInt() - 100, now.toInt() - 99, 5), 1, 9)
+        val drawn = { lines(1).any { it.startsWith("addHistory 1 [1.1,1.2,1.15]") && it.endsWith(" 3 1 ${now - 98} 9") } }
+        await(drawn)
+        assertTrue(drawn())
+        assertTrue("[[${now - 98},${now - 50}],[${now - 100},${now - 99}]]" in requests("assetHistory").map { it.getJSONObject("message").getString("periods") })
+        // the history steps are asked once for every plot
+        show(2, synced(1, 0))
+        assertEquals(1, requests("historySteps").size)
+        assertTrue("setSteps [600] [1] 1" in lines(2))
+    }
+
+    @Test
+    fun syncedPropsRules() {
+        start()
+        show(1, """{"syncedProps":{"t":"tok","ri":3}}""")
+        show(1, synced(1, 0))
+        show(1, synced(1, 0).replace("\"ri\":1", "\"ri\":-1").replace("[1030,", "[0,"))
+        assertEquals(listOf("setRateIndex 1"), lines(1).filter { it.startsWith("setRateIndex") })
+        assertEquals(1, lines(1).count { it.startsWith("setAssetId") })
+        assertEquals(listOf("setExpTime 1030 1060"), lines(1).filter { it.startsWith("setExpTime") })
     }
 }
