@@ -5,6 +5,7 @@ import com.dalroren.expertoption_mobile_plot.swiggen.PlotLibraryRecord
 import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketModule
 import com.bumptech.glide.Glide
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,6 +43,19 @@ class PlotTest {
         host.call("RNExpertOptionMobileSocket", "setWsParams", JSONArray("""["1", ["${host.server.url}"], "o", 60000, 60000, "ua"]"""))
         await { (host.module("RNExpertOptionMobileSocket") as RNExpertOptionMobileSocketModule).connected() }
         return host
+    }
+
+    /** A plot with sound on, that has drawn a point; gives the sounds played. */
+    private fun startWithSound(): List<ShadowMediaPlayer> {
+        val sounds = CopyOnWriteArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds += shadow }
+        start()
+        show(1, money)
+        show(1, """{"soundEnabled":true}""")
+        show(1, synced(1, 0))
+        run("push ${point(1, 2000)}")
+        return sounds
     }
 
     private fun show(tag: Int, props: String) = run("view RNExpertOptionMobilePlot $tag $props")
@@ -127,14 +141,7 @@ class PlotTest {
 
     @Test
     fun liveFeedAndExperts() {
-        val sounds = ArrayList<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds += shadow }
-        start()
-        show(1, money)
-        show(1, """{"soundEnabled":true}""")
-        show(1, synced(1, 0))
-        run("push ${point(1, 2000)}")
+        val sounds = startWithSound()
         assertEquals(listOf("""{"target":1,"v":2000}"""), events("onTick"))
         assertTrue("addCurrentPoint 2000.5 1.3" in lines(1))
         show(1, """{"expertsSubscribe":true}""")
@@ -193,14 +200,7 @@ class PlotTest {
 
     @Test
     fun expertRules() {
-        val sounds = ArrayList<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds += shadow }
-        start()
-        show(1, money)
-        show(1, """{"soundEnabled":true}""")
-        show(1, synced(1, 0))
-        run("push ${point(1, 2000)}")
+        val sounds = startWithSound()
         run("push ${experts(expert(1, 1, 1900))}")
         show(1, """{"expertsSubscribe":true}""")
         run("push ${experts(expert(2, 1, 1900, asset = 2))}")
