@@ -137,7 +137,7 @@ class WebSocketManager(
         mSocket = null
         stopTimers()
       }
-      onDisconnect(WebSocketCloseCode.UNCONFORMED, e.message ?: e.toString(), false)
+      onDisconnect(WebSocketCloseCode.ABNORMAL, e.message ?: e.toString(), false)
     }
 
     override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
@@ -173,7 +173,7 @@ class WebSocketManager(
         }
       }
       val frame = if (closedByServer) serverCloseFrame else clientCloseFrame
-      onDisconnect(frame?.closeCode ?: WebSocketCloseCode.UNCONFORMED, frame?.closeReason ?: "", closedByServer)
+      onDisconnect(frame?.closeCode ?: WebSocketCloseCode.ABNORMAL, frame?.closeReason ?: "", closedByServer)
     }
   }
 }
