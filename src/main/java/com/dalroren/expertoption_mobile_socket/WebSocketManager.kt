@@ -53,8 +53,8 @@ class WebSocketManager(
       mListener?.active = false
       mSocket?.disconnect()
       mTimeouts = ArrayList(params.timeouts)
-      open(params.urls.toList(), 0, params.headers)
       restartTimers()
+      open(params.urls.toList(), 0, params.headers)
     }
   }
 
