@@ -1,5 +1,7 @@
 package com.dalroren.app
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
@@ -12,6 +14,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.permissions.PermissionsModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
@@ -35,10 +38,12 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    private val web by lazy { WebPage(this) }
 
     init {
         context.onHostResume(activity)
         context.registerNativeModule(UIManagerModule())
+        context.registerNativeModule(PermissionsModule(context))
         for (pkg in application.packages) {
             modules += pkg.createNativeModules(context)
             viewManagers += pkg.createViewManagers(context)
@@ -73,6 +78,9 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "activityResult" -> activityResult(rest)
+            word == "grant" -> shadowOf(application).grantPermissions(rest)
+            word == "web" -> web.run(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
@@ -86,6 +94,14 @@ class Host {
         val tag = parts[1].toInt()
         val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)) }
         manager.updateProperties(view, toMap(JSONObject(parts.getOrElse(2) { "{}" })))
+    }
+
+    /** activityResult <requestCode> <resultCode> <json>: the activity gets a result; json's "data" is its URI, other keys string extras. */
+    private fun activityResult(rest: String) {
+        val parts = rest.split(' ', limit = 3)
+        val json = JSONObject(parts.getOrElse(2) { "{}" })
+        val data = Intent().also { i -> json.keys().forEach { if (it == "data") i.data = Uri.parse(json.getString(it)) else i.putExtra(it, json.getString(it)) } }
+        shadowOf(activity).callOnActivityResult(parts[0].toInt(), parts[1].toInt(), data)
     }
 
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */

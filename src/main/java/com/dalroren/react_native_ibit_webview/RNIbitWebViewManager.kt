@@ -92,7 +92,7 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
             sChoosePhotoHelper = null
           }
 
-          override fun onChoose(photo: String?) {
+          override fun onChoose(photo: String) {
             // A blank path returns early, leaving the stored callbacks and the helper in place.
             if (photo.isNullOrBlank()) return
             try {
@@ -308,7 +308,7 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
         )
 
         item?.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
-          override fun onMenuItemClick(item: MenuItem?): Boolean {
+          override fun onMenuItemClick(item: MenuItem): Boolean {
             try {
               // The hit test is read again at click time; if there is none the click is consumed
               // without a download.

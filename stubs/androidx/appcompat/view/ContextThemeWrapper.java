@@ -1,0 +1,11 @@
+// Stand-in for androidx.appcompat.view.ContextThemeWrapper: a context with the given theme.
+package androidx.appcompat.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ContextThemeWrapper extends android.view.ContextThemeWrapper {
+  public ContextThemeWrapper(Context base, Resources.Theme theme) {
+    super(base, theme);
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for androidx.core.app.ActivityCompat (obfuscated as a): q(activity, permissions, code)
+// is requestPermissions, handed to the activity; each request is printed and kept in requested.
+package androidx.core.app;
+
+import android.app.Activity;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class a {
+  public static final List<String[]> requested = new CopyOnWriteArrayList<>();
+
+  public static void q(Activity activity, String[] permissions, int requestCode) {
+    requested.add(permissions);
+    System.out.println("permission request " + Arrays.toString(permissions) + " " + requestCode);
+    activity.requestPermissions(permissions, requestCode);
+  }
+}
