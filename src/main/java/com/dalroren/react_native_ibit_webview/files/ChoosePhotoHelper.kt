@@ -58,7 +58,8 @@ class ChoosePhotoHelper private constructor(
 
   /** The gallery's pick copied into the helper's folder; null if it cannot be read. */
   private fun copy(uri: Uri): String? = try {
-    val file = newFile("gallery", activity.contentResolver.getType(uri)?.substringAfter('/', "jpg") ?: "jpg")
+    val type = runCatching { activity.contentResolver.getType(uri) }.getOrNull()
+    val file = newFile("gallery", type?.substringAfter('/', "jpg") ?: "jpg")
     activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
     file.absolutePath
   } catch (e: Exception) {
