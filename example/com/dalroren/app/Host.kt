@@ -1,5 +1,7 @@
 package com.dalroren.app
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
@@ -21,6 +23,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 
 /**
@@ -73,6 +77,14 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "activityResult" -> rest.split(' ', limit = 3).let {
+                shadowOf(activity).callOnActivityResult(it[0].toInt(), it[1].toInt(), intent(it.getOrElse(2) { "{}" }))
+            }
+            word == "newIntent" -> ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent", ClassParameter.from(Intent::class.java, intent(rest)))
+            word == "set" -> rest.split(' ', limit = 2).let { (name, value) ->
+                val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
+                field.set(null, convert(field.type, JSONArray("[$value]").get(0)))
+            }
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
@@ -91,7 +103,9 @@ class Host {
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        // The annotation may sit on a TurboModule spec's abstract method that the module overrides.
+        val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0
         val values = method.parameterTypes.map { type ->
             if (type == Promise::class.java) PromiseImpl(
@@ -105,6 +119,14 @@ class Host {
     }
 
     companion object {
+        /** A json object gives an intent with those extras; anything else is a URI to view. */
+        fun intent(text: String): Intent = if (!text.startsWith("{")) Intent(Intent.ACTION_VIEW, Uri.parse(text))
+            else Intent().apply {
+                JSONObject(text).let { json -> json.keys().forEach { k ->
+                    when (val v = json.get(k)) { is Boolean -> putExtra(k, v); is Int -> putExtra(k, v); else -> putExtra(k, v.toString()) }
+                } }
+            }
+
         fun convert(type: Class<*>, value: Any?): Any? = when {
             value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false
                 else if (type.isPrimitive) convert(type, 0) else null

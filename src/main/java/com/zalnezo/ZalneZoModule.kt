@@ -14,7 +14,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import cb.b_2
+import com.google.android.gms.auth.a_2 as b_2
+import com.dalroren.react_native_ibit_social_login.Utils
 import com.facebook.login.w_2
 import com.facebook.login.x_2
 import com.facebook.react.bridge.ActivityEventListener
@@ -25,8 +26,8 @@ import com.facebook.react.module.annotations.ReactModule
 import net.openid.appauth.c_2
 import net.openid.appauth.d_2
 import net.openid.appauth.f_2
-import o5.e_2
-import o5.g_2
+import u1.i_2 as e_2
+import u1.k_2 as g_2
 import org.telegram.login.TelegramLogin
 
 @ReactModule(name = ZalneZoModule.NAME)
@@ -80,11 +81,11 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
 
   override fun getProvidersList(promise: Promise) {
     val providers = listOf(PROVIDER_FACEBOOK, PROVIDER_GOOGLE, PROVIDER_TELEGRAM)
-    // The google provider is listed only when k_2.a.a returns true for the context, the same check
+    // The google provider is listed only when Play services are available (Utils), the same check
     // login makes before starting Google sign-in.
     val filtered = providers.filter {
       if (it == PROVIDER_GOOGLE)
-        k_2.a.a(reactContext)
+        Utils.isGooglePlayServicesAvailable(reactContext)
       else
         true
     }
@@ -156,7 +157,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
               // Like the other two outcomes, this first calls w on the login manager with
               // mFacebookCallbackManager. It then rejects the stored promise instead of resolving
               // it.
-              override fun a(error: o5.j_2) {
+              override fun onError(error: u1.n_2) {
                 w_2.j.c().w(mFacebookCallbackManager)
                 mLoginCallback?.reject(error)
                 mLoginCallback = null
@@ -166,7 +167,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
         }
       }
       PROVIDER_GOOGLE -> {
-        if (!k_2.a.a(reactContext)) {
+        if (!Utils.isGooglePlayServicesAvailable(reactContext)) {
           promise.reject(Exception("Not available"))
           return
         }
@@ -214,8 +215,8 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
             reactContext.runOnNativeModulesQueueThread {
               sendLoginCallback(token)
             }
-          } catch (recoverableException: cb.d_2) {
-            // When b_2.b throws cb.d_2, the intent from its a() is started with the recovery
+          } catch (recoverableException: c6.b_2) {
+            // When b_2.b throws c6.b_2, the intent from its a() is started with the recovery
             // request code. Its result lands back in this same branch and is handled like a picker
             // result.
             reactContext.runOnNativeModulesQueueThread {
@@ -252,15 +253,15 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           val ex = d_2.g(data)
           val authState = c_2(response, ex)
           if (response == null || reactContext.currentActivity == null) return
-          // The value of response.b() goes to b on a net.openid.appauth.g_2 built from the current
+          // The value of response.b() goes to e on a net.openid.appauth.g_2 built from the current
           // activity. Only a callback with a non-null result and no exception is recorded in
-          // authState, and its c value is then resolved.
-          net.openid.appauth.g_2(reactContext.currentActivity!!).b(
+          // authState, and its a value is then resolved.
+          net.openid.appauth.g_2(reactContext.currentActivity!!).e(
             response.b()
           ) { tokenResponse1, exception ->
             if (tokenResponse1 != null && exception == null) {
               authState.b(tokenResponse1, exception)
-              sendLoginCallback(tokenResponse1.c)
+              sendLoginCallback(tokenResponse1.a)
             }
           }
         } else {

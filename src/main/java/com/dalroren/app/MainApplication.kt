@@ -5,12 +5,14 @@ import android.os.Build
 import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.react_native_ibit_social_login.ClientIdApplication
+import com.dalroren.react_native_ibit_social_login.RNSocialLoginPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
 
 /** The app: one MessagesManager for the process, the services the device has, and the packages React Native loads. */
-class MainApplication : Application(), MessagesApplication, MobileServicesApplication {
+class MainApplication : Application(), MessagesApplication, MobileServicesApplication, ClientIdApplication {
     override val messagesManager = MessagesManager()
 
     override fun isGooglePlayServicesAvailable() = b_2.m().g(this) == 0
@@ -21,7 +23,11 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
     override val userAgent: String
         get() = "${getString(R.string.app_name)} (Android ${Build.VERSION.RELEASE})"
 
+    override val clientId: String
+        get() = getString(R.string.google_client_id)
+
     val packages: List<ReactPackage>
         get() = listOf(
+            RNSocialLoginPackage(),
         )
 }

@@ -86,7 +86,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     if (provider == PROVIDER_GOOGLE) {
       if (Utils.isGooglePlayServicesAvailable(reactContext)) {
         // account chooser limited to Google accounts
-        val epsilon = l6.a_2.a(l6.a_2.a_3.a_4().b(listOf("com.google")).a())
+        val epsilon = com.google.android.gms.common.a_2.a(com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a())
         try {
           reactContext.currentActivity?.startActivityForResult(
             epsilon,
@@ -151,7 +151,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
 
             override fun onSuccess(result: x_2) {
               w_2.j.c().w(mFacebookCallbackManager)
-              sendLoginCallback(result.a()?.l())
+              sendLoginCallback(result.a()?.m())
             }
           })
         }
@@ -169,7 +169,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         // modules queue.
         val runnable = Runnable {
           try {
-            val account = Account(accountName, "com.google")
+            val account = Account(accountName!!, "com.google")
             val gtoken = a_2.b(
               reactContext.currentActivity,
               account,
