@@ -1,5 +1,8 @@
 package com.dalroren.app
 
+import android.app.Instrumentation
+import android.app.Service
+import android.content.Intent
 import android.os.Looper
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
@@ -16,6 +19,9 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.huawei.hms.push.HmsMessageService
 import android.view.View
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,9 +79,29 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
+            word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
+                val data = JSONObject(rest)
+                (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(data.keys().asSequence().associateWith { key -> data.getString(key) }))
+            }
+            word == "hmsToken" -> pushServices("com.huawei.push.action.MESSAGING_EVENT").forEach { (it as HmsMessageService).onNewToken(rest) }
+            word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
+            word == "launchIntent" -> activity.intent = intent(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
+    }
+
+    /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pushServices(action: String) = application.packageManager
+        .queryIntentServices(Intent(action).setPackage(application.packageName), 0)
+        .map { Robolectric.buildService(Class.forName(it.serviceInfo.name) as Class<Service>).create().get() }
+
+    /** [action] <json extras>: an intent such as a notification tap delivers. */
+    private fun intent(rest: String) = Intent(rest.substringBefore('{').trim().ifEmpty { null }).apply {
+        val extras = JSONObject(rest.substring(rest.indexOf('{')))
+        extras.keys().forEach { putExtra(it, extras.getString(it)) }
     }
 
     /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
@@ -91,7 +117,9 @@ class Host {
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        // A TurboModule's @ReactMethod annotations are on its spec's declarations, which the module overrides.
+        val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0
         val values = method.parameterTypes.map { type ->
             if (type == Promise::class.java) PromiseImpl(

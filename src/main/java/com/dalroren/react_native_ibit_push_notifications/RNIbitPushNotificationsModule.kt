@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 
-import com.eo.android_utils.messages.MobileServicesApplication
+import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
