@@ -1,13 +1,15 @@
 package com.dalroren.react_native_ibit_push_notifications
 
 import android.content.ComponentName
-import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 import com.dalroren.app.Host
 import com.google.android.gms.common.b_2
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.huawei.hms.api.HuaweiApiAvailability
+import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.HmsMessaging
+import com.pritelix.RNEOPushNotificationsFCMService
 import com.yandex.metrica.push.YandexMetricaPush
 import com.yandex.metrica.push.firebase.MetricaMessagingService
 import org.junit.After
@@ -29,26 +31,33 @@ class RNIbitPushNotificationsModuleTest {
         MetricaMessagingService.pushes.clear()
     }
 
-    private fun states(host: Host) = listOf(RNIbitPushNotificationsFCMService::class.java, HuaweiPushNotificationsService::class.java)
-        .map { host.application.packageManager.getComponentEnabledSetting(ComponentName(host.application, it)) }
+    /** Both versions' FCM and HMS services. */
+    private val all = listOf(RNIbitPushNotificationsFCMService::class.java, HuaweiPushNotificationsService::class.java,
+        RNEOPushNotificationsFCMService::class.java, com.pritelix.HuaweiPushNotificationsService::class.java)
+
+    private fun enabled(host: Host) = all.map {
+        host.application.packageManager.getComponentEnabledSetting(ComponentName(host.application, it)) == COMPONENT_ENABLED_STATE_ENABLED
+    }
 
     private fun events(host: Host, vararg names: String) =
         host.context.jsEvents.filter { it[0] in names }.map { "${it[0]} ${it[1]}" }
 
     @Test
-    fun j22WithPlayServicesTheFcmServiceRunsAndYandexPushStarts() {
+    fun j22WithPlayServicesBothVersionsRunTheirFcmServiceAndStartYandexPush() {
         val host = Host()
-        assertEquals(listOf(COMPONENT_ENABLED_STATE_ENABLED, COMPONENT_ENABLED_STATE_DISABLED), states(host))
-        assertEquals(listOf("init", "init"), YandexMetricaPush.calls) // once for each version
+        assertEquals(listOf(true, false, true, false), enabled(host))
+        assertEquals(listOf("init", "init"), YandexMetricaPush.calls)
         assertEquals(listOf<String>(), HmsMessaging.calls)
     }
 
     @Test
-    fun j23NewFcmAndHmsTokensReachJsWithTheirType() {
+    fun j23NewFcmAndHmsTokensReachJsWithTheirTypeInBothVersions() {
         val host = Host()
-        Robolectric.buildService(RNIbitPushNotificationsFCMService::class.java).create().get().onNewToken("f1")
-        Robolectric.buildService(HuaweiPushNotificationsService::class.java).create().get().onNewToken("h1")
-        assertEquals(listOf("""onNewToken {"type":"fcm","token":"f1"}""", """onNewToken {"type":"hms","token":"h1"}"""),
+        for (service in all) {
+            val started = Robolectric.buildService(service).create().get()
+            if (started is FirebaseMessagingService) started.onNewToken("f1") else (started as HmsMessageService).onNewToken("h1")
+        }
+        assertEquals(List(2) { listOf("""onNewToken {"type":"fcm","token":"f1"}""", """onNewToken {"type":"hms","token":"h1"}""") }.flatten(),
             events(host, "onNewToken"))
     }
 
@@ -69,17 +78,17 @@ class RNIbitPushNotificationsModuleTest {
     }
 
     @Test
-    fun huaweiOnlyRunsTheHmsServiceNeitherRunsNoneAndPlayWinsOverHuawei() {
+    fun huaweiOnlyRunsTheHmsServicesNeitherRunsNoneAndPlayWinsOverHuaweiInBothVersions() {
         HuaweiApiAvailability.status = 0
         b_2.status = 1
-        assertEquals(listOf(COMPONENT_ENABLED_STATE_DISABLED, COMPONENT_ENABLED_STATE_ENABLED), states(Host()))
+        assertEquals(listOf(false, true, false, true), enabled(Host()))
         assertEquals(listOf("turnOnPush", "turnOnPush"), HmsMessaging.calls)
         assertEquals(listOf<String>(), YandexMetricaPush.calls)
         HuaweiApiAvailability.status = 1
-        assertEquals(listOf(COMPONENT_ENABLED_STATE_DISABLED, COMPONENT_ENABLED_STATE_DISABLED), states(Host()))
+        assertEquals(listOf(false, false, false, false), enabled(Host()))
         HuaweiApiAvailability.status = 0
         b_2.status = 0
-        assertEquals(listOf(COMPONENT_ENABLED_STATE_ENABLED, COMPONENT_ENABLED_STATE_DISABLED), states(Host()))
+        assertEquals(listOf(true, false, true, false), enabled(Host()))
     }
 
     @Test
