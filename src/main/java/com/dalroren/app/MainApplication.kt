@@ -5,6 +5,7 @@ import android.os.Build
 import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.react_native_ibit_push_notifications.RNIbitPushNotificationsPackage
 import com.dalroren.react_native_ibit_social_login.ClientIdApplication
 import com.dalroren.react_native_ibit_social_login.RNSocialLoginPackage
 import com.facebook.react.ReactPackage
@@ -28,6 +29,7 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
 
     val packages: List<ReactPackage>
         get() = listOf(
+            RNIbitPushNotificationsPackage(),
             RNSocialLoginPackage(),
         )
 }
