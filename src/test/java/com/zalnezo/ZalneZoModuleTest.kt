@@ -2,6 +2,7 @@ package com.zalnezo
 
 import com.dalroren.app.Host
 import com.dalroren.react_native_ibit_social_login.settle
+import com.dalroren.react_native_ibit_social_login.socialHost
 import com.google.android.gms.auth.a_2
 import com.google.android.gms.common.b_2
 import org.junit.Assert.assertEquals
@@ -18,9 +19,7 @@ class ZalneZoModuleTest {
 
     @Before
     fun start() {
-        b_2.status = 0
-        a_2.consentNeeded = false
-        host = Host()
+        host = socialHost()
         module = host.module("ZalneZo") as ZalneZoModule
     }
 

@@ -31,6 +31,13 @@ fun Host.awaitSettled(got: List<String>): List<String> {
     return got
 }
 
+/** The app as the start makes it, with Play services there and needing no consent. */
+fun socialHost(): Host {
+    b_2.status = 0
+    a_2.consentNeeded = false
+    return Host()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class RNSocialLoginModuleTest {
     private lateinit var host: Host
@@ -38,9 +45,7 @@ class RNSocialLoginModuleTest {
 
     @Before
     fun start() {
-        b_2.status = 0
-        a_2.consentNeeded = false
-        host = Host()
+        host = socialHost()
         module = host.module("RNSocialLogin") as RNSocialLoginModule
     }
 
