@@ -175,7 +175,7 @@ class RNIbitWebViewTest {
         val picked = Uri.parse("content://media/external/images/media/3")
         shadowOf(host.application.contentResolver).registerInputStream(picked, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
         val fromGallery = chooseFile(webView)
-        host.run("activityResult 4701 -1 {\"data\":\"$picked\"}")
+        host.run("activityResult 4701 -1 $picked")
         assertArrayEquals(byteArrayOf(1, 2, 3), File(fromGallery.single()!!.single().path!!).readBytes())
 
         val cancelled = chooseFile(webView)
@@ -194,7 +194,7 @@ class RNIbitWebViewTest {
         // Another request's result is not the helper's; an unreadable pick cancels.
         host.run("activityResult 17 -1 {}")
         assertEquals(emptyList<Any?>(), files)
-        host.run("activityResult 4701 -1 {\"data\":\"content://media/external/images/media/404\"}")
+        host.run("activityResult 4701 -1 content://media/external/images/media/404")
         assertEquals(listOf(null), files)
         // FilesProvider shares only the photos folder of the cache.
         val outside = File(host.application.filesDir, "photos/a.jpg")
