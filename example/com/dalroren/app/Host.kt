@@ -1,5 +1,6 @@
 package com.dalroren.app
 
+import android.content.Intent
 import android.os.Looper
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
@@ -73,6 +74,16 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "activityResult" -> rest.split(' ', limit = 3).let { p ->
+                val extras = JSONObject(p.getOrElse(2) { "{}" })
+                shadowOf(activity).callOnActivityResult(p[0].toInt(), p[1].toInt(),
+                    Intent().apply { extras.keys().forEach { putExtra(it, extras.getString(it)) } })
+            }
+            word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
+            word == "set" -> rest.substringBefore(' ').let { name ->
+                val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
+                field.set(null, convert(field.type, JSONArray("[${rest.substringAfter(' ')}]").get(0)))
+            }
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
@@ -91,7 +102,9 @@ class Host {
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        // A TurboModule's @ReactMethod annotations are on its spec's methods, which the module overrides.
+        val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.methods.asSequence() }
+            .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0
         val values = method.parameterTypes.map { type ->
             if (type == Promise::class.java) PromiseImpl(

@@ -35,6 +35,10 @@ import com.google.android.play.core.appupdate.b_2
 import com.google.android.play.core.appupdate.c_2
 import com.google.android.play.core.review.ReviewInfo
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.react_native_ibit_utilities.GOOGLE_STORE_PACKAGE
+import com.dalroren.react_native_ibit_utilities.HUAWEI_STORE_PACKAGE
+import com.dalroren.react_native_ibit_utilities.OPPO_STORE_PACKAGE
+import com.dalroren.react_native_ibit_utilities.XIAOMI_STORE_PACKAGE
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -64,10 +68,10 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		// Package names accepted by installedFromStore. An installer that is absent from this list
 		// counts as not from a store.
 		private val APP_STORES_PACKAGES = mutableListOf(
-			StorePackages.googlePlay(),
-			StorePackages.store2(),
-			StorePackages.store3(),
-			StorePackages.store4()
+			GOOGLE_STORE_PACKAGE,
+			HUAWEI_STORE_PACKAGE,
+			OPPO_STORE_PACKAGE,
+			XIAOMI_STORE_PACKAGE
 		)
 
 		// Static handle that emit uses, so that TimeoutRunnable, which holds no module reference,
@@ -206,7 +210,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		}
 	}
 
-	private fun isTablet() = reactContext.resources.getBoolean(R.bool.isTablet)
+	private fun isTablet() = reactContext.resources.getBoolean(R.bool.is_tablet)
 
 	// Cancels every pending callback, then quits the thread. quitSafely lets messages that are
 	// already due run, but later delayed ones are dropped.
@@ -263,12 +267,12 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		{
 			reactApplicationContext.packageManager
 				.getInstallSourceInfo(reactApplicationContext.packageName)
-				.installingPackageName == StorePackages.googlePlay()
+				.installingPackageName == GOOGLE_STORE_PACKAGE
 		}
 		else
 		{
 			reactApplicationContext.packageManager
-				.getInstallerPackageName(reactApplicationContext.packageName) == StorePackages.googlePlay()
+				.getInstallerPackageName(reactApplicationContext.packageName) == GOOGLE_STORE_PACKAGE
 		}
 	}
 
@@ -368,7 +372,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun showToast(text: String)
 	{
-		tl.c_2.a(reactContext, text, 0).show()
+		ud.c_2.a(reactContext, text, 0).show()
 	}
 
 	override fun exitApp()

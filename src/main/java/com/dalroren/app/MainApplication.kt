@@ -5,6 +5,7 @@ import android.os.Build
 import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.react_native_ibit_utilities.RNIbitUtilitiesPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -23,5 +24,6 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
 
     val packages: List<ReactPackage>
         get() = listOf(
+            RNIbitUtilitiesPackage(),
         )
 }

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.melnolin.MelnoLinModule
 
 class RNIbitUtilitiesPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
@@ -12,6 +13,7 @@ class RNIbitUtilitiesPackage : ReactPackage {
     // Each React context gets its own module instance, and with it its own timer map and handler
     // thread.
     modules.add(RNIbitUtilitiesModule(reactContext))
+    modules.add(MelnoLinModule(reactContext))
     return modules
   }
 
