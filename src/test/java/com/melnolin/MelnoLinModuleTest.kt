@@ -1,0 +1,82 @@
+package com.melnolin
+
+import com.dalroren.app.Host
+import com.dalroren.react_native_ibit_utilities.GOOGLE_STORE_PACKAGE
+import com.dalroren.react_native_ibit_utilities.HUAWEI_STORE_PACKAGE
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.PromiseImpl
+import com.google.android.play.core.appupdate.b_2
+import com.google.android.play.core.review.c_2
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** MelnoLin's own jobs: isGooglePlayInstaller (J33), in-app review and update (J34). */
+@RunWith(RobolectricTestRunner::class)
+class MelnoLinModuleTest {
+    private val host = Host()
+    private val module = host.module("MelnoLin") as MelnoLinModule
+    private val settled = ArrayList<String>()
+    private val promise = PromiseImpl(Callback { settled += "resolve ${it[0]}" }, Callback { settled += "reject ${it[1]}" })
+
+    @Test
+    fun googlePlayInstallerIsTheInstallingPackage() {
+        val packageManager = shadowOf(host.application.packageManager)
+        packageManager.setInstallSourceInfo(host.application.packageName, HUAWEI_STORE_PACKAGE, GOOGLE_STORE_PACKAGE)
+        assertEquals(true, host.call("MelnoLin", "isGooglePlayInstaller", JSONArray()))
+        packageManager.setInstallSourceInfo(host.application.packageName, GOOGLE_STORE_PACKAGE, HUAWEI_STORE_PACKAGE)
+        assertEquals(false, host.call("MelnoLin", "isGooglePlayInstaller", JSONArray()))
+    }
+
+    @Test
+    fun inAppReviewLaunchesOnlyWhenTheRequestSucceeds() {
+        c_2.told.clear()
+        c_2.failure = null
+        host.call("MelnoLin", "launchInAppReview", JSONArray())
+        c_2.failure = RuntimeException("no review")
+        host.call("MelnoLin", "launchInAppReview", JSONArray())
+        c_2.failure = null
+        assertEquals(listOf("requestReviewFlow", "launchReviewFlow MainActivity", "requestReviewFlow failed"), c_2.told)
+    }
+
+    @Test
+    fun inAppUpdateChecksStartsTheFlowReportsTheDownloadAndTheResult() {
+        b_2.availability = 1
+        b_2.immediateAllowed = true
+        b_2.updateBytes = 4096
+        b_2.downloadEnd = 11
+        b_2.failure = null
+        module.requestInAppUpdate(true, promise)
+        module.checkForUpdate(promise)
+        b_2.availability = 2
+        module.checkForUpdate(promise)
+        module.registerActivityEventListener(promise)
+        module.requestInAppUpdate(true, promise)
+        host.runFor(50)
+        assertEquals(1010, shadowOf(host.activity).nextStartedActivityForResult.requestCode)
+        host.run("activityResult 1010 -1 {}")
+        module.completeFlexibleUpdate()
+        assertEquals(listOf("reject Update info is null", "reject Update is not available", "resolve null", "resolve null", "resolve OK"), settled)
+        assertEquals(
+            listOf("{\"status\":\"DOWNLOADING\",\"downloadedBytes\":0,\"totalBytes\":4096}", "{\"status\":\"DOWNLOADED\",\"downloadedBytes\":4096,\"totalBytes\":4096}"),
+            host.context.jsEvents.filter { it[0] == "onUpdateStatusEvent" }.map { it[1].toString() })
+        assertEquals("completeUpdate", b_2.told.last())
+    }
+
+    @Test
+    fun updateResultsResolveTheRegisteredPromiseForTheUpdateRequestOnly() {
+        b_2.failure = RuntimeException("no Play Store")
+        module.checkForUpdate(promise)
+        b_2.failure = null
+        module.registerActivityEventListener(promise)
+        host.run("activityResult 7 -1 {}")
+        host.run("activityResult 1010 1 {}")
+        host.run("activityResult 1010 0 {}")
+        module.unregisterActivityEventListener()
+        host.run("activityResult 1010 -1 {}")
+        assertEquals(listOf("reject no Play Store", "resolve FAILED", "resolve CANCELED"), settled)
+    }
+}
