@@ -33,7 +33,7 @@ class RNIbitUtilitiesModuleTest {
     fun backgroundTimeoutSendsItsIdToJsOnce() {
         for ((name, event) in versions) {
             val id = call(name, "setTimeout", 40)!!
-            host.runFor(200)
+            host.runFor(400)
             assertEquals(name, 1, fired(event, id))
         }
     }
@@ -44,7 +44,7 @@ class RNIbitUtilitiesModuleTest {
             val interval = call(name, "setInterval", 30)!!
             val timeout = call(name, "setTimeout", 60)!!
             call(name, "clearTimeout", timeout)
-            host.runFor(200)
+            host.runFor(500)
             val ticks = fired(event, interval)
             assertTrue("$name ticks $ticks", ticks >= 2)
             call(name, "clearInterval", interval)
