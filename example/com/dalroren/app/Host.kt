@@ -95,6 +95,7 @@ class Host {
             }
             word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
             word == "launchIntent" -> activity.intent = intent(rest)
+            word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
