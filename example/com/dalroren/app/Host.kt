@@ -28,6 +28,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import tradingserver.TradingServer
 import java.time.Duration
 
 /**
@@ -42,6 +43,8 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
+    val server = TradingServer().startAndWait()
 
     init {
         context.onHostResume(activity)
@@ -72,7 +75,7 @@ class Host {
 
     /** Runs one call-script line; prints what it did. */
     fun run(line: String) {
-        val text = line.trim()
+        val text = line.trim().replace("\${WS}", server.url)
         if (text.isEmpty() || text.startsWith("#")) return
         println("> $text")
         val word = text.substringBefore(' ')
@@ -96,6 +99,7 @@ class Host {
             word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
             word == "launchIntent" -> activity.intent = intent(rest)
             word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
+            word == "push" -> server.push(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }

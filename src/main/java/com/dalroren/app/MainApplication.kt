@@ -9,6 +9,7 @@ import com.dalroren.react_native_ibit_push_notifications.RNIbitPushNotifications
 import com.dalroren.react_native_ibit_social_login.ClientIdApplication
 import com.dalroren.react_native_ibit_social_login.RNSocialLoginPackage
 import com.dalroren.react_native_ibit_utilities.RNIbitUtilitiesPackage
+import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -33,5 +34,6 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
             RNIbitPushNotificationsPackage(),
             RNSocialLoginPackage(),
             RNIbitUtilitiesPackage(),
+            RNExpertOptionMobileSocketPackage(),
         )
 }
