@@ -29,6 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import tradingserver.TradingServer
 import java.time.Duration
 
 /**
@@ -43,6 +44,8 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
+    val server = TradingServer().startAndWait()
     private val web by lazy { WebPage(this) }
 
     init {
@@ -75,7 +78,7 @@ class Host {
 
     /** Runs one call-script line; prints what it did. */
     fun run(line: String) {
-        val text = line.trim()
+        val text = line.trim().replace("\${WS}", server.url)
         if (text.isEmpty() || text.startsWith("#")) return
         println("> $text")
         val word = text.substringBefore(' ')
@@ -98,6 +101,8 @@ class Host {
             }
             word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
             word == "launchIntent" -> activity.intent = intent(rest)
+            word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
+            word == "push" -> server.push(rest)
             word == "grant" -> shadowOf(application).grantPermissions(rest)
             word == "web" -> web.run(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))

@@ -8,6 +8,8 @@ import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.dalroren.react_native_ibit_push_notifications.RNIbitPushNotificationsPackage
 import com.dalroren.react_native_ibit_social_login.ClientIdApplication
 import com.dalroren.react_native_ibit_social_login.RNSocialLoginPackage
+import com.dalroren.react_native_ibit_utilities.RNIbitUtilitiesPackage
+import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketPackage
 import com.dalroren.react_native_ibit_webview.RNIbitWebViewPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
@@ -32,6 +34,8 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
         get() = listOf(
             RNIbitPushNotificationsPackage(),
             RNSocialLoginPackage(),
+            RNIbitUtilitiesPackage(),
+            RNExpertOptionMobileSocketPackage(),
             RNIbitWebViewPackage(),
         )
 }
