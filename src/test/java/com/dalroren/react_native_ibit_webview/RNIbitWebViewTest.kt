@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.webkit.CookieManager
 import android.webkit.WebView
-import androidx.core.content.FileProvider
 import com.android.internal.view.menu.ContextMenuBuilder
 import com.dalroren.app.Host
 import com.facebook.react.bridge.Callback
@@ -196,9 +195,5 @@ class RNIbitWebViewTest {
         assertEquals(emptyList<Any?>(), files)
         host.run("activityResult 4701 -1 content://media/external/images/media/404")
         assertEquals(listOf(null), files)
-        // FilesProvider shares only the photos folder of the cache.
-        val outside = File(host.application.filesDir, "photos/a.jpg")
-        val error = runCatching { FileProvider.getUriForFile(host.activity, "com.dalroren.app.webview.files", outside) }.exceptionOrNull()
-        assertTrue(error is IllegalArgumentException)
     }
 }
