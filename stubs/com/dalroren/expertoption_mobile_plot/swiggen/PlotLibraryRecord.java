@@ -8,13 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class PlotLibraryRecord {
-  /** Every line, in order; a line that repeats its plot's last one (frames) is kept once. */
+  /** Every line, in order; frames that follow a frame of the same plot are not repeated. */
   public static final List<String> lines = new ArrayList<>();
   private static final List<Long> plots = new ArrayList<>();
   private static final Map<Long, String> last = new HashMap<>();
 
   static synchronized void record(long plot, String line) {
-    if (line.equals(last.put(plot, line))) return;
+    if (line.equals("update") && line.equals(last.put(plot, line))) return;
+    last.put(plot, line);
     plots.add(plot);
     lines.add(line);
     System.out.println("plotlib " + line);
