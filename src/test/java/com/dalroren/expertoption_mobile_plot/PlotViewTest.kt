@@ -103,6 +103,7 @@ class PlotViewTest {
         // frames: drawn once active, none while inactive
         assertFalse(PlotLibraryRecord.of(plot).contains("update"))
         view.setActive(true)
+        settle(view)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         settle(view)
         assertEquals(listOf("setDraw 1", "update"), PlotLibraryRecord.of(plot).takeLast(2))
