@@ -4,7 +4,12 @@ import android.app.Instrumentation
 import android.app.Service
 import android.content.Intent
 import android.net.Uri
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.ViewGroup
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -80,6 +85,7 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "touch" -> touch(rest)
             word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
             word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
                 val data = JSONObject(rest)
@@ -119,8 +125,28 @@ class Host {
         val parts = rest.split(' ', limit = 3)
         val manager = viewManagers.first { it.name == parts[0] } as ViewManager<View, *>
         val tag = parts[1].toInt()
-        val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)) }
+        var created = false
+        val view = views.getOrPut(tag) { created = true; manager.createView(tag, ThemedReactContext(context, activity)) }
         manager.updateProperties(view, toMap(JSONObject(parts.getOrElse(2) { "{}" })))
+        // Laid out, a TextureView (the plot) gets its surface from the system.
+        if (created) textureViews(view).forEach { it.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 720) }
+    }
+
+    private fun textureViews(view: View): List<TextureView> = if (view is TextureView) listOf(view)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { textureViews(view.getChildAt(it)) } else emptyList()
+
+    /** touch <tag> <down|move|up|pointerDown|pointerUp> <x> <y> [<x2> <y2>]: a finger (two for a pinch) on a view's TextureView. */
+    private fun touch(rest: String) {
+        val parts = rest.split(' ')
+        val xy = parts.drop(2).map { it.toFloat() }
+        val props = Array(xy.size / 2) { i -> MotionEvent.PointerProperties().apply { id = i } }
+        val coords = Array(xy.size / 2) { i -> MotionEvent.PointerCoords().apply { x = xy[2 * i]; y = xy[2 * i + 1] } }
+        val action = listOf("down", "up", "move", "", "", "pointerDown", "pointerUp").indexOf(parts[1]) +
+            (if (parts[1].startsWith("pointer")) 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT else 0)
+        val time = SystemClock.uptimeMillis()
+        textureViews(views[parts[0].toInt()]!!).forEach {
+            it.dispatchTouchEvent(MotionEvent.obtain(time, time, action, props.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
     }
 
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
