@@ -20,7 +20,7 @@
 #define DEFAULT_RANGE 600
 #define MAX_STEPS 32
 
-typedef struct { jobject self; } director_t;
+typedef struct { jobject self; jboolean weak; } director_t;
 
 typedef struct {
   char dir[1024];
@@ -118,13 +118,15 @@ static jlong new_director(void) { return (jlong)(intptr_t)calloc(1, sizeof(direc
 
 static void connect_director(JNIEnv *env, jobject obj, jlong ptr, jboolean weak) {
   director_t *d = (director_t *)(intptr_t)ptr;
+  d->weak = weak;
   d->self = weak ? (*env)->NewWeakGlobalRef(env, obj) : (*env)->NewGlobalRef(env, obj);
 }
 
 static void delete_director(JNIEnv *env, jlong ptr) {
   director_t *d = (director_t *)(intptr_t)ptr;
   if (!d) return;
-  if (d->self) (*env)->DeleteWeakGlobalRef(env, d->self);
+  if (d->self && d->weak) (*env)->DeleteWeakGlobalRef(env, d->self);
+  else if (d->self) (*env)->DeleteGlobalRef(env, d->self);
   free(d);
 }
 
