@@ -1,8 +1,17 @@
 package com.dalroren.app
 
+import android.app.Instrumentation
+import android.app.Service
+import android.content.Intent
+import android.net.Uri
+import android.graphics.SurfaceTexture
 import android.os.Looper
 import androidx.lifecycle.f_2
 import androidx.lifecycle.r
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.ViewGroup
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -14,14 +23,15 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.permissions.PermissionsModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
-import android.graphics.SurfaceTexture
-import android.view.TextureView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.huawei.hms.push.HmsMessageService
 import android.view.View
-import android.view.ViewGroup
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -43,10 +53,12 @@ class Host {
     val views = HashMap<Int, View>()
     /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
     val server = TradingServer().startAndWait()
+    private val web by lazy { WebPage(this) }
 
     init {
         context.onHostResume(activity)
         context.registerNativeModule(UIManagerModule())
+        context.registerNativeModule(PermissionsModule(context))
         for (pkg in application.packages) {
             modules += pkg.createNativeModules(context)
             viewManagers += pkg.createViewManagers(context)
@@ -82,12 +94,44 @@ class Host {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
             word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
-            word == "push" -> server.push(rest)
             word == "load" -> server.load(JSONObject(rest))
+            word == "touch" -> touch(rest)
+            word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
+            word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
+                val data = JSONObject(rest)
+                (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(data.keys().asSequence().associateWith { key -> data.getString(key) }))
+            }
+            word == "hmsToken" -> pushServices("com.huawei.push.action.MESSAGING_EVENT").forEach { (it as HmsMessageService).onNewToken(rest) }
+            word == "activityResult" -> rest.split(' ', limit = 3).let {
+                shadowOf(activity).callOnActivityResult(it[0].toInt(), it[1].toInt(), intent(it.getOrElse(2) { "{}" }))
+            }
+            word == "set" -> rest.split(' ', limit = 2).let { (name, value) ->
+                val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
+                field.set(null, convert(field.type, JSONArray("[$value]").get(0)))
+            }
+            word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
+            word == "launchIntent" -> activity.intent = intent(rest)
+            word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
+            word == "push" -> server.push(rest)
+            word == "grant" -> shadowOf(application).grantPermissions(rest)
+            word == "web" -> web.run(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
     }
+
+    /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pushServices(action: String) = application.packageManager
+        .queryIntentServices(Intent(action).setPackage(application.packageName), 0)
+        .map { Robolectric.buildService(Class.forName(it.serviceInfo.name) as Class<Service>).create().get() }
+
+    /** [action] <json extras>: an intent such as a notification tap delivers; a URI alone: a link to view. */
+    private fun intent(rest: String) = if ('{' !in rest) Intent(Intent.ACTION_VIEW, Uri.parse(rest))
+        else Intent(rest.substringBefore('{').trim().ifEmpty { null }).apply {
+            val extras = JSONObject(rest.substring(rest.indexOf('{')))
+            extras.keys().forEach { putExtra(it, extras.getString(it)) }
+        }
 
     /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
     @Suppress("UNCHECKED_CAST")
@@ -95,20 +139,36 @@ class Host {
         val parts = rest.split(' ', limit = 3)
         val manager = viewManagers.first { it.name == parts[0] } as ViewManager<View, *>
         val tag = parts[1].toInt()
-        val view = views.getOrPut(tag) { manager.createView(tag, ThemedReactContext(context, activity)).also { giveSurfaces(it) } }
+        var created = false
+        val view = views.getOrPut(tag) { created = true; manager.createView(tag, ThemedReactContext(context, activity)) }
         manager.updateProperties(view, toMap(JSONObject(parts.getOrElse(2) { "{}" })))
+        // Laid out, a TextureView (the plot) gets its surface from the system.
+        if (created) textureViews(view).forEach { it.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 720) }
     }
 
-    /** As the system does once a view is laid out: each TextureView in it gets a surface. */
-    private fun giveSurfaces(view: View) {
-        if (view is TextureView) view.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), 800, 600)
-        if (view is ViewGroup) for (i in 0 until view.childCount) giveSurfaces(view.getChildAt(i))
+    private fun textureViews(view: View): List<TextureView> = if (view is TextureView) listOf(view)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { textureViews(view.getChildAt(it)) } else emptyList()
+
+    /** touch <tag> <down|move|up|pointerDown|pointerUp> <x> <y> [<x2> <y2>]: a finger (two for a pinch) on a view's TextureView. */
+    private fun touch(rest: String) {
+        val parts = rest.split(' ')
+        val xy = parts.drop(2).map { it.toFloat() }
+        val props = Array(xy.size / 2) { i -> MotionEvent.PointerProperties().apply { id = i } }
+        val coords = Array(xy.size / 2) { i -> MotionEvent.PointerCoords().apply { x = xy[2 * i]; y = xy[2 * i + 1] } }
+        val action = listOf("down", "up", "move", "", "", "pointerDown", "pointerUp").indexOf(parts[1]) +
+            (if (parts[1].startsWith("pointer")) 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT else 0)
+        val time = SystemClock.uptimeMillis()
+        textureViews(views[parts[0].toInt()]!!).forEach {
+            it.dispatchTouchEvent(MotionEvent.obtain(time, time, action, props.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
     }
 
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        // A TurboModule's @ReactMethod annotations are on its spec's declarations, which the module overrides.
+        val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0
         val values = method.parameterTypes.map { type ->
             if (type == Promise::class.java) PromiseImpl(

@@ -84,7 +84,7 @@ class PlotTest {
         show(1, money)
         show(1, synced(1, 0))
         assertTrue(File(host.application.filesDir, "plot/font.ttf").exists())
-        assertEquals(listOf("initializeGraphics", "setSize 800 600 1"), lines(1).subList(1, 3))
+        assertEquals(listOf("initializeGraphics", "setSize 1080 720 1"), lines(1).subList(1, 3))
         assertTrue(lines(1).last() == "update")
     }
 
