@@ -99,11 +99,11 @@ class RNExpertOptionMobileSocketModuleTest {
         val replies = CopyOnWriteArrayList<Any>()
         manager.send(SEND, JSONObject("""{"action":"assetHistory"}""")) { replies += it }
         connect()
-        manager.send(SEND, JSONObject("""{"action":"assetHistory","message":{"assetid":1}}""")) { replies += it }
+        manager.send(SEND, JSONObject("""{"action":"assetHistory","message":{"assetid":1,"periods":[],"step":1}}""")) { replies += it }
         until("the reply") { replies.isNotEmpty() }
         val reply = replies.single() as JSONObject
         assertEquals(host.server.requests.single().getString("ns"), reply.getString("ns"))
-        assertEquals(1, reply.getJSONObject("message").getInt("assetid"))
+        assertEquals(1, reply.getJSONObject("message").getJSONArray("assets").getJSONObject(0).getInt("id"))
         assertTrue(events("onData").isEmpty())
     }
 
