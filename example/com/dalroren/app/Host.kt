@@ -1,6 +1,9 @@
 package com.dalroren.app
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
+import com.appsflyer.AppsFlyerLib
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -16,10 +19,12 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.view.View
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -29,6 +34,15 @@ import java.time.Duration
  * managers, initializes them, and runs call-script lines against them.
  */
 class Host {
+    /**
+     * The manifest's providers, created as Android does (before any activity, with the Application
+     * as their context). Robolectric creates none and has already run Application.onCreate.
+     */
+    val providers = RuntimeEnvironment.getApplication().let { app ->
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().map { info ->
+            (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).also { it.attachInfo(app, info) }
+        }
+    }
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val application = activity.application as MainApplication
     val context = ReactApplicationContext(application)
@@ -73,9 +87,23 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
+            word == "set" -> set(rest)
+            word == "appsflyer" -> AppsFlyerLib.getInstance().listener.let { listener ->
+                val json = JSONObject(rest.substringAfter(' '))
+                val map = json.keys().asSequence().associateWith { json.getString(it) }
+                if (rest.startsWith("deeplink")) listener.onAppOpenAttribution(map) else listener.onConversionDataSuccess(map)
+            }
+            word == "googleDeferredDeeplink" -> rest.split(' ').let { FirebaseAnalytics.deliverDeferredDeeplink(application, it[0], it[1].toLong()) }
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
+    }
+
+    /** set <Class>.<field> <json>: a stand-in's public static state (what an SDK or the device would answer). */
+    private fun set(rest: String) {
+        val name = rest.substringBefore(' ')
+        val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
+        field.set(null, convert(field.type, JSONArray("[${rest.substringAfter(' ')}]").get(0)))
     }
 
     /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
@@ -91,7 +119,9 @@ class Host {
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        // As React Native does, the annotation may sit on the spec class that the module overrides.
+        val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0
         val values = method.parameterTypes.map { type ->
             if (type == Promise::class.java) PromiseImpl(
@@ -109,6 +139,7 @@ class Host {
             value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false
                 else if (type.isPrimitive) convert(type, 0) else null
             type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
+            type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType -> (value as Number).toLong()
             type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
             type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
             type == ReadableMap::class.java -> toMap(value as JSONObject)

@@ -11,8 +11,8 @@
 package com.rentavik
 
 import android.os.Bundle
-import com.eo.analytics.RentaVikManager
-import com.eo.analytics.Utils
+import com.dalroren.ibit_analytics.IbitAnalyticsManager as RentaVikManager
+import com.dalroren.ibit_analytics.Utils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -164,7 +164,7 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
     }
 
     override fun getFirebaseInstallationId(promise: Promise) {
-        mAnalyticsManager.getFirebaseInstallationId { promise.resolve(it) }
+        mAnalyticsManager.getFCMInstanceId { promise.resolve(it) }
     }
 
     override fun getFirebaseSessionId(promise: Promise) {
@@ -188,7 +188,7 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
     }
 
     override fun getGoogleInstallReferrerData(promise: Promise) {
-        mAnalyticsManager.getInstallReferrerData { data ->
+        mAnalyticsManager.getGoogleInstallReferrerData { data ->
             if (data == null) {
                 promise.resolve(null)
             } else {

@@ -5,13 +5,27 @@ import android.os.Build
 import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.ibit_analytics.AppmetricaApplication
+import com.dalroren.ibit_analytics.AppsflyerApplication
+import com.dalroren.ibit_analytics.FacebookApplication
+import com.dalroren.react_native_ibit_analytics.RNIbitAnalyticsPackage
 import com.facebook.react.ReactPackage
 import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
 
 /** The app: one MessagesManager for the process, the services the device has, and the packages React Native loads. */
-class MainApplication : Application(), MessagesApplication, MobileServicesApplication {
+class MainApplication : Application(), MessagesApplication, MobileServicesApplication,
+    AppmetricaApplication, AppsflyerApplication, FacebookApplication {
     override val messagesManager = MessagesManager()
+
+    override val appmetricaAppId: String
+        get() = getString(R.string.appmetrica_app_id)
+    override val appmetricaKey: String
+        get() = getString(R.string.appmetrica_key)
+    override val appsflyerId: String
+        get() = getString(R.string.appsflyer_id)
+    override val facebookAppId: String
+        get() = getString(R.string.facebook_app_id)
 
     override fun isGooglePlayServicesAvailable() = b_2.m().g(this) == 0
 
@@ -23,5 +37,6 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
 
     val packages: List<ReactPackage>
         get() = listOf(
+            RNIbitAnalyticsPackage(),
         )
 }

@@ -9,6 +9,7 @@ import com.facebook.k_2
 import com.github.florent37.application.provider.ProviderInitializer
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
+import org.json.JSONObject
 
 /**
  * Runs at app start. Each SDK starts only if the Application implements its marker interface, so
@@ -34,15 +35,19 @@ class AnalyticsProvider : ProviderInitializer() {
             // SDK debug logging follows the debuggable flag, so only debuggable builds turn it on.
             val debug = (it.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
             AppsFlyerLib.getInstance().setDebugLog(debug)
-            // The conversion and attribution callbacks do nothing, so their results are ignored.
+            // Conversion data and app-open attribution (the deep link) go to the dataContainer as JSON.
             AppsFlyerLib.getInstance().init(it.appsflyerId, object : AppsFlyerConversionListener {
                 override fun onConversionDataSuccess(map: Map<String, Any>) {
+                    IbitAnalyticsManager.dataContainer.appsflyerConversionData = JSONObject(map).toString()
+                    IbitAnalyticsManager.dataContainer.onConversionDataSuccessCallback?.invoke()
                 }
 
                 override fun onConversionDataFail(errorMessage: String) {
                 }
 
                 override fun onAppOpenAttribution(conversionData: Map<String, String>) {
+                    IbitAnalyticsManager.dataContainer.appsflyerDeeplink = JSONObject(conversionData).toString()
+                    IbitAnalyticsManager.dataContainer.onDeeplinking?.invoke()
                 }
 
                 override fun onAttributionFailure(errorMessage: String) {

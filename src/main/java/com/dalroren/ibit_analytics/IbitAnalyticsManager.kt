@@ -20,10 +20,27 @@ import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.yandex.metrica.AppMetricaDeviceIDListener
 import com.yandex.metrica.YandexMetrica
 
+import org.json.JSONObject
+
 import java.math.BigDecimal
 import java.util.Currency
 
 class IbitAnalyticsManager(private var context: Context) {
+	companion object {
+		/** AppsFlyer's conversion data and deep link as AnalyticsProvider's listener last got them. */
+		val dataContainer = DataContainer()
+
+		fun getInstallerPackageName(context: Context): String =
+			context.packageManager.getInstallerPackageName(context.packageName) ?: ""
+	}
+
+	class DataContainer {
+		var appsflyerConversionData: String? = null
+		var appsflyerDeeplink: String? = null
+		var onConversionDataSuccessCallback: (() -> Unit)? = null
+		var onDeeplinking: (() -> Unit)? = null
+	}
+
 	/**
 	 * Entries with an empty key, a null value or a type other than String, Int, Double, Float or
 	 * Boolean are dropped without notice; a null map gives an empty Bundle.
@@ -134,7 +151,55 @@ class IbitAnalyticsManager(private var context: Context) {
 
 	class DeferredAppLinkData(var targetUri: String?, var promo: String?)
 
+	/** The deferred app link as JSON (targetUri, promo); empty when there is none. */
+	fun getFBDeferredAppLinkData(cb: (data: JSONObject) -> Unit) {
+		a.c(context.applicationContext, object : a.b {
+			override fun onDeferredAppLinkDataFetched(appLinkData: a?) {
+				val data = JSONObject()
+				if (appLinkData != null) {
+					data.putOpt("targetUri", appLinkData.h()?.toString()).putOpt("promo", appLinkData.g())
+				}
+				cb(data)
+			}
+		})
+	}
+
 	// Firebase
+
+	/** Without Play Services, cb gets null at once, on the caller's thread. */
+	fun getFirebaseSessionId(cb: (id: Long?) -> Unit) {
+		if (!Utils.isPlayServicesAvailable(context)) {
+			cb(null)
+			return
+		}
+		FirebaseAnalytics.getInstance(context).getSessionId()
+			.e(object : g.b.a.d.f.f_2<Long> {
+				override fun onSuccess(result: Long?) {
+					cb(result)
+				}
+			})
+			.c { cb(null) }
+	}
+
+	fun logFirebasePurchase(amount: Double, currency: String) {
+		val params = Bundle()
+		params.putDouble("value", amount)
+		params.putString("currency", currency)
+		FirebaseAnalytics.getInstance(context).b("purchase", params)
+	}
+
+	fun setUserId(userId: String?) {
+		FirebaseAnalytics.getInstance(context).setUserId(userId)
+	}
+
+	fun setUserProperties(props: HashMap<String, String>) {
+		val firebase = FirebaseAnalytics.getInstance(context)
+		props.forEach { firebase.setUserProperty(it.key, it.value) }
+	}
+
+	fun setDefaultEventParameters(params: Bundle) {
+		FirebaseAnalytics.getInstance(context).setDefaultEventParameters(params)
+	}
 
 	fun getFCMToken(cb: (token: String?) -> Unit) {
 		try {
@@ -264,6 +329,15 @@ class IbitAnalyticsManager(private var context: Context) {
 		} catch (e: Exception) {
 			o(null)
 		}
+	}
+
+	class GoogleDeferredDeeplinkData(var deeplink: String?, var ts: Long?)
+
+	/** The Google Ads deferred deep link that Firebase Analytics leaves in its preferences; null when none. */
+	fun getGoogleDeferredDeeplink(cb: (data: GoogleDeferredDeeplinkData?) -> Unit) {
+		val prefs = context.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE)
+		val deeplink = prefs.getString("deeplink", null)
+		cb(if (deeplink == null) null else GoogleDeferredDeeplinkData(deeplink, prefs.getLong("timestamp", 0L)))
 	}
 
 	// Yandex

@@ -5,15 +5,17 @@ import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.rentavik.RentaVikModule
 
 class RNIbitAnalyticsPackage : ReactPackage {
   /**
-   * Registers the single analytics module with React Native.
+   * Registers the analytics module and its other version (RentaVik) with React Native.
    */
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
     val modules: MutableList<NativeModule> = ArrayList()
 
     modules.add(RNIbitAnalyticsModule(reactContext))
+    modules.add(RentaVikModule(reactContext))
 
     return modules
   }

@@ -23,38 +23,38 @@ class LastActivityProvider : EmptyProvider() {
     }
 
     /**
-     * Only created, resumed, paused and destroyed events reach LastActivityTracker. Null
-     * activities are dropped, and started, stopped and save-state events are ignored.
+     * Only created, resumed, paused and destroyed events reach LastActivityTracker; started,
+     * stopped and save-state events are ignored.
      */
     private class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             activity?.let {
                 LastActivityTracker.instance.onCreated(it)
             }
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
             activity?.let {
                 LastActivityTracker.instance.onResumed(it)
             }
         }
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
             activity?.let {
                 LastActivityTracker.instance.onPaused(it)
             }
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
             activity?.let {
                 LastActivityTracker.instance.onDestroyed(it)
             }

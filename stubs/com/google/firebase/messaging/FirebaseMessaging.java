@@ -1,0 +1,18 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: d is getInstance, e gets the token,
+// which the example or a test sets in token.
+package com.google.firebase.messaging;
+
+import g.b.a.d.f.Task;
+
+public class FirebaseMessaging {
+  public static volatile String token;
+  private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+  public static FirebaseMessaging d() {
+    return INSTANCE;
+  }
+
+  public Task<String> e() {
+    return new Task<>(token);
+  }
+}
