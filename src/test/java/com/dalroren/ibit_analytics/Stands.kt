@@ -1,0 +1,32 @@
+package com.dalroren.ibit_analytics
+
+import com.android.installreferrer.api.InstallReferrerClient
+import com.appsflyer.AppsFlyerLib
+import com.facebook.c0.g_2
+import com.facebook.k_2
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.google.android.gms.common.b_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.huawei.hms.analytics.HiAnalyticsInstance
+import com.huawei.hms.api.HuaweiApiAvailability
+import com.yandex.metrica.YandexMetrica
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** For the analytics tests: a device with Play services only (as other tests expect) and nothing recorded; promises settled. */
+object Stands {
+    fun reset() {
+        b_2.status = 0
+        HuaweiApiAvailability.status = 1
+        listOf(YandexMetrica.calls, AppsFlyerLib.calls, k_2.calls, g_2.calls, FirebaseAnalytics.calls,
+            HiAnalyticsInstance.calls, InstallReferrerClient.calls).forEach { it.clear() }
+    }
+
+    /** What the promise settles with ("reject <code>" on rejection), waiting up to 2 s for threads. */
+    fun settle(call: (Promise) -> Unit): Any? {
+        val out = LinkedBlockingQueue<List<Any?>>()
+        call(PromiseImpl({ out.put(listOf(it[0])) }, { out.put(listOf("reject ${it[0]}")) }))
+        return out.poll(2, TimeUnit.SECONDS)!![0]
+    }
+}

@@ -1,0 +1,118 @@
+package com.dalroren.react_native_ibit_analytics
+
+import com.android.installreferrer.api.InstallReferrerClient
+import com.appsflyer.AppsFlyerLib
+import com.dalroren.app.Host
+import com.dalroren.ibit_analytics.Stands
+import com.dalroren.ibit_analytics.Stands.settle
+import com.facebook.c0.g_2
+import com.facebook.react.bridge.JavaOnlyMap
+import com.google.android.gms.common.b_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.installations.f_2
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.agconnect.config.AGConnectServicesConfig
+import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.hms.analytics.HiAnalyticsInstance
+import com.huawei.hms.api.HuaweiApiAvailability
+import com.yandex.metrica.YandexMetrica
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RNIbitAnalyticsModuleTest {
+    private lateinit var host: Host
+    private lateinit var module: RNIbitAnalyticsModule
+
+    @Before
+    fun setUp() {
+        host = Host()
+        Stands.reset()
+        module = host.module("RNIbitAnalytics") as RNIbitAnalyticsModule
+    }
+
+    @After
+    fun tearDown() = Stands.reset()
+
+    @Test
+    fun identifiersComeFromTheServicesThereAndAreNullWithoutThem() {
+        g.b.a.d.a.a.a.id = "ad-1"
+        YandexMetrica.deviceId = "am-device"
+        AppsFlyerLib.uid = "af-1"
+        FirebaseAnalytics.appInstanceId = "fa-1"
+        FirebaseMessaging.token = "fcm-1"
+        f_2.id = "fid-1"
+        AGConnectServicesConfig.appId = "hms-app"
+        HmsInstanceId.token = "hms-1"
+        assertEquals("ad-1", settle(module::getAdvertisingId))
+        assertEquals(host.application.appmetricaAppId, settle(module::getAppmetricaAppId))
+        assertEquals("am-device", settle(module::getAppmetricaDeviceId))
+        assertEquals("af-1", settle(module::getAppsflyerId))
+        assertEquals("fa-1", settle(module::getFirebaseAnalyticsAppInstanceId))
+        assertEquals("fcm-1", settle(module::getFCMToken))
+        assertEquals(listOf("updateServerUninstallToken fcm-1"), AppsFlyerLib.calls)
+        assertEquals("fid-1", settle(module::getFCMInstanceId))
+        assertNull(settle(module::getHMSToken))
+        HuaweiApiAvailability.status = 0
+        assertEquals("hms-1", settle(module::getHMSToken))
+        HmsInstanceId.token = null
+        assertNull(settle(module::getHMSToken))
+
+        b_2.status = 1
+        for (getter in listOf(module::getAdvertisingId, module::getFirebaseAnalyticsAppInstanceId, module::getFCMToken,
+                module::getFCMInstanceId)) assertNull(settle(getter))
+    }
+
+    @Test
+    fun attributionGivesTheDeferredAppLinkAndTheInstallReferrer() {
+        com.facebook.applinks.a.targetUri = "app:promo"
+        com.facebook.applinks.a.promo = "P1"
+        assertEquals("""{"promo":"P1","targetUri":"app:promo"}""", settle(module::getDeferredAppLinkData).toString())
+        com.facebook.applinks.a.targetUri = null
+        assertEquals("""{"promo":"","targetUri":null}""", settle(module::getDeferredAppLinkData).toString())
+
+        InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.OK
+        InstallReferrerClient.referrerUrl = "utm_source=x"
+        InstallReferrerClient.clickSeconds = 100
+        InstallReferrerClient.installSeconds = 200
+        assertEquals("""{"appInstallTime":200,"referrerClickTime":100,"instantExperienceLaunched":false,"referrerUrl":"utm_source=x"}""",
+            settle(module::getGoogleInstallReferrerData).toString())
+        InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED
+        assertNull(settle(module::getGoogleInstallReferrerData))
+        assertEquals(listOf("startConnection", "endConnection", "startConnection", "endConnection"), InstallReferrerClient.calls)
+    }
+
+    @Test
+    fun eventsGoToEveryServiceAndFirebaseOrHuaweiByTheServicesThere() {
+        val params = JavaOnlyMap().apply { putString("a", "x"); putDouble("n", 2.0); putMap("m", JavaOnlyMap()); putString("", "y") }
+        module.sendEvent("app.open", params)
+        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]"), FirebaseAnalytics.calls)
+        assertTrue(YandexMetrica.calls.single().let { it.contains("\"\":\"y\"") && it.contains("\"m\":{}") })
+        assertEquals(listOf("logEvent app.open {\"a\":\"x\",\"\":\"y\",\"m\":{},\"n\":2}".length), AppsFlyerLib.calls.map { it.length })
+        module.sendEventToFirebase("deal.open", null)
+        module.reportErrorAppmetrica("boom")
+        module.logFacebookPurchase("9.99", "USD")
+        module.logFacebookPurchase("nine", "USD")
+        assertEquals("logEvent deal__open Bundle[{}]", FirebaseAnalytics.calls.last())
+        assertEquals("reportError Typescript boom", YandexMetrica.calls.last())
+        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logPurchase 9.99 USD"), g_2.calls)
+
+        b_2.status = 1
+        HuaweiApiAvailability.status = 0
+        module.sendEvent("app.close", null)
+        module.sendEventToFirebase("deal.close", null)
+        assertEquals(listOf("onEvent app.close Bundle[{}]", "onEvent deal__close Bundle[{}]"), HiAnalyticsInstance.calls)
+        HuaweiApiAvailability.status = 1
+        module.sendEvent("app.quit", null)
+        module.sendEventToFirebase("deal.quit", null)
+        assertEquals(2, HiAnalyticsInstance.calls.size)
+        assertEquals("logEvent deal__open Bundle[{}]", FirebaseAnalytics.calls.last())
+        assertEquals("reportEvent app.quit null", YandexMetrica.calls.last())
+    }
+}

@@ -1,0 +1,151 @@
+package com.rentavik
+
+import com.android.installreferrer.api.InstallReferrerClient
+import com.appsflyer.AppsFlyerLib
+import com.dalroren.app.Host
+import com.dalroren.ibit_analytics.Stands
+import com.dalroren.ibit_analytics.Stands.settle
+import com.facebook.c0.g_2
+import com.facebook.react.bridge.JavaOnlyMap
+import com.google.android.gms.common.b_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.installations.f_2
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.agconnect.config.AGConnectServicesConfig
+import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.hms.analytics.HiAnalyticsInstance
+import com.huawei.hms.api.HuaweiApiAvailability
+import com.yandex.metrica.YandexMetrica
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RentaVikModuleTest {
+    private lateinit var host: Host
+    private lateinit var module: RentaVikModule
+
+    @Before
+    fun setUp() {
+        host = Host()
+        Stands.reset()
+        module = host.module("RentaVik") as RentaVikModule
+    }
+
+    @After
+    fun tearDown() = Stands.reset()
+
+    @Test
+    fun identifiersComeFromTheServicesThereAndAreNullWithoutThem() {
+        g.b.a.d.a.a.a.id = "ad-2"
+        YandexMetrica.deviceId = "am-device-2"
+        AppsFlyerLib.uid = "af-2"
+        FirebaseAnalytics.appInstanceId = "fa-2"
+        FirebaseAnalytics.sessionId = 1766000000L
+        FirebaseMessaging.token = "fcm-2"
+        f_2.id = "fid-2"
+        AGConnectServicesConfig.appId = "hms-app"
+        HmsInstanceId.token = "hms-2"
+        HuaweiApiAvailability.status = 0
+        val app = host.application
+        app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
+        assertEquals("ad-2", settle(module::getAdvertisingId))
+        assertEquals(app.appmetricaAppId, settle(module::getAppmetricaAppId))
+        assertEquals("am-device-2", settle(module::getAppmetricaDeviceId))
+        assertEquals("af-2", settle(module::getAppsflyerId))
+        assertEquals("fa-2", settle(module::getFirebaseAnalyticsAppInstanceId))
+        assertEquals(1766000000.0, settle(module::getFirebaseSessionId))
+        assertEquals("fcm-2", settle(module::getFCMToken))
+        assertEquals("fid-2", settle(module::getFirebaseInstallationId))
+        assertEquals("hms-2", settle(module::getHMSToken))
+        assertEquals("com.android.vending", module.getInstallerPackageName())
+
+        b_2.status = 1
+        HuaweiApiAvailability.status = 1
+        for (getter in listOf(module::getAdvertisingId, module::getFirebaseAnalyticsAppInstanceId, module::getFirebaseSessionId,
+                module::getFCMToken, module::getFirebaseInstallationId, module::getHMSToken)) assertNull(settle(getter))
+    }
+
+    @Test
+    fun attributionGivesDeferredLinksTheInstallReferrerAndAppsflyerData() {
+        com.facebook.applinks.a.targetUri = "app:promo"
+        com.facebook.applinks.a.promo = "P2"
+        assertEquals("""{"data":"{\"targetUri\":\"app:promo\",\"promo\":\"P2\"}"}""",
+            settle(module::getFBDeferredAppLinkData).toString())
+        com.facebook.applinks.a.targetUri = null
+        assertEquals("{}", settle(module::getFBDeferredAppLinkData).toString())
+
+        InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.OK
+        InstallReferrerClient.referrerUrl = "utm_source=y"
+        InstallReferrerClient.clickSeconds = 10
+        InstallReferrerClient.installSeconds = 20
+        assertEquals("""{"appInstallTime":20,"referrerClickTime":10,"instantExperienceLaunched":false,"referrerUrl":"utm_source=y"}""",
+            settle(module::getGoogleInstallReferrerData).toString())
+        InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE
+        assertNull(settle(module::getGoogleInstallReferrerData))
+
+        assertNull(settle(module::getGoogleDeferredDeeplink))
+        FirebaseAnalytics.deliverDeferredDeeplink(host.application, "app:trade", 300)
+        assertEquals("""{"deeplink":"app:trade","ts":300}""", settle(module::getGoogleDeferredDeeplink).toString())
+
+        val listener = AppsFlyerLib.getInstance().listener
+        listener.onConversionDataSuccess(mapOf("af_status" to "Organic"))
+        listener.onAppOpenAttribution(mapOf("link" to "app"))
+        assertEquals(listOf("onAppsflyerConversionData {\"data\":\"{\\\"af_status\\\":\\\"Organic\\\"}\"}",
+            "onAppsflyerDeeplink {\"data\":\"{\\\"link\\\":\\\"app\\\"}\"}"), host.context.jsEvents.map { "${it[0]} ${it[1]}" })
+        assertEquals("{\"af_status\":\"Organic\"}", settle(module::getAppsflyerConversionData))
+        assertEquals("{\"link\":\"app\"}", settle(module::getAppsflyerDeeplink))
+        module.resetAppsflyerConversionData()
+        module.resetAppsflyerDeeplink()
+        assertNull(settle(module::getAppsflyerConversionData))
+        assertNull(settle(module::getAppsflyerDeeplink))
+    }
+
+    @Test
+    fun eventsGoToEveryServiceAndFirebaseOrHuaweiByTheServicesThere() {
+        module.sendEvent("app.open", JavaOnlyMap().apply { putString("a", "x") })
+        module.sendEventToFirebase("deal.open", null)
+        module.sendEventToAppmetrica("deal.open", null)
+        module.sendEventToFacebook("deal.open", null)
+        module.sendEventToAppsflyer("deal.open", null)
+        module.reportErrorAppmetrica("boom")
+        module.logFacebookPurchase("1.50", "EUR")
+        module.logFirebasePurchase(1.5, "EUR")
+        assertEquals(listOf("logEvent app.open Bundle[{a=x}]", "logEvent deal__open Bundle[{}]",
+            "logEvent purchase Bundle[{value=1.5, currency=EUR}]"), FirebaseAnalytics.calls)
+        assertEquals(listOf("reportEvent app.open {\"a\":\"x\"}", "reportEvent deal.open null", "reportError Typescript boom"),
+            YandexMetrica.calls)
+        assertEquals(listOf("logEvent app.open Bundle[{a=x}]", "logEvent deal.open Bundle[{}]", "logPurchase 1.50 EUR"), g_2.calls)
+        assertEquals(listOf("logEvent app.open {\"a\":\"x\"}", "logEvent deal.open null"), AppsFlyerLib.calls)
+
+        b_2.status = 1
+        HuaweiApiAvailability.status = 0
+        module.sendEvent("app.close", null)
+        module.sendEventToFirebase("deal.close", null)
+        HuaweiApiAvailability.status = 1
+        module.sendEventToFirebase("deal.quit", null)
+        assertEquals(listOf("onEvent app.close Bundle[{}]", "onEvent deal__close Bundle[{}]"), HiAnalyticsInstance.calls)
+        assertEquals(3, FirebaseAnalytics.calls.size)
+    }
+
+    @Test
+    fun userIdAndPropertiesKeepStringValuesOnlyAndTheRestAnswersNothing() {
+        module.setUserId("u-1")
+        module.setUserProperties(JavaOnlyMap().apply { putString("plan", "pro"); putDouble("level", 3.0) })
+        module.setUserProperties(JavaOnlyMap().apply { putDouble("level", 3.0) })
+        module.setUserProperties(null)
+        module.setDefaultEventParameters(JavaOnlyMap().apply { putString("locale", "en"); putBoolean("beta", true) })
+        module.setDefaultEventParameters(null)
+        module.setUserEmail("u@example.com")
+        module.setAppsflyerOutOfStore("huawei")
+        assertEquals(listOf("setUserId u-1", "setUserProperty plan pro", "setDefaultEventParameters Bundle[{locale=en}]",
+            "setDefaultEventParameters Bundle[{}]"), FirebaseAnalytics.calls)
+        for (call in listOf(module::askForTracking, module::isTrackingAskAllowed, module::getAPNSToken,
+                module::getAggregateConversionInfo)) assertNull(settle(call))
+        assertEquals(emptyList<Any>(), AppsFlyerLib.calls + YandexMetrica.calls + g_2.calls)
+    }
+}
