@@ -1,6 +1,9 @@
 package com.dalroren.app
 
+import android.app.Instrumentation
+import android.app.Service
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.appsflyer.AppsFlyerLib
@@ -20,6 +23,9 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.huawei.hms.push.HmsMessageService
 import android.view.View
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * React Native's part, and no more: under Robolectric (Android) it takes the Application and
- * MainActivity, makes the ReactApplicationContext, creates every package's modules and view
+ * React Native's part, and no more: under Robolectric (Android) it takes the Application, creates
+ * the manifest's providers, starts MainActivity, makes the ReactApplicationContext, creates every package's modules and view
  * managers, initializes them, and runs call-script lines against them.
  */
 class Host {
@@ -94,6 +100,14 @@ class Host {
                 if (rest.startsWith("deeplink")) listener.onAppOpenAttribution(map) else listener.onConversionDataSuccess(map)
             }
             word == "googleDeferredDeeplink" -> rest.split(' ').let { FirebaseAnalytics.deliverDeferredDeeplink(application, it[0], it[1].toLong()) }
+            word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
+            word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
+                val data = JSONObject(rest)
+                (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(data.keys().asSequence().associateWith { key -> data.getString(key) }))
+            }
+            word == "hmsToken" -> pushServices("com.huawei.push.action.MESSAGING_EVENT").forEach { (it as HmsMessageService).onNewToken(rest) }
+            word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
+            word == "launchIntent" -> activity.intent = intent(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
@@ -104,6 +118,16 @@ class Host {
         val name = rest.substringBefore(' ')
         val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
         field.set(null, convert(field.type, JSONArray("[${rest.substringAfter(' ')}]").get(0)))
+    /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pushServices(action: String) = application.packageManager
+        .queryIntentServices(Intent(action).setPackage(application.packageName), 0)
+        .map { Robolectric.buildService(Class.forName(it.serviceInfo.name) as Class<Service>).create().get() }
+
+    /** [action] <json extras>: an intent such as a notification tap delivers. */
+    private fun intent(rest: String) = Intent(rest.substringBefore('{').trim().ifEmpty { null }).apply {
+        val extras = JSONObject(rest.substring(rest.indexOf('{')))
+        extras.keys().forEach { putExtra(it, extras.getString(it)) }
     }
 
     /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
@@ -119,7 +143,7 @@ class Host {
     /** Module.method <json args>: the @ReactMethod found by name; a Promise argument prints how it settles. */
     fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
         val module = module(moduleName)
-        // As React Native does, the annotation may sit on the spec class that the module overrides.
+        // A TurboModule's @ReactMethod annotations are on its spec's declarations, which the module overrides.
         val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
             .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
         var next = 0

@@ -5,6 +5,7 @@ import android.os.Build
 import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
+import com.dalroren.react_native_ibit_push_notifications.RNIbitPushNotificationsPackage
 import com.dalroren.ibit_analytics.AppmetricaApplication
 import com.dalroren.ibit_analytics.AppsflyerApplication
 import com.dalroren.ibit_analytics.FacebookApplication
@@ -37,6 +38,7 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
 
     val packages: List<ReactPackage>
         get() = listOf(
+            RNIbitPushNotificationsPackage(),
             RNIbitAnalyticsPackage(),
         )
 }
