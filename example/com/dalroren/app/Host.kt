@@ -36,8 +36,8 @@ import java.time.Duration
 
 /**
  * React Native's part, and no more: under Robolectric (Android) it takes the Application, creates
- * the manifest's providers, starts MainActivity, makes the ReactApplicationContext, creates every package's modules and view
- * managers, initializes them, and runs call-script lines against them.
+ * the manifest's providers, starts MainActivity, makes the ReactApplicationContext, creates every
+ * package's modules and view managers, initializes them, and runs call-script lines against them.
  */
 class Host {
     /**
@@ -118,6 +118,8 @@ class Host {
         val name = rest.substringBefore(' ')
         val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
         field.set(null, convert(field.type, JSONArray("[${rest.substringAfter(' ')}]").get(0)))
+    }
+
     /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
     @Suppress("UNCHECKED_CAST")
     private fun pushServices(action: String) = application.packageManager
