@@ -9,10 +9,6 @@ import com.facebook.c0.g_2
 import com.facebook.react.bridge.JavaOnlyMap
 import com.google.android.gms.common.b_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.f_2
-import com.google.firebase.messaging.FirebaseMessaging
-import com.huawei.agconnect.config.AGConnectServicesConfig
-import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.analytics.HiAnalyticsInstance
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.yandex.metrica.YandexMetrica
@@ -41,27 +37,19 @@ class RentaVikModuleTest {
 
     @Test
     fun identifiersComeFromTheServicesThereAndAreNullWithoutThem() {
-        g.b.a.d.a.a.a.id = "ad-2"
-        YandexMetrica.deviceId = "am-device-2"
-        AppsFlyerLib.uid = "af-2"
-        FirebaseAnalytics.appInstanceId = "fa-2"
-        FirebaseAnalytics.sessionId = 1766000000L
-        FirebaseMessaging.token = "fcm-2"
-        f_2.id = "fid-2"
-        AGConnectServicesConfig.appId = "hms-app"
-        HmsInstanceId.token = "hms-2"
+        Stands.answerIds()
         HuaweiApiAvailability.status = 0
         val app = host.application
         app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
-        assertEquals("ad-2", settle(module::getAdvertisingId))
+        assertEquals("ad-id", settle(module::getAdvertisingId))
         assertEquals(app.appmetricaAppId, settle(module::getAppmetricaAppId))
-        assertEquals("am-device-2", settle(module::getAppmetricaDeviceId))
-        assertEquals("af-2", settle(module::getAppsflyerId))
-        assertEquals("fa-2", settle(module::getFirebaseAnalyticsAppInstanceId))
+        assertEquals("appmetrica-id", settle(module::getAppmetricaDeviceId))
+        assertEquals("appsflyer-id", settle(module::getAppsflyerId))
+        assertEquals("firebase-id", settle(module::getFirebaseAnalyticsAppInstanceId))
         assertEquals(1766000000.0, settle(module::getFirebaseSessionId))
-        assertEquals("fcm-2", settle(module::getFCMToken))
-        assertEquals("fid-2", settle(module::getFirebaseInstallationId))
-        assertEquals("hms-2", settle(module::getHMSToken))
+        assertEquals("fcm-id", settle(module::getFCMToken))
+        assertEquals("installation-id", settle(module::getFirebaseInstallationId))
+        assertEquals("hms-id", settle(module::getHMSToken))
         assertEquals("com.android.vending", module.getInstallerPackageName())
 
         b_2.status = 1

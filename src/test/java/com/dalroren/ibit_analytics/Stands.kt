@@ -8,6 +8,10 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
 import com.google.android.gms.common.b_2
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.installations.f_2
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.agconnect.config.AGConnectServicesConfig
+import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.analytics.HiAnalyticsInstance
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.yandex.metrica.YandexMetrica
@@ -21,6 +25,19 @@ object Stands {
         HuaweiApiAvailability.status = 1
         listOf(YandexMetrica.calls, AppsFlyerLib.calls, k_2.calls, g_2.calls, FirebaseAnalytics.calls,
             HiAnalyticsInstance.calls, InstallReferrerClient.calls).forEach { it.clear() }
+    }
+
+    /** Every identifier the SDKs answer with: <name>-id, the session id 1766000000. */
+    fun answerIds() {
+        g.b.a.d.a.a.a.id = "ad-id"
+        YandexMetrica.deviceId = "appmetrica-id"
+        AppsFlyerLib.uid = "appsflyer-id"
+        FirebaseAnalytics.appInstanceId = "firebase-id"
+        FirebaseAnalytics.sessionId = 1766000000L
+        FirebaseMessaging.token = "fcm-id"
+        f_2.id = "installation-id"
+        AGConnectServicesConfig.appId = "hms-app"
+        HmsInstanceId.token = "hms-id"
     }
 
     /** What the promise settles with ("reject <code>" on rejection), waiting up to 2 s for threads. */

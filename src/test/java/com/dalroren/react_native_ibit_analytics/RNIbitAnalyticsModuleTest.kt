@@ -9,9 +9,6 @@ import com.facebook.c0.g_2
 import com.facebook.react.bridge.JavaOnlyMap
 import com.google.android.gms.common.b_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.f_2
-import com.google.firebase.messaging.FirebaseMessaging
-import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.analytics.HiAnalyticsInstance
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -42,25 +39,18 @@ class RNIbitAnalyticsModuleTest {
 
     @Test
     fun identifiersComeFromTheServicesThereAndAreNullWithoutThem() {
-        g.b.a.d.a.a.a.id = "ad-1"
-        YandexMetrica.deviceId = "am-device"
-        AppsFlyerLib.uid = "af-1"
-        FirebaseAnalytics.appInstanceId = "fa-1"
-        FirebaseMessaging.token = "fcm-1"
-        f_2.id = "fid-1"
-        AGConnectServicesConfig.appId = "hms-app"
-        HmsInstanceId.token = "hms-1"
-        assertEquals("ad-1", settle(module::getAdvertisingId))
+        Stands.answerIds()
+        assertEquals("ad-id", settle(module::getAdvertisingId))
         assertEquals(host.application.appmetricaAppId, settle(module::getAppmetricaAppId))
-        assertEquals("am-device", settle(module::getAppmetricaDeviceId))
-        assertEquals("af-1", settle(module::getAppsflyerId))
-        assertEquals("fa-1", settle(module::getFirebaseAnalyticsAppInstanceId))
-        assertEquals("fcm-1", settle(module::getFCMToken))
-        assertEquals(listOf("updateServerUninstallToken fcm-1"), AppsFlyerLib.calls)
-        assertEquals("fid-1", settle(module::getFCMInstanceId))
+        assertEquals("appmetrica-id", settle(module::getAppmetricaDeviceId))
+        assertEquals("appsflyer-id", settle(module::getAppsflyerId))
+        assertEquals("firebase-id", settle(module::getFirebaseAnalyticsAppInstanceId))
+        assertEquals("fcm-id", settle(module::getFCMToken))
+        assertEquals(listOf("updateServerUninstallToken fcm-id"), AppsFlyerLib.calls)
+        assertEquals("installation-id", settle(module::getFCMInstanceId))
         assertNull(settle(module::getHMSToken))
         HuaweiApiAvailability.status = 0
-        assertEquals("hms-1", settle(module::getHMSToken))
+        assertEquals("hms-id", settle(module::getHMSToken))
         HmsInstanceId.token = null
         assertNull(settle(module::getHMSToken))
 
