@@ -15,22 +15,14 @@ import com.yandex.metrica.YandexMetrica
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RentaVikModuleTest {
-    private lateinit var host: Host
-    private lateinit var module: RentaVikModule
-
-    @Before
-    fun setUp() {
-        host = Host()
-        Stands.reset()
-        module = host.module("RentaVik") as RentaVikModule
-    }
+    private val host = Host().also { Stands.reset() }
+    private val module = host.module("RentaVik") as RentaVikModule
 
     @After
     fun tearDown() = Stands.reset()

@@ -17,22 +17,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RNIbitAnalyticsModuleTest {
-    private lateinit var host: Host
-    private lateinit var module: RNIbitAnalyticsModule
-
-    @Before
-    fun setUp() {
-        host = Host()
-        Stands.reset()
-        module = host.module("RNIbitAnalytics") as RNIbitAnalyticsModule
-    }
+    private val host = Host().also { Stands.reset() }
+    private val module = host.module("RNIbitAnalytics") as RNIbitAnalyticsModule
 
     @After
     fun tearDown() = Stands.reset()
