@@ -76,14 +76,17 @@ class RNIbitAnalyticsModuleTest {
         module.sendEvent("app.open", params)
         assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]"), FirebaseAnalytics.calls)
         assertTrue(YandexMetrica.calls.single().let { it.contains("\"\":\"y\"") && it.contains("\"m\":{}") })
-        assertEquals(listOf("logEvent app.open {\"a\":\"x\",\"\":\"y\",\"m\":{},\"n\":2}".length), AppsFlyerLib.calls.map { it.length })
         module.sendEventToFirebase("deal.open", null)
+        module.sendEventToAppmetrica("deal.open", null)
+        module.sendEventToFacebook("deal.open", null)
+        module.sendEventToAppsflyer("deal.open", null)
         module.reportErrorAppmetrica("boom")
         module.logFacebookPurchase("9.99", "USD")
         module.logFacebookPurchase("nine", "USD")
         assertEquals("logEvent deal__open Bundle[{}]", FirebaseAnalytics.calls.last())
-        assertEquals("reportError Typescript boom", YandexMetrica.calls.last())
-        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logPurchase 9.99 USD"), g_2.calls)
+        assertEquals(listOf("reportEvent deal.open null", "reportError Typescript boom"), YandexMetrica.calls.drop(1))
+        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logEvent deal.open Bundle[{}]", "logPurchase 9.99 USD"), g_2.calls)
+        assertEquals(listOf("logEvent app.open", "logEvent deal.open null"), AppsFlyerLib.calls.map { it.substringBefore(" {") })
 
         b_2.status = 1
         HuaweiApiAvailability.status = 0
