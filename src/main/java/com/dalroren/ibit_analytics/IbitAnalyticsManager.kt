@@ -30,6 +30,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		/** AppsFlyer's conversion data and deep link as AnalyticsProvider's listener last got them. */
 		val dataContainer = DataContainer()
 
+		/** The store that installed the app; empty when unknown (e.g. installed by adb). */
 		fun getInstallerPackageName(context: Context): String =
 			context.packageManager.getInstallerPackageName(context.packageName) ?: ""
 	}
