@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import com.appsflyer.AppsFlyerLib
 import com.facebook.react.bridge.Callback
@@ -18,6 +19,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.permissions.PermissionsModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
@@ -32,6 +34,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tradingserver.TradingServer
 import java.time.Duration
 
 /**
@@ -55,10 +58,14 @@ class Host {
     val modules = ArrayList<NativeModule>()
     val viewManagers = ArrayList<ViewManager<*, *>>()
     val views = HashMap<Int, View>()
+    /** The WebSocket server replacement; call-script lines name its ws:// URL as ${WS}. */
+    val server = TradingServer().startAndWait()
+    private val web by lazy { WebPage(this) }
 
     init {
         context.onHostResume(activity)
         context.registerNativeModule(UIManagerModule())
+        context.registerNativeModule(PermissionsModule(context))
         for (pkg in application.packages) {
             modules += pkg.createNativeModules(context)
             viewManagers += pkg.createViewManagers(context)
@@ -85,7 +92,7 @@ class Host {
 
     /** Runs one call-script line; prints what it did. */
     fun run(line: String) {
-        val text = line.trim()
+        val text = line.trim().replace("\${WS}", server.url)
         if (text.isEmpty() || text.startsWith("#")) return
         println("> $text")
         val word = text.substringBefore(' ')
@@ -93,7 +100,6 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
-            word == "set" -> set(rest)
             word == "appsflyer" -> AppsFlyerLib.getInstance().listener.let { listener ->
                 val json = JSONObject(rest.substringAfter(' '))
                 val map = json.keys().asSequence().associateWith { json.getString(it) }
@@ -106,18 +112,22 @@ class Host {
                 (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(data.keys().asSequence().associateWith { key -> data.getString(key) }))
             }
             word == "hmsToken" -> pushServices("com.huawei.push.action.MESSAGING_EVENT").forEach { (it as HmsMessageService).onNewToken(rest) }
+            word == "activityResult" -> rest.split(' ', limit = 3).let {
+                shadowOf(activity).callOnActivityResult(it[0].toInt(), it[1].toInt(), intent(it.getOrElse(2) { "{}" }))
+            }
+            word == "set" -> rest.split(' ', limit = 2).let { (name, value) ->
+                val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
+                field.set(null, convert(field.type, JSONArray("[$value]").get(0)))
+            }
             word == "newIntent" -> Instrumentation().callActivityOnNewIntent(activity, intent(rest))
             word == "launchIntent" -> activity.intent = intent(rest)
+            word == "installer" -> shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, rest, rest)
+            word == "push" -> server.push(rest)
+            word == "grant" -> shadowOf(application).grantPermissions(rest)
+            word == "web" -> web.run(rest)
             word.contains('.') -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
             else -> throw IllegalArgumentException("Unknown line: $text")
         }
-    }
-
-    /** set <Class>.<field> <json>: a stand-in's public static state (what an SDK or the device would answer). */
-    private fun set(rest: String) {
-        val name = rest.substringBefore(' ')
-        val field = Class.forName(name.substringBeforeLast('.')).getField(name.substringAfterLast('.'))
-        field.set(null, convert(field.type, JSONArray("[${rest.substringAfter(' ')}]").get(0)))
     }
 
     /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
@@ -126,11 +136,12 @@ class Host {
         .queryIntentServices(Intent(action).setPackage(application.packageName), 0)
         .map { Robolectric.buildService(Class.forName(it.serviceInfo.name) as Class<Service>).create().get() }
 
-    /** [action] <json extras>: an intent such as a notification tap delivers. */
-    private fun intent(rest: String) = Intent(rest.substringBefore('{').trim().ifEmpty { null }).apply {
-        val extras = JSONObject(rest.substring(rest.indexOf('{')))
-        extras.keys().forEach { putExtra(it, extras.getString(it)) }
-    }
+    /** [action] <json extras>: an intent such as a notification tap delivers; a URI alone: a link to view. */
+    private fun intent(rest: String) = if ('{' !in rest) Intent(Intent.ACTION_VIEW, Uri.parse(rest))
+        else Intent(rest.substringBefore('{').trim().ifEmpty { null }).apply {
+            val extras = JSONObject(rest.substring(rest.indexOf('{')))
+            extras.keys().forEach { putExtra(it, extras.getString(it)) }
+        }
 
     /** view <ViewManagerName> <tag> <props json>: creates the view once, then sets its props. */
     @Suppress("UNCHECKED_CAST")

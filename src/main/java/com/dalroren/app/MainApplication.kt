@@ -6,6 +6,11 @@ import com.dalroren.android_utils.messages.MessagesApplication
 import com.dalroren.android_utils.messages.MessagesManager
 import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.dalroren.react_native_ibit_push_notifications.RNIbitPushNotificationsPackage
+import com.dalroren.react_native_ibit_social_login.ClientIdApplication
+import com.dalroren.react_native_ibit_social_login.RNSocialLoginPackage
+import com.dalroren.react_native_ibit_utilities.RNIbitUtilitiesPackage
+import com.dalroren.react_native_expertoption_mobile_socket.RNExpertOptionMobileSocketPackage
+import com.dalroren.react_native_ibit_webview.RNIbitWebViewPackage
 import com.dalroren.ibit_analytics.AppmetricaApplication
 import com.dalroren.ibit_analytics.AppsflyerApplication
 import com.dalroren.ibit_analytics.FacebookApplication
@@ -15,7 +20,7 @@ import com.google.android.gms.common.b_2
 import com.huawei.hms.api.HuaweiApiAvailability
 
 /** The app: one MessagesManager for the process, the services the device has, and the packages React Native loads. */
-class MainApplication : Application(), MessagesApplication, MobileServicesApplication,
+class MainApplication : Application(), MessagesApplication, MobileServicesApplication, ClientIdApplication,
     AppmetricaApplication, AppsflyerApplication, FacebookApplication {
     override val messagesManager = MessagesManager()
 
@@ -36,9 +41,16 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
     override val userAgent: String
         get() = "${getString(R.string.app_name)} (Android ${Build.VERSION.RELEASE})"
 
+    override val clientId: String
+        get() = getString(R.string.google_client_id)
+
     val packages: List<ReactPackage>
         get() = listOf(
             RNIbitPushNotificationsPackage(),
+            RNSocialLoginPackage(),
+            RNIbitUtilitiesPackage(),
+            RNExpertOptionMobileSocketPackage(),
+            RNIbitWebViewPackage(),
             RNIbitAnalyticsPackage(),
         )
 }
