@@ -32,7 +32,7 @@ class RentaVikModuleTest {
         Stands.answerIds()
         HuaweiApiAvailability.status = 0
         val app = host.application
-        app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
+        host.run("installer com.android.vending")
         assertEquals("ad-id", settle(module::getAdvertisingId))
         assertEquals(app.appmetricaAppId, settle(module::getAppmetricaAppId))
         assertEquals("appmetrica-id", settle(module::getAppmetricaDeviceId))

@@ -1,6 +1,7 @@
 package com.dalroren.ibit_analytics
 
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 
 import com.android.installreferrer.api.InstallReferrerClient
@@ -32,7 +33,8 @@ class IbitAnalyticsManager(private var context: Context) {
 
 		/** The store that installed the app; empty when unknown (e.g. installed by adb). */
 		fun getInstallerPackageName(context: Context): String =
-			context.packageManager.getInstallerPackageName(context.packageName) ?: ""
+			(if (Build.VERSION.SDK_INT >= 30) context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
+			else context.packageManager.getInstallerPackageName(context.packageName)) ?: ""
 	}
 
 	class DataContainer {
