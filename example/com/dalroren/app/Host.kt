@@ -2,7 +2,9 @@ package com.dalroren.app
 
 import android.app.Instrumentation
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.graphics.SurfaceTexture
 import android.os.Looper
@@ -12,6 +14,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.ViewGroup
+import com.appsflyer.AppsFlyerLib
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -28,6 +31,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.huawei.hms.push.HmsMessageService
@@ -35,16 +39,26 @@ import android.view.View
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tradingserver.TradingServer
 import java.time.Duration
 
 /**
- * React Native's part, and no more: under Robolectric (Android) it takes the Application and
- * MainActivity, makes the ReactApplicationContext, creates every package's modules and view
- * managers, initializes them, and runs call-script lines against them.
+ * React Native's part, and no more: under Robolectric (Android) it takes the Application, creates
+ * the manifest's providers, starts MainActivity, makes the ReactApplicationContext, creates every
+ * package's modules and view managers, initializes them, and runs call-script lines against them.
  */
 class Host {
+    /**
+     * The manifest's providers, created as Android does (before any activity, with the Application
+     * as their context). Robolectric creates none and has already run Application.onCreate.
+     */
+    val providers = RuntimeEnvironment.getApplication().let { app ->
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().map { info ->
+            (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).also { it.attachInfo(app, info) }
+        }
+    }
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val application = activity.application as MainApplication
     val context = ReactApplicationContext(application)
@@ -96,6 +110,12 @@ class Host {
             word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
             word == "load" -> server.load(JSONObject(rest))
             word == "touch" -> touch(rest)
+            word == "appsflyer" -> AppsFlyerLib.getInstance().listener.let { listener ->
+                val json = JSONObject(rest.substringAfter(' '))
+                val map = json.keys().asSequence().associateWith { json.getString(it) }
+                if (rest.startsWith("deeplink")) listener.onAppOpenAttribution(map) else listener.onConversionDataSuccess(map)
+            }
+            word == "googleDeferredDeeplink" -> rest.split(' ').let { FirebaseAnalytics.deliverDeferredDeeplink(application, it[0], it[1].toLong()) }
             word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
             word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
                 val data = JSONObject(rest)
@@ -186,6 +206,7 @@ class Host {
             value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false
                 else if (type.isPrimitive) convert(type, 0) else null
             type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
+            type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType -> (value as Number).toLong()
             type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
             type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
             type == ReadableMap::class.java -> toMap(value as JSONObject)
