@@ -3,6 +3,7 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +25,15 @@ public class JavaOnlyMap implements WritableMap {
     HashMap<String, Object> result = new HashMap<>();
     for (Map.Entry<String, Object> e : mValues.entrySet()) result.put(e.getKey(), JavaOnlyArray.toJava(e.getValue()));
     return result;
+  }
+
+  @Override
+  public ReadableMapKeySetIterator keySetIterator() {
+    Iterator<String> keys = mValues.keySet().iterator();
+    return new ReadableMapKeySetIterator() {
+      @Override public boolean hasNextKey() { return keys.hasNext(); }
+      @Override public String nextKey() { return keys.next(); }
+    };
   }
 
   @Override public void putNull(String key) { mValues.put(key, null); }

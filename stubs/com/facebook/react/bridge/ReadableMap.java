@@ -23,4 +23,6 @@ public interface ReadableMap {
   ReadableType getType(String name);
 
   HashMap<String, Object> toHashMap();
+
+  ReadableMapKeySetIterator keySetIterator();
 }

@@ -5,8 +5,10 @@ package com.facebook.react.uimanager;
 import android.view.View;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ViewManager<T extends View, C> {
@@ -32,14 +34,22 @@ public abstract class ViewManager<T extends View, C> {
     return view;
   }
 
+  /** Sets the @ReactProp props in the order the map gives them, as React Native does. */
   public void updateProperties(T view, ReadableMap props) {
+    Map<String, Method> setters = new HashMap<>();
     for (Method method : getClass().getMethods()) {
       ReactProp prop = method.getAnnotation(ReactProp.class);
-      if (prop == null || !props.hasKey(prop.name())) continue;
+      if (prop != null) setters.put(prop.name(), method);
+    }
+    ReadableMapKeySetIterator keys = props.keySetIterator();
+    while (keys.hasNextKey()) {
+      String name = keys.nextKey();
+      Method method = setters.get(name);
+      if (method == null) continue;
       try {
-        method.invoke(this, view, value(method.getParameterTypes()[1], props, prop.name()));
+        method.invoke(this, view, value(method.getParameterTypes()[1], props, name));
       } catch (ReflectiveOperationException e) {
-        throw new RuntimeException("Error setting prop " + prop.name(), e);
+        throw new RuntimeException("Error setting prop " + name, e);
       }
     }
   }
