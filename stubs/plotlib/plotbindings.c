@@ -261,27 +261,27 @@ JNIEXPORT void JNICALL J(Plot_1setAssetId)(JNIEnv *env, jclass c, jlong p, jobje
 JNIEXPORT void JNICALL J(Plot_1addHistory)(JNIEnv *env, jclass c, jlong p, jobject o, jint asset, jdoubleArray x, jdoubleArray y, jint count, jint step, jint start, jint batch) {
   buf_t b = {0};
   add(&b, "addHistory %d", asset);
-  ADD_ARRAY(&b, env, x, Double, jdouble, "%g", );
-  ADD_ARRAY(&b, env, y, Double, jdouble, "%g", );
+  ADD_ARRAY(&b, env, x, Double, jdouble, "%.10g", );
+  ADD_ARRAY(&b, env, y, Double, jdouble, "%.10g", );
   add(&b, " %d %d %d %d", count, step, start, batch);
   record(env, p, &b);
 }
 
 JNIEXPORT void JNICALL J(Plot_1addCurrentPoint)(JNIEnv *env, jclass c, jlong p, jobject o, jdouble t, jdouble rate) {
   P(p)->last_time = t;
-  REC(p, "addCurrentPoint %g %g", t, rate);
+  REC(p, "addCurrentPoint %.10g %.10g", t, rate);
 }
 
 JNIEXPORT void JNICALL J(Plot_1setOptions)(JNIEnv *env, jclass c, jlong p, jobject o, jdoubleArray v, jdoubleArray t, jbooleanArray call, jobjectArray text, jbooleanArray anim, jlong ids, jdoubleArray cancel, jint count) {
   buf_t b = {0};
   add(&b, "setOptions");
-  ADD_ARRAY(&b, env, v, Double, jdouble, "%g", );
-  ADD_ARRAY(&b, env, t, Double, jdouble, "%g", );
+  ADD_ARRAY(&b, env, v, Double, jdouble, "%.10g", );
+  ADD_ARRAY(&b, env, t, Double, jdouble, "%.10g", );
   ADD_ARRAY(&b, env, call, Boolean, jboolean, "%d", (int));
   add_strings(&b, env, text);
   ADD_ARRAY(&b, env, anim, Boolean, jboolean, "%d", (int));
   add_long_longs(&b, (long long *)(intptr_t)ids, count);
-  ADD_ARRAY(&b, env, cancel, Double, jdouble, "%g", );
+  ADD_ARRAY(&b, env, cancel, Double, jdouble, "%.10g", );
   add(&b, " %d", count);
   record(env, p, &b);
   ask_glyphs_all(env, P(p), text);
@@ -290,8 +290,8 @@ JNIEXPORT void JNICALL J(Plot_1setOptions)(JNIEnv *env, jclass c, jlong p, jobje
 JNIEXPORT void JNICALL J(Plot_1setTraderOptions)(JNIEnv *env, jclass c, jlong p, jobject o, jdoubleArray v, jdoubleArray t, jbooleanArray call, jbooleanArray open, jobjectArray labels, jlong users, jobjectArray photos, jintArray lengths, jlong ids, jobjectArray names, jobjectArray volumes, jbooleanArray anim, jint count) {
   buf_t b = {0};
   add(&b, "setTraderOptions");
-  ADD_ARRAY(&b, env, v, Double, jdouble, "%g", );
-  ADD_ARRAY(&b, env, t, Double, jdouble, "%g", );
+  ADD_ARRAY(&b, env, v, Double, jdouble, "%.10g", );
+  ADD_ARRAY(&b, env, t, Double, jdouble, "%.10g", );
   ADD_ARRAY(&b, env, call, Boolean, jboolean, "%d", (int));
   ADD_ARRAY(&b, env, open, Boolean, jboolean, "%d", (int));
   add_strings(&b, env, labels);
@@ -311,7 +311,7 @@ JNIEXPORT void JNICALL J(Plot_1setTraderOptions)(JNIEnv *env, jclass c, jlong p,
 JNIEXPORT void JNICALL J(Plot_1setRates)(JNIEnv *env, jclass c, jlong p, jobject o, jdoubleArray v, jobjectArray put, jobjectArray call, jint count) {
   buf_t b = {0};
   add(&b, "setRates");
-  ADD_ARRAY(&b, env, v, Double, jdouble, "%g", );
+  ADD_ARRAY(&b, env, v, Double, jdouble, "%.10g", );
   add_strings(&b, env, put);
   add_strings(&b, env, call);
   add(&b, " %d", count);
@@ -342,7 +342,7 @@ JNIEXPORT void JNICALL J(Plot_1setSteps)(JNIEnv *env, jclass c, jlong p, jobject
   record(env, p, &b);
 }
 
-JNIEXPORT void JNICALL J(Plot_1setExpTime)(JNIEnv *env, jclass c, jlong p, jobject o, jdouble a, jdouble e) { REC(p, "setExpTime %g %g", a, e); }
+JNIEXPORT void JNICALL J(Plot_1setExpTime)(JNIEnv *env, jclass c, jlong p, jobject o, jdouble a, jdouble e) { REC(p, "setExpTime %.10g %.10g", a, e); }
 JNIEXPORT void JNICALL J(Plot_1setPlotType)(JNIEnv *env, jclass c, jlong p, jobject o, jint v) { REC(p, "setPlotType %d", v); }
 JNIEXPORT void JNICALL J(Plot_1setElementWidth)(JNIEnv *env, jclass c, jlong p, jobject o, jint v) { REC(p, "setElementWidth %d", v); }
 JNIEXPORT void JNICALL J(Plot_1setDigits)(JNIEnv *env, jclass c, jlong p, jobject o, jint v) { P(p)->digits = v; REC(p, "setDigits %d", v); }

@@ -14,7 +14,10 @@ class Example {
     @Test
     fun run() {
         val host = Host()
-        File(System.getProperty("calls")).forEachLine { host.run(it) }
+        File(System.getProperty("calls")).forEachLine {
+            host.run(it)
+            host.reportStartedActivities()
+        }
         host.runFor(200)
     }
 }

@@ -140,6 +140,16 @@ class Host {
         }
     }
 
+    /** Prints the activities the app started since the last report, as Android was asked to start them. */
+    fun reportStartedActivities() {
+        while (true) {
+            val started = shadowOf(activity).nextStartedActivityForResult ?: break
+            val inner = started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+            val initial = started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)
+            println("startActivity ${started.requestCode} ${started.intent}" + (inner?.let { " $it" } ?: "") + (initial?.joinToString("") { " $it" } ?: ""))
+        }
+    }
+
     /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
     @Suppress("UNCHECKED_CAST")
     private fun pushServices(action: String) = application.packageManager

@@ -2,7 +2,6 @@ package com.dalroren.app
 
 import android.app.DownloadManager
 import android.content.Context
-import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
@@ -70,12 +69,7 @@ class WebPage(private val host: Host) {
     }
 
     private fun report() {
-        while (true) {
-            val started = shadowOf(host.activity).nextStartedActivityForResult ?: break
-            val inner = started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
-            val initial = started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)
-            println("startActivity ${started.requestCode} ${started.intent}" + (inner?.let { " $it" } ?: "") + (initial?.joinToString("") { " $it" } ?: ""))
-        }
+        host.reportStartedActivities()
         val dm = shadowOf(host.application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         while (downloads < dm.requestCount) {
             val request = shadowOf(dm.getRequest((downloads++).toLong()))
