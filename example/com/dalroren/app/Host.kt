@@ -111,15 +111,13 @@ class Host {
             word == "load" -> server.load(JSONObject(rest))
             word == "touch" -> touch(rest)
             word == "appsflyer" -> AppsFlyerLib.getInstance().listener.let { listener ->
-                val json = JSONObject(rest.substringAfter(' '))
-                val map = json.keys().asSequence().associateWith { json.getString(it) }
+                val map = strings(rest.substringAfter(' '))
                 if (rest.startsWith("deeplink")) listener.onAppOpenAttribution(map) else listener.onConversionDataSuccess(map)
             }
             word == "googleDeferredDeeplink" -> rest.split(' ').let { FirebaseAnalytics.deliverDeferredDeeplink(application, it[0], it[1].toLong()) }
             word == "fcmToken" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach { (it as FirebaseMessagingService).onNewToken(rest) }
             word == "fcmMessage" -> pushServices("com.google.firebase.MESSAGING_EVENT").forEach {
-                val data = JSONObject(rest)
-                (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(data.keys().asSequence().associateWith { key -> data.getString(key) }))
+                (it as FirebaseMessagingService).onMessageReceived(RemoteMessage(strings(rest)))
             }
             word == "hmsToken" -> pushServices("com.huawei.push.action.MESSAGING_EVENT").forEach { (it as HmsMessageService).onNewToken(rest) }
             word == "activityResult" -> rest.split(' ', limit = 3).let {
@@ -149,6 +147,9 @@ class Host {
             println("startActivity ${started.requestCode} ${started.intent}" + (inner?.let { " $it" } ?: "") + (initial?.joinToString("") { " $it" } ?: ""))
         }
     }
+
+    /** A JSON object's values as strings, as an SDK hands data to the app. */
+    private fun strings(json: String) = JSONObject(json).let { o -> o.keys().asSequence().associateWith { o.getString(it) } }
 
     /** The enabled services the manifest declares for a push SDK's action, created as Android starts them. */
     @Suppress("UNCHECKED_CAST")
