@@ -315,12 +315,12 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun checkForUpdate(promise: Promise)
 	{
-		// Resolves only when info.c() equals 2 and info.a(1) is true, and only then caches the
+		// Resolves only when info.c() equals 2 and info.a(0) is true, and only then caches the
 		// info for requestInAppUpdate. Cancellation and failure both reject.
 		mUpdateManager.d().g()
 		{ info: a_2 ->
 			val isAvailable = info.c() == 2
-			val isFlexibleAllowed = info.a(1)
+			val isFlexibleAllowed = info.a(0)
 
 			if (!isAvailable || !isFlexibleAllowed)
 			{

@@ -45,7 +45,8 @@ class MelnoLinModuleTest {
     @Test
     fun inAppUpdateChecksStartsTheFlowReportsTheDownloadAndTheResult() {
         b_2.availability = 1
-        b_2.immediateAllowed = true
+        b_2.flexibleAllowed = true
+        b_2.immediateAllowed = false
         b_2.updateBytes = 4096
         b_2.downloadEnd = 11
         b_2.failure = null

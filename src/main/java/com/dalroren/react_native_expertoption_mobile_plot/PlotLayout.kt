@@ -323,8 +323,8 @@ class PlotLayout : FrameLayout, i_2 {
             strikeRates.add(it.strikeRate)
             type.add(it.type == 0)
             // Only the newest option animates unless animateAll is set. setSyncedProps sorts
-            // options by strikeTime descending, so the last index holds the earliest strike time.
-            animate.add(animateAll || index == mOptions.size - 1)
+            // options by strikeTime descending, so the first index holds the newest strike time.
+            animate.add(animateAll || index == 0)
             // Without a matching currency, the raw double is shown, for example 25.0, instead of a
             // formatted amount.
             if (currency != null) {

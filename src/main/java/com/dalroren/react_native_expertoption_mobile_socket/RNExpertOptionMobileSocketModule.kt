@@ -141,8 +141,8 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
   @ReactMethod
   fun setWsParams(appVersion: String, wsURLs: ReadableArray, origin: String, slowConnectionTimeout: Int, disconnectTimeout: Int, userAgent: String) {
     runOnWsThread(Runnable {
-      // The manager and its listeners are created once; later calls only reconnect with the new
-      // URLs, timeouts and headers.
+      // The manager and its message listeners are created once; each call sets the timeout
+      // listener for its own timeouts and reconnects with the new URLs, timeouts and headers.
       if (mSocketManager == null) {
         mSocketManager = WebSocketManager(
           reactContext,
@@ -210,18 +210,18 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
               .emit(ON_DISCONNECT_EVENT_NAME, params)
           },
         )
+      }
 
-        // The slow-connection timeout only notifies JS; any other timeout drops the connection
-        mSocketManager?.setTimeoutListener { code, url ->
-          if (code == slowConnectionTimeout) {
-            val params = Arguments.createMap()
-            params.putString("url", url)
-            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(
-              ON_SLOW_CONNECTION_EVENT_NAME, params
-            )
-          } else {
-            mSocketManager?.disconnect(DISCONNECT_REASON_SOCKET_TIMEOUT)
-          }
+      // The slow-connection timeout only notifies JS; any other timeout drops the connection
+      mSocketManager?.setTimeoutListener { code, url ->
+        if (code == slowConnectionTimeout) {
+          val params = Arguments.createMap()
+          params.putString("url", url)
+          reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(
+            ON_SLOW_CONNECTION_EVENT_NAME, params
+          )
+        } else {
+          mSocketManager?.disconnect(DISCONNECT_REASON_SOCKET_TIMEOUT)
         }
       }
 

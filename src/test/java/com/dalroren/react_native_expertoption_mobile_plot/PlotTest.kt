@@ -97,6 +97,9 @@ class PlotTest {
         for (expected in listOf("setRateIndex 1", "setSteps [600] [1] 1", "setDigits 2", "setAssetId 1", "setExpTime 1030 1060"))
             assertTrue(expected, expected in lines(1))
         assertEquals("setOptions [1.2] [1000] [1] [$10] [1] [9] [0] 1", line(1, "setOptions"))
+        // live mode: only the newest bid animates
+        show(1, synced(1, 0).replace("[[1000,1.2,0,10,9,null,1]]", "[[1712000010,1.2,0,10,9,null,1],[1712000020,1.3,0,10,8,null,1]]"))
+        assertEquals("setOptions [1.3,1.2] [1712000020,1712000010] [1,1] [$10,$10] [1,0] [8,9] [0,0] 2", line(1, "setOptions"))
         // static mode: the options' trade history, then every option animated
         show(2, money)
         show(2, synced(1, 1))
@@ -137,6 +140,10 @@ class PlotTest {
         val added = lines(1).filter { (it.startsWith("add") && !it.startsWith("addHistory")) || it.startsWith("remove") }.map { it.substringBefore(' ') }
         assertEquals(listOf("addAlligator", "addAwesomeOscillator", "addBollinger", "addFractal", "addMACD", "addMovingAverageSMA", "addParabolicSAR",
             "addRSI", "addHorizontalLine", "addRay", "addVerticalLine", "removeIndicatorAtIndex"), added)
+        // a three-part colour is [r, g, b] and opaque
+        host.call("RNExpertOptionMobilePlot", "addIndicator", JSONArray("""[1, {"type":9,"color":{"value":[0,0.4,0.8]}}]"""))
+        host.runFor(400)
+        assertEquals("addRay -16750900", line(1, "addRay"))
     }
 
     @Test

@@ -119,6 +119,12 @@ class RNExpertOptionMobileSocketModuleTest {
         until("onDisconnect") { events("onDisconnect").isNotEmpty() }
         assertEquals("""{"code":1000,"reason":"SOCKET_TIMEOUT","closedByServer":false}""", events("onDisconnect").single().toString())
         assertFalse(module.connected())
+        // a reconnect is timed by its own slow-connection timeout
+        host.context.jsEvents.clear()
+        connect(slow = 700, disconnect = 1900)
+        until("onSlowConnection") { events("onSlowConnection").isNotEmpty() }
+        assertEquals(true, module.connected())
+        until("onDisconnect") { events("onDisconnect").isNotEmpty() }
     }
 
     @Test

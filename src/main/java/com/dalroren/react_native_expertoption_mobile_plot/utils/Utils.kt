@@ -66,8 +66,8 @@ object Utils {
     fun getColor(arr: ReadableArray?, cb: (Int) -> Unit) {
         if (arr != null) {
             when {
-                // Index 0 is alpha here, so a 3-element array [a, r, g] sets blue to full.
-                arr.size() == 3 -> cb(toSingleColor(arr.getDouble(1), arr.getDouble(2), 1.0, arr.getDouble(0)))
+                // A 3-element array is [r, g, b] and opaque; with 4 elements index 0 is alpha.
+                arr.size() == 3 -> cb(toSingleColor(arr.getDouble(0), arr.getDouble(1), arr.getDouble(2), 1.0))
                 arr.size() == 4 -> cb(toSingleColor(arr.getDouble(1), arr.getDouble(2), arr.getDouble(3), arr.getDouble(0)))
             }
         }
