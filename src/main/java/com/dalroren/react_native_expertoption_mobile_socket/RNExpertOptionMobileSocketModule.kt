@@ -66,10 +66,12 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
 
   @ReactMethod
   fun disconnect(reason: String) {
-    // Pending promises and callbacks are cleared before the socket is closed, so replies arriving
-    // during shutdown find no entry.
+    // Pending promises are rejected and callbacks cleared before the socket is closed, so replies
+    // arriving during shutdown find no entry.
     runOnWsThread(Runnable { 
       mMessagesCallbacks.get().b()
+      val promises = mMessagesPromises.get()
+      for (i in 0 until promises.size()) promises.valueAt(i).reject("disconnect", reason)
       mMessagesPromises.get().b()
 
       mSocketManager?.disconnect(reason)
@@ -91,11 +93,13 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
 
           when (action) {
             MESSAGE_ACTION_WS_MSG_SEND -> try {
-              // A send request arriving before setWsParams has created the manager throws here and
-              // is dropped silently; the caller's callback is never registered or invoked.
+              // A send request arriving before setWsParams has created the manager throws here; the
+              // caller's callback gets an error message instead of a reply.
               val messageNS = mSocketManager!!.send(message.toString())
               cb?.let { mMessagesCallbacks.get().n(messageNS, it) }
-            } catch (_: Exception) { /* NOP */}
+            } catch (e: Exception) {
+              cb?.invoke(JSONObject().put("action", "error").put("message", e.toString()))
+            }
           }
         }})
       }
@@ -123,6 +127,8 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
     // This posts to the handler thread, so teardown completes asynchronously after this method
     // returns.
     disconnect("destroy")
+    // Quitting safely still runs the disconnect posted just above.
+    mHandler.looper.quitSafely()
   }
 
   @ReactMethod
@@ -181,7 +187,7 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
 
               when (messageAction) {
                 "expertOption", "point" -> run {
-                  (application as MessagesApplication).messagesManager.send(MESSAGE_ACTION_WS_MSG_RECEIVE, message)
+                  (application as? MessagesApplication)?.messagesManager?.send(MESSAGE_ACTION_WS_MSG_RECEIVE, message)
                 }
 
                 else -> {

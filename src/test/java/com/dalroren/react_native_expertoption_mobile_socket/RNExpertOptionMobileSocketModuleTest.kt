@@ -1,10 +1,11 @@
 package com.dalroren.react_native_expertoption_mobile_socket
 
+import android.content.ContextWrapper
 import com.dalroren.android_utils.messages.MessageListener
 import com.dalroren.app.Host
 import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
@@ -36,11 +37,12 @@ class RNExpertOptionMobileSocketModuleTest {
         if (wait) until("onConnect") { events("onConnect").size > before }
     }
 
-    /** Sends through the module's send; the list gets "resolve <json>" or "reject <code>". */
-    private fun send(json: String): List<String> {
+    /** Sends through the module's send, then runs meanwhile; the list gets "resolve <json>" or "reject <code> <message>". */
+    private fun send(json: String, meanwhile: () -> Unit = {}): List<String> {
         val settled = CopyOnWriteArrayList<String>()
         module.send(Host.toMap(JSONObject(json)), PromiseImpl(
-            Callback { settled += "resolve ${it[0]}" }, Callback { settled += "reject ${it[0]}" }))
+            Callback { settled += "resolve ${it[0]}" }, Callback { settled += "reject ${it[0]} ${it[1]}" }))
+        meanwhile()
         until("the promise") { settled.isNotEmpty() }
         return settled
     }
@@ -95,13 +97,28 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
+    fun pointsAreDroppedWithoutAMessagesApplicationAndLaterFramesStillReachJs() {
+        val context = ReactApplicationContext(object : ContextWrapper(host.application) {
+            override fun getApplicationContext() = this
+        })
+        val plain = RNExpertOptionMobileSocketModule(context)
+        plain.setWsParams("1.0.0", Host.toArray(JSONArray(listOf(host.server.url))), "app://dalroren", 60000, 60000, "Dalroren/1.0")
+        until("onConnect") { context.jsEvents.any { it[0] == "onConnect" } }
+        host.run("""push {"action":"point","message":{}}""")
+        host.run("""push {"action":"notice"}""")
+        until("onData") { context.jsEvents.any { it[0] == "onData" } }
+        plain.onCatalystInstanceDestroy()
+    }
+
+    @Test
     fun j15NativeSendIsAnsweredToItsCallbackByNs() {
         val replies = CopyOnWriteArrayList<Any>()
         manager.send(SEND, JSONObject("""{"action":"assetHistory"}""")) { replies += it }
         connect()
         manager.send(SEND, JSONObject("""{"action":"assetHistory","message":{"assetid":1,"periods":[],"step":1}}""")) { replies += it }
-        until("the reply") { replies.isNotEmpty() }
-        val reply = replies.single() as JSONObject
+        until("the reply") { replies.size == 2 }
+        assertEquals("error", (replies[0] as JSONObject).getString("action"))
+        val reply = replies[1] as JSONObject
         assertEquals(host.server.requests.single().getString("ns"), reply.getString("ns"))
         assertEquals(1, reply.getJSONObject("message").getJSONArray("assets").getJSONObject(0).getInt("id"))
         assertTrue(events("onData").isEmpty())
@@ -135,12 +152,19 @@ class RNExpertOptionMobileSocketModuleTest {
         assertEquals("""{"code":1000,"reason":"logout","closedByServer":false}""", events("onDisconnect").single().toString())
         assertFalse(module.connected())
         connect()
+        host.server.handlers["silent"] = { null }
+        val pending = send("""{"action":"silent"}""") {
+            until("the request") { host.server.requests.isNotEmpty() }
+            module.disconnect("logout")
+        }
+        assertEquals("reject disconnect logout", pending.single())
+        connect()
         module.onCatalystInstanceDestroy()
-        until("onDisconnect") { events("onDisconnect").size == 2 }
-        assertEquals("destroy", events("onDisconnect")[1].getString("reason"))
+        until("onDisconnect") { events("onDisconnect").size == 3 }
+        assertEquals("destroy", events("onDisconnect")[2].getString("reason"))
         manager.send(SEND, JSONObject("""{"action":"echo"}""")) { throw AssertionError("answered after destroy") }
         host.runFor(300)
-        assertTrue(host.server.requests.isEmpty())
+        assertEquals(1, host.server.requests.size)
     }
 
     @Test

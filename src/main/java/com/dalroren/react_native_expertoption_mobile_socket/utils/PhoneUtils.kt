@@ -42,7 +42,7 @@ object PhoneUtils {
       capitalize(model)
     } else {
       capitalize(manufacturer) + " " + model + (if (isTablet(context)) " TABLET" else "") +
-        " android - " + Build.VERSION.CODENAME
+        " android - " + Build.VERSION.RELEASE
     }
   }
 }
