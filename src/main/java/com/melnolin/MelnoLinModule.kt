@@ -204,6 +204,9 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 			mBackgroundTimerCallbacks[this]?.let()
 			{ callback ->
 				mBackgroundTimerHandler?.removeCallbacks(callback)
+				// An interval run already under way on the timer thread reposts itself; removing it
+				// once more on that thread drops the repost too.
+				mBackgroundTimerHandler?.let { handler -> handler.post { handler.removeCallbacks(callback) } }
 			}
 
 			mBackgroundTimerCallbacks.remove(this)

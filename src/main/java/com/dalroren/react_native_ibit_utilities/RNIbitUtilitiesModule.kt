@@ -69,14 +69,17 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
         val timerRunnable = mBackgroundTimerCallbacks[id]
         if (timerRunnable != null && mBackgroundTimerHandler != null) {
             mBackgroundTimerHandler!!.removeCallbacks(timerRunnable)
+            // An interval run already under way on the timer thread reposts itself; removing it
+            // once more on that thread drops the repost too.
+            mBackgroundTimerHandler!!.let { handler -> handler.post { handler.removeCallbacks(timerRunnable) } }
         }
         mBackgroundTimerCallbacks.remove(id)
     }
 
     /**
      * Used before a new handler is installed and on teardown, so runnables queued on the old
-     * looper never fire after this. Clearing the handler means later set calls fail until
-     * initialize runs again.
+     * looper never fire after this, and that looper's thread is quit. Clearing the handler means
+     * later set calls fail until initialize runs again.
      */
     private fun stopAllBackgroundTimers() {
         for (id in mBackgroundTimerCallbacks.keys) {
@@ -87,6 +90,7 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
             mBackgroundTimerHandler!!.removeCallbacks(timerRunnable!!)
         }
         mBackgroundTimerCallbacks.clear()
+        mBackgroundTimerHandler?.looper?.quitSafely()
         mBackgroundTimerHandler = null
     }
 

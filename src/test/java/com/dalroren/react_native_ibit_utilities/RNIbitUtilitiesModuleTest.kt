@@ -5,6 +5,10 @@ import android.os.Process
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dalroren.app.Host
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.melnolin.MelnoLinModule
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +57,28 @@ class RNIbitUtilitiesModuleTest {
             assertEquals(name, afterClear, fired(event, interval))
             assertEquals(name, 0, fired(event, timeout))
         }
+    }
+
+    @Test
+    fun anIntervalClearedWhileItsTickIsDeliveredNeverFiresAgain() {
+        // JS answers the first tick by clearing the interval while that tick still runs on the timer thread.
+        val ticks = CopyOnWriteArrayList<Any>()
+        var clear: () -> Unit = {}
+        val onTick = { payload: Any -> ticks += payload; if (ticks.size == 1) clear() }
+        val old = RNIbitUtilitiesModule(object : ReactApplicationContext(host.application) {
+            override fun emitToJs(name: String, payload: Any) = onTick(payload)
+        }).apply { initialize() }
+        val oldId = old.setInterval(30.0)
+        clear = { old.clearInterval(oldId) }
+        host.runFor(300)
+        assertEquals(1, ticks.size)
+        val melnoLin = host.module("MelnoLin") as MelnoLinModule
+        melnoLin.setEventEmitterCallback(Callback { onTick(it[1]) })
+        ticks.clear()
+        val newId = melnoLin.setInterval(30.0)
+        clear = { melnoLin.clearInterval(newId) }
+        host.runFor(300)
+        assertEquals(1, ticks.size)
     }
 
     @Test
