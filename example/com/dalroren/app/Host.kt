@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.TextureView
 import android.view.ViewGroup
 import com.appsflyer.AppsFlyerLib
+import com.dalroren.expertoption_mobile_plot.PlotView
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -70,6 +71,11 @@ class Host {
     private val web by lazy { WebPage(this) }
 
     init {
+        // The plot's assets are unpacked first, as an earlier start leaves them: the plot module's own
+        // extraction runs on a thread of its own, and a view made at once reads them.
+        var extracted = false
+        PlotView.extractResources(application) { extracted = true }
+        while (!extracted) runFor(10)
         context.onHostResume(activity)
         context.registerNativeModule(UIManagerModule())
         context.registerNativeModule(PermissionsModule(context))

@@ -510,6 +510,12 @@ class PlotLayout : FrameLayout, i_2 {
         runOnMainThread { r.h().lifecycle.c(this) }
     }
 
+    /** React dropped this layout: the process lifecycle lets it go and its thread quits. */
+    fun onDropViewInstance() {
+        runOnMainThread { r.h().lifecycle.c(this) }
+        mHandler.looper.quitSafely()
+    }
+
     fun getPlot(): PlotView {
         return getChildAt(0) as PlotView
     }

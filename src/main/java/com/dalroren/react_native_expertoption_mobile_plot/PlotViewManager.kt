@@ -78,6 +78,11 @@ class PlotViewManager : SimpleViewManager<PlotLayout>() {
         return container
     }
 
+    override fun onDropViewInstance(view: PlotLayout) {
+        super.onDropViewInstance(view)
+        view.onDropViewInstance()
+    }
+
     @ReactProp(name = "active")
     fun setActive(view: PlotLayout, active: Boolean) {
         view.getPlot().setActive(active)

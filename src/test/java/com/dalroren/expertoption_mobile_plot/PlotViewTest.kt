@@ -1,5 +1,8 @@
 package com.dalroren.expertoption_mobile_plot
 
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.os.SystemClock
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -42,7 +46,7 @@ class PlotViewTest {
     /** A PlotView at density 2 (2 pixels a plot unit), started, with a 800x600 surface. */
     private fun shown(before: (PlotView) -> Unit = {}): PlotView {
         RuntimeEnvironment.setQualifiers("+xhdpi")
-        PlotView.extractResources(app, null)
+        extract()
         val view = PlotView(app)
         view.onPlotDestroy = { events += "destroy" }
         view.onPlotRecreate = { events += "recreate" }
@@ -51,6 +55,14 @@ class PlotViewTest {
         view.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 800, 600)
         settle(view)
         return view
+    }
+
+    /** Extracts the plot's assets and waits for the completion callback on the main thread. */
+    private fun extract(context: Context = app) {
+        var done = false
+        PlotView.extractResources(context) { done = true }
+        repeat(500) { if (done) return; Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        throw AssertionError("the assets were not extracted")
     }
 
     /** Waits until the render thread has done what was handed to it. */
@@ -110,8 +122,24 @@ class PlotViewTest {
     }
 
     @Test
+    fun j02_assetsAreUnpackedOffTheCallingThreadAndAFailedUnpackIsRetried() {
+        val threads = CopyOnWriteArrayList<Thread>()
+        val context = object : ContextWrapper(app) {
+            override fun getResources(): Resources = super.getResources().also { threads += Thread.currentThread() }
+        }
+        // a stale file where the plot folder goes makes the unpack fail
+        val plot = File(app.filesDir, "plot").apply { writeText("") }
+        extract(context)
+        assertFalse(Thread.currentThread() in threads)
+        assertFalse(File(plot, "font.ttf").exists())
+        plot.delete()
+        extract(context)
+        assertTrue(File(plot, "font.ttf").length() > 0)
+    }
+
+    @Test
     fun j02_commandsWaitForThePlotAndTheSurfaceGoingAndComingBackIsTold() {
-        PlotView.extractResources(app, null)
+        extract()
         val view = PlotView(app)
         view.onPlotDestroy = { events += "destroy" }
         view.onPlotRecreate = { events += "recreate" }

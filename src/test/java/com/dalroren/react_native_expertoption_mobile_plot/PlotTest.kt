@@ -184,6 +184,14 @@ class PlotTest {
         assertTrue((host.views[1] as PlotLayout).getPlot().isActive)
         assertFalse((host.views[2] as PlotLayout).getPlot().isActive)
         assertEquals(listOf("setDraw 0", "setDraw 1"), lines(1).filter { it.startsWith("setDraw") })
+        // a dropped layout leaves the process lifecycle and quits its thread
+        val plotThreads = { Thread.getAllStackTraces().keys.count { it.name.startsWith("PlotViewThread_") } }
+        val before = plotThreads()
+        host.viewManagers.filterIsInstance<PlotViewManager>().single().onDropViewInstance(host.views[1] as PlotLayout)
+        host.runFor(100)
+        run("lifecycle ON_PAUSE")
+        assertTrue((host.views[1] as PlotLayout).getPlot().isActive)
+        assertEquals(before - 1, plotThreads())
     }
 
     @Test

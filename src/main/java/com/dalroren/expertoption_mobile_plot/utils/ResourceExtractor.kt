@@ -83,8 +83,8 @@ object ResourceExtractor {
      }
 
      private fun unpackZip(path: String, `is`: InputStream): Boolean {
+         val zis = ZipInputStream(BufferedInputStream(`is`))
          try {
-             val zis = ZipInputStream(BufferedInputStream(`is`))
              var count: Int
              var filename: String
              val buffer = ByteArray(2048)
@@ -103,25 +103,26 @@ object ResourceExtractor {
                      continue
                  }
                  Log.d(TAG, "extract file $path/$filename")
-                 val fout = FileOutputStream("$path/$filename")
-                 while (zis.read(buffer).also { count = it } != -1) {
-                     fout.write(buffer, 0, count)
+                 FileOutputStream("$path/$filename").use { fout ->
+                     while (zis.read(buffer).also { count = it } != -1) {
+                         fout.write(buffer, 0, count)
+                     }
                  }
-                 fout.close()
                  zis.closeEntry()
              }
              zis.close()
              return true
          } catch (e: IOException) {
              e.printStackTrace()
+         } finally {
+             zis.close()
          }
          return false
      }
 
      fun extractResources(context: Context?, cb: (() -> Unit)?) {
-         // runs on the calling thread; the Thread object is never started
-         Thread().run {
-             if (context == null) return
+         Thread {
+             if (context == null) return@Thread
              val `is`: InputStream = context.getResources().openRawResource(R.raw.assets)
              // If the old file is missing, the checksum stays -1, so the first run always copies
              // and unpacks.
@@ -145,11 +146,12 @@ object ResourceExtractor {
 
                  val path = context.applicationContext.filesDir.absolutePath
                  val resourceZip = context.openFileInput(OUTPUT_FILENAME)
-                 unpackZip(path, resourceZip)
+                 // A failed unpack drops the saved copy, so the next call unpacks again.
+                 if (!unpackZip(path, resourceZip)) context.deleteFile(OUTPUT_FILENAME)
              }
              // The callback runs whether or not extraction happened and whether or not unpackZip
              // succeeded.
              runOnUiThread { cb?.invoke() }
-         }
+         }.start()
      }
 }

@@ -51,9 +51,8 @@ object ExpertsOptionsUtils {
                     dataType = it.type
                 }
             }
-            // The weak reference wrapper is never null, so this only checks canShowPlotExperts;
-            // onFinish is skipped when it is false.
-            if (canShowPlotExperts() && plotViewRef.get() != null) {
+            // onFinish is skipped when the experts can't be shown or the view is gone.
+            if (canShowPlotExperts() && plotViewRef.get()?.get() != null) {
                 val strikeTimeList = copiedData.map { expertOption: ExpertOption ->
                     expertOption.strike_time
                 }.toMutableList()
@@ -102,9 +101,8 @@ object ExpertsOptionsUtils {
                     val currency = getCurrencyById(expertOption.currency_id)
                     "Volume: " + (Utils.formatCurrency(expertOption.expert_turnover, currency.sign, currency.mask))
                 }.toMutableList()
-                // Calls the view from the background thread using the strong parameter, not the
-                // weak reference.
-                plotView.addTraders(
+                // Calls the view from the background thread through the weak reference.
+                plotViewRef.get()?.get()?.addTraders(
                     strikeTimeList,
                     strikeRateList,
                     isCallsList,
