@@ -245,9 +245,10 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
       } else {
         var outputStream: FileOutputStream? = null
         try {
-          // The file name is fixed by the caller, so a later save of the same type writes to the
-          // same file.
-          val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName)
+          // A name that is taken gets a number, as MediaStore does, so an earlier save is kept.
+          var directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName)
+          var copy = 1
+          while (directory.exists()) directory = File(directory.parentFile, "${fileName.substringBeforeLast('.')} (${copy++}).${fileName.substringAfterLast('.')}")
           directory.createNewFile()
           outputStream = FileOutputStream(directory)
           outputStream.write(decodedBytes)
@@ -315,9 +316,10 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
               val details = webView.hitTestResult ?: return true
               val url = details.extra
 
-              // From M on, storage permission is requested first and the download runs only when
-              // the result is "granted"; every rejection is ignored.
-              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+              // From M up to Android 12, storage permission is requested first and the download runs
+              // only when the result is "granted"; every rejection is ignored. Android 13 never
+              // grants it, and saves without it.
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 reactContext.getNativeModule(PermissionsModule::class.java)?.requestPermission(
                   Manifest.permission.WRITE_EXTERNAL_STORAGE,
                   object : Promise {

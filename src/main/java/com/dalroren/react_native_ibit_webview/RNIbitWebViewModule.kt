@@ -38,9 +38,10 @@ class RNIbitWebViewModule(private val reactContext: ReactApplicationContext) :
       runOnUIThread {
         val ibitWebView = getView(reactTag)
 
+        // Without the view the script resolves null, as canGoBack does.
         ibitWebView?.callJavascript(script) {
           cb.resolve(it)
-        }
+        } ?: cb.resolve(null)
       }
     } catch (e: Exception) {
       cb.resolve(null)

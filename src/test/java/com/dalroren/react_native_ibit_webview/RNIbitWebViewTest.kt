@@ -7,6 +7,7 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.util.Base64
 import android.webkit.CookieManager
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -104,9 +106,9 @@ class RNIbitWebViewTest {
         // A script that already starts with javascript: is left as it is.
         settled { module.callJavascript("javascript:go()", 7, it) }
         assertEquals("javascript:go()", shadowOf(webView).lastEvaluatedJavascript)
-        // An unknown tag: canGoBack resolves null, a script never settles.
+        // An unknown tag: canGoBack and a script resolve null.
         assertEquals(listOf(null), settled { module.canGoBack(99, it) })
-        assertEquals(emptyList<Any?>(), settled { module.callJavascript("1", 99, it) })
+        assertEquals(listOf(null), settled { module.callJavascript("1", 99, it) })
     }
 
     @Test
@@ -136,19 +138,31 @@ class RNIbitWebViewTest {
         val webView = show()
         val resolver = shadowOf(host.application.contentResolver)
         val dm = shadowOf(host.application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        // Storage not granted: the save is asked for and nothing is written.
-        host.run("""web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""")
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, com.facebook.react.modules.permissions.PermissionsModule.requested.last())
+        // Storage not granted: up to Android 12 the save is asked for and nothing is written.
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            host.run("""web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        val requested = com.facebook.react.modules.permissions.PermissionsModule.requested
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, requested.last())
         assertTrue(resolver.insertStatements.isEmpty())
+        // Android 13 on never grants it, and saves without asking.
+        val asked = requested.size
+        host.run("""web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""")
+        assertEquals(asked, requested.size)
+        assertEquals("image/png", resolver.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
 
         shadowOf(host.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // A link that is not an image gets no menu; other data: URLs are not saved; JPEG is.
         assertEquals(0, menuOf(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, page).size())
         host.run("""web 7 longPress {"type":5,"extra":"data:image/gif;base64,R0lGOD"}""")
-        assertTrue(resolver.insertStatements.isEmpty())
+        assertEquals(1, resolver.insertStatements.size)
         assertEquals(0, dm.requestCount)
         host.run("""web 7 longPress {"type":5,"extra":"data:image/jpeg;base64,/9j/"}""")
-        assertEquals("image/jpeg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertEquals("image/jpeg", resolver.insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
     }
 
     private fun chooseFile(webView: WebView): MutableList<List<Uri>?> {
