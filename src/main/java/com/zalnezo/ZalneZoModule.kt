@@ -164,6 +164,9 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
               }
             })
           }
+        } ?: run {
+          mLoginCallback = null
+          promise.reject(Exception("Activity is null"))
         }
       }
       PROVIDER_GOOGLE -> {
@@ -175,7 +178,8 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a()
         )
         try {
-          reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE, null)
+          // With no current activity the start throws, and the promise is rejected.
+          (reactContext.currentActivity ?: throw Exception("Activity is null")).startActivityForResult(intent, LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE, null)
           // The promise is stored only after startActivityForResult returns, so a start that
           // throws rejects this promise directly without replacing the pending one.
           mLoginCallback = promise
@@ -184,6 +188,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
         }
       }
       PROVIDER_TELEGRAM -> reactContext.currentActivity?.let { handleTelegramLogin(it, promise) }
+        ?: promise.reject(Exception("Activity is null"))
     }
   }
 

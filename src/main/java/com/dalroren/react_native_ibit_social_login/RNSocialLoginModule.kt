@@ -88,7 +88,8 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         // account chooser limited to Google accounts
         val epsilon = com.google.android.gms.common.a_2.a(com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a())
         try {
-          reactContext.currentActivity?.startActivityForResult(
+          // With no current activity the start throws, and cb is rejected.
+          (reactContext.currentActivity ?: throw Exception("Activity is null")).startActivityForResult(
             epsilon,
             LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE,
             null
@@ -129,7 +130,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         }
       }
     } else if (provider == PROVIDER_FACEBOOK) {
-      // Stored before the activity check; with no current activity the promise is never settled.
+      // Stored before the activity check; with no current activity the promise is rejected.
       mLoginCallback = cb
       reactContext.currentActivity?.let {
         w_2.j.c().apply {
@@ -155,6 +156,9 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
             }
           })
         }
+      } ?: run {
+        mLoginCallback = null
+        cb.reject(Exception("Activity is null"))
       }
     }
   }
@@ -219,17 +223,22 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         val resp = f_2.d(data)
         val ex = d_2.g(data)
         val authState = c_2(resp, ex)
-        // If the response is missing or no activity exists, the promise is left pending.
+        // An error from the redirect rejects; with no activity the promise is left pending.
         if (resp != null && reactContext.currentActivity != null) {
           val authService = g_2(reactContext.currentActivity!!)
-          // The token is only sent when the exchange succeeds; on failure the promise is not
-          // settled.
+          // The token is sent when the exchange succeeds; a failed exchange rejects.
           authService.e(resp.b()) { response, ex_inner ->
             if (response != null && ex_inner == null) {
               authState.b(response, ex_inner)
               sendLoginCallback(response.a)
+            } else {
+              mLoginCallback?.reject(ex_inner)
+              mLoginCallback = null
             }
           }
+        } else if (ex != null) {
+          mLoginCallback?.reject(ex)
+          mLoginCallback = null
         }
       } else {
         sendLoginCallback(null)

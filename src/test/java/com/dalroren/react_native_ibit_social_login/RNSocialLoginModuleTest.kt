@@ -89,6 +89,10 @@ class RNSocialLoginModuleTest {
         assertEquals("local-client.apps.googleusercontent.com", started.intent.data!!.getQueryParameter("client_id"))
         assertEquals(listOf("resolve {\"token\":\"ya29.o\"}"), got)
         assertEquals(listOf("resolve null"), login("google", "activityResult 300 0"))
+        // a failed token exchange and an error from the redirect reject
+        g_2.accessToken = null
+        assertEquals(listOf("reject invalid_grant"), login("google", """activityResult 300 -1 {"code":"4/c"}"""))
+        assertEquals(listOf("reject access_denied"), login("google", """activityResult 300 -1 {"error":"access_denied"}"""))
     }
 
     @Test
