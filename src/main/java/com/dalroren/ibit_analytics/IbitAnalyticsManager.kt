@@ -301,8 +301,8 @@ class IbitAnalyticsManager(private var context: Context) {
 					o(null)
 				}
 
-				// Response codes other than the three handled here never call o, so cb is not
-				// called for them unless the service later disconnects.
+				// Every response code other than OK, such as a developer error or a disconnected
+				// service, calls o with no data.
 				override fun onInstallReferrerSetupFinished(responseCode: Int) {
 					when (responseCode) {
 						InstallReferrerClient.InstallReferrerResponse.OK -> {
@@ -326,6 +326,7 @@ class IbitAnalyticsManager(private var context: Context) {
 						}
 						InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> o(null)
 						InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> o(null)
+						else -> o(null)
 					}
 				}
 			})
