@@ -15,7 +15,6 @@ import android.view.MotionEvent
 import android.view.TextureView
 import android.view.ViewGroup
 import com.appsflyer.AppsFlyerLib
-import com.dalroren.expertoption_mobile_plot.PlotView
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -71,11 +70,7 @@ class Host {
     private val web by lazy { WebPage(this) }
 
     init {
-        // The plot's assets are unpacked first, as an earlier start leaves them: the plot module's own
-        // extraction runs on a thread of its own, and a view made at once reads them.
-        var extracted = false
-        PlotView.extractResources(application) { extracted = true }
-        while (!extracted) runFor(10)
+        val threads = Thread.getAllStackTraces().keys
         context.onHostResume(activity)
         context.registerNativeModule(UIManagerModule())
         context.registerNativeModule(PermissionsModule(context))
@@ -90,6 +85,9 @@ class Host {
             }
         }
         modules.forEach { it.initialize() }
+        // The plot module unpacks its assets on a thread of its own; a view made at once reads them.
+        (Thread.getAllStackTraces().keys - threads).filter { it.name.startsWith("Thread-") }
+            .forEach { it.join(5000) }
     }
 
     fun module(name: String) = modules.first { it.name == name }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.util.Base64
 import android.webkit.CookieManager
@@ -51,6 +52,17 @@ class RNIbitWebViewTest {
         call(PromiseImpl(Callback { got += it[0] }, Callback { got += "reject ${it[0]}" }))
         host.runFor(30)
         return got
+    }
+
+    /** Runs the host lines as on that Android version. */
+    private fun onAndroid(sdk: Int, vararg lines: String) {
+        val actual = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        try {
+            lines.forEach { host.run(it) }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", actual)
+        }
     }
 
     private fun menuOf(webView: WebView, type: Int, url: String): ContextMenuBuilder {
@@ -139,13 +151,7 @@ class RNIbitWebViewTest {
         val resolver = shadowOf(host.application.contentResolver)
         val dm = shadowOf(host.application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         // Storage not granted: up to Android 12 the save is asked for and nothing is written.
-        val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
-        try {
-            host.run("""web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""")
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        }
+        onAndroid(Build.VERSION_CODES.S_V2, """web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""")
         val requested = com.facebook.react.modules.permissions.PermissionsModule.requested
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, requested.last())
         assertTrue(resolver.insertStatements.isEmpty())
@@ -163,6 +169,12 @@ class RNIbitWebViewTest {
         assertEquals(0, dm.requestCount)
         host.run("""web 7 longPress {"type":5,"extra":"data:image/jpeg;base64,/9j/"}""")
         assertEquals("image/jpeg", resolver.insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        // Before Android 10 the file goes to Pictures; a second save keeps the first under a numbered name.
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        onAndroid(Build.VERSION_CODES.P, """web 7 longPress {"type":5,"extra":"data:image/png;base64,AAAA"}""",
+            """web 7 longPress {"type":5,"extra":"data:image/png;base64,AQID"}""")
+        assertArrayEquals(byteArrayOf(0, 0, 0), File(pictures, "deposit_image.png").readBytes())
+        assertArrayEquals(byteArrayOf(1, 2, 3), File(pictures, "deposit_image (1).png").readBytes())
     }
 
     private fun chooseFile(webView: WebView): MutableList<List<Uri>?> {
