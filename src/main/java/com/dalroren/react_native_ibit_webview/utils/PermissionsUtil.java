@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class PermissionsUtil {
         ArrayList<String> notGranted = new ArrayList<>();
 
         for (String permission : permissions) {
-            int result = a.a(activity, permission);
+            int result = ContextCompat.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(permission);
             }
@@ -54,7 +55,7 @@ public class PermissionsUtil {
         if (fragment.getActivity() != null) {
             ArrayList<String> notGranted = new ArrayList<>();
             for (String permission : permissions) {
-                int result = a.a(fragment.getActivity(), permission);
+                int result = ContextCompat.checkSelfPermission(fragment.getActivity(), permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(permission);
                 }
@@ -80,7 +81,7 @@ public class PermissionsUtil {
             return true;
         }
         for (String permission : permissions) {
-            if (a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -88,7 +89,7 @@ public class PermissionsUtil {
     }
 
     private static void requestPermission(Activity activity, int requestCode, String[] permissions) {
-        androidx.core.app.a.q(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     private static void requestPermission(Fragment fragment, int requestCode, String[] permissions) {
