@@ -8,8 +8,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.graphics.SurfaceTexture
 import android.os.Looper
-import androidx.lifecycle.f_2
-import androidx.lifecycle.r
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
@@ -111,7 +111,7 @@ class Host {
         when {
             word == "wait" -> runFor(rest.toLong())
             word == "view" -> view(rest)
-            word == "lifecycle" -> r.h().lifecycle.handleLifecycleEvent(f_2.b.valueOf(rest))
+            word == "lifecycle" -> ProcessLifecycleOwner.get().lifecycle.handleLifecycleEvent(Lifecycle.Event.valueOf(rest))
             word == "load" -> server.load(JSONObject(rest))
             word == "touch" -> touch(rest)
             word == "appsflyer" -> AppsFlyerLib.getInstance().listener.let { listener ->

@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
-import e9.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule implements TurboModule {
   public static final String NAME = "MelnoLin";
@@ -33,19 +33,19 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
   }
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void addListener(String eventName);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void removeListeners(double count);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void showToast(String message);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void hideKeyboard();
 
   /**
@@ -53,11 +53,11 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
    * that may throw it without catching it first.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract boolean installedFromStore() throws PackageManager.NameNotFoundException;
 
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract boolean isGooglePlayInstaller() throws PackageManager.NameNotFoundException;
 
   /**
@@ -65,27 +65,27 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
    * anything fires; the return value is the only thing this method itself delivers.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract double setTimeout(double delay);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void clearTimeout(double delay);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void launchInAppReview();
 
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract String getUserAgent();
 
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract double getNavbarHeight();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void checkForUpdate(Promise promise);
 
   /**
@@ -93,38 +93,38 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
    * catching that exception itself.
    */
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void requestInAppUpdate(boolean immediate, Promise promise) throws IntentSender.SendIntentException;
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void registerActivityEventListener(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void unregisterActivityEventListener();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void completeFlexibleUpdate();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void exitApp();
 
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract boolean isSlowPerformingDevice();
 
   /**
    * Like setTimeout, this returns a double to JavaScript at once.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract double setInterval(double delay);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void clearInterval(double intervalId);
 
   /**

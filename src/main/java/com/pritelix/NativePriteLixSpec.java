@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
-import e9.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 public abstract class NativePriteLixSpec extends ReactContextBaseJavaModule implements TurboModule {
   public static final String NAME = "PriteLix";
@@ -26,11 +26,11 @@ public abstract class NativePriteLixSpec extends ReactContextBaseJavaModule impl
   }
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void addListener(String eventName);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void removeListeners(double count);
 
   /**
@@ -38,7 +38,7 @@ public abstract class NativePriteLixSpec extends ReactContextBaseJavaModule impl
    * emitted event.
    */
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void checkForInitialPushNotification();
 
   protected final void emitOnNewToken(ReadableMap params) {

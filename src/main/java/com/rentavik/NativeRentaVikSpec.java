@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
-import e9.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule implements TurboModule {
   /**
@@ -35,47 +35,47 @@ public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule impl
   }
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getFirebaseInstallationId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getFirebaseSessionId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getFirebaseAnalyticsAppInstanceId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getFBDeferredAppLinkData(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getFCMToken(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAPNSToken(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getHMSToken(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAppsflyerId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAdvertisingId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAggregateConversionInfo(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void logFacebookPurchase(String orderId, String currency);
 
   /**
@@ -83,47 +83,47 @@ public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule impl
    * type.
    */
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void logFirebasePurchase(double amount, String currency);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void setUserProperties(ReadableMap props);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void setDefaultEventParameters(ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void setUserId(String id);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void setUserEmail(String email);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getGoogleDeferredDeeplink(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAppmetricaDeviceId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAppmetricaAppId(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getGoogleInstallReferrerData(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void isTrackingAskAllowed(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void setAppsflyerOutOfStore(String packageName);
 
   /**
@@ -131,62 +131,62 @@ public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule impl
    * implementation should return quickly.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @a_2
+  @DoNotStrip
   public abstract String getInstallerPackageName();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void addListener(String eventName);
 
   /**
    * The count is a double because JavaScript numbers cross the bridge as doubles.
    */
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void removeListeners(double count);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void sendEvent(String eventName, ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void sendEventToFirebase(String eventName, ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void sendEventToAppsflyer(String eventName, ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAppsflyerConversionData(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void resetAppsflyerConversionData();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getAppsflyerDeeplink(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void resetAppsflyerDeeplink();
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void sendEventToFacebook(String eventName, ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void askForTracking(Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void sendEventToAppmetrica(String eventName, ReadableMap params);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void reportErrorAppmetrica(String eventName);
 
   /**

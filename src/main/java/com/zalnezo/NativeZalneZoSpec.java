@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
-import e9.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 public abstract class NativeZalneZoSpec extends ReactContextBaseJavaModule implements TurboModule {
   public static final String NAME = "ZalneZo";
@@ -29,11 +29,11 @@ public abstract class NativeZalneZoSpec extends ReactContextBaseJavaModule imple
    * promise.
    */
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void login(String privider, Promise promise);
 
   @ReactMethod
-  @a_2
+  @DoNotStrip
   public abstract void getProvidersList(Promise promise);
 
 }

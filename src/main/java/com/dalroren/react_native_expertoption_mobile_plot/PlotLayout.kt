@@ -6,10 +6,10 @@ import android.os.HandlerThread
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-import androidx.lifecycle.f_2
-import androidx.lifecycle.i_2
-import androidx.lifecycle.q
-import androidx.lifecycle.r
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableArray
@@ -48,7 +48,7 @@ import kotlin.random.Random
 
 import org.json.JSONObject
 
-class PlotLayout : FrameLayout, i_2 {
+class PlotLayout : FrameLayout, LifecycleObserver {
 
     var amount: Int = 0
 
@@ -353,21 +353,21 @@ class PlotLayout : FrameLayout, i_2 {
         // is posted there.
         mHandler = Handler(HandlerThread("PlotViewThread_${Random.nextInt()}").apply { start() }.looper)
         runOnMainThread {
-            r.h().lifecycle.a(this@PlotLayout)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this@PlotLayout)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
         mHandler = Handler(HandlerThread("PlotViewThread_${Random.nextInt()}").apply { start() }.looper)
         runOnMainThread {
-            r.h().lifecycle.a(this@PlotLayout)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this@PlotLayout)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
         mHandler = Handler(HandlerThread("PlotViewThread_${Random.nextInt()}").apply { start() }.looper)
         runOnMainThread {
-            r.h().lifecycle.a(this@PlotLayout)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this@PlotLayout)
         }
     }
 
@@ -507,12 +507,12 @@ class PlotLayout : FrameLayout, i_2 {
     }
 
     protected fun finalize() {
-        runOnMainThread { r.h().lifecycle.c(this) }
+        runOnMainThread { ProcessLifecycleOwner.get().lifecycle.removeObserver(this) }
     }
 
     /** React dropped this layout: the process lifecycle lets it go and its thread quits. */
     fun onDropViewInstance() {
-        runOnMainThread { r.h().lifecycle.c(this) }
+        runOnMainThread { ProcessLifecycleOwner.get().lifecycle.removeObserver(this) }
         mHandler.looper.quitSafely()
     }
 
@@ -520,7 +520,7 @@ class PlotLayout : FrameLayout, i_2 {
         return getChildAt(0) as PlotView
     }
 
-    @q(f_2.b.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onActivityPaused() {
         mActivityPaused = true
         // The plot's active flag is saved before deactivating it while paused, and restored on
@@ -530,7 +530,7 @@ class PlotLayout : FrameLayout, i_2 {
     }
 
 
-    @q(f_2.b.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onActivityResumed() {
         mActivityPaused = false
         getPlot().setActive(mActiveSaved)

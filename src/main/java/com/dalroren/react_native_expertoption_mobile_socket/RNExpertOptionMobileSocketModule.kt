@@ -16,7 +16,7 @@ import com.dalroren.expertoption_mobile_socket.IConnectionParams
 import com.dalroren.expertoption_mobile_socket.WebSocketManager
 import com.dalroren.react_native_expertoption_mobile_socket.utils.JsonUtils
 import com.dalroren.react_native_expertoption_mobile_socket.utils.PhoneUtils
-import e.d.d_2
+import androidx.collection.LongSparseArray
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.random.Random
 import org.json.JSONObject
@@ -37,9 +37,9 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
   internal var mSocketManager: WebSocketManager? = null
   private var mMessagesListener: MessageListener? = null
 
-  internal val mMessagesPromises = AtomicReference(d_2<Promise>())
+  internal val mMessagesPromises = AtomicReference(LongSparseArray<Promise>())
 
-  internal val mMessagesCallbacks = AtomicReference(d_2<Function1<Any, Unit>>())
+  internal val mMessagesCallbacks = AtomicReference(LongSparseArray<Function1<Any, Unit>>())
 
   private val mHandler: Handler
 
@@ -69,10 +69,10 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
     // Pending promises are rejected and callbacks cleared before the socket is closed, so replies
     // arriving during shutdown find no entry.
     runOnWsThread(Runnable { 
-      mMessagesCallbacks.get().b()
+      mMessagesCallbacks.get().clear()
       val promises = mMessagesPromises.get()
       for (i in 0 until promises.size()) promises.valueAt(i).reject("disconnect", reason)
-      mMessagesPromises.get().b()
+      mMessagesPromises.get().clear()
 
       mSocketManager?.disconnect(reason)
       mSocketManager?.setTimeoutListener(null)
@@ -96,7 +96,7 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
               // A send request arriving before setWsParams has created the manager throws here; the
               // caller's callback gets an error message instead of a reply.
               val messageNS = mSocketManager!!.send(message.toString())
-              cb?.let { mMessagesCallbacks.get().n(messageNS, it) }
+              cb?.let { mMessagesCallbacks.get().put(messageNS, it) }
             } catch (e: Exception) {
               cb?.invoke(JSONObject().put("action", "error").put("message", e.toString()))
             }
@@ -136,7 +136,7 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
     runOnWsThread(Runnable {
       try {
         val reqJson = JsonUtils.convertMapToJson(data)
-        mMessagesPromises.get().n(mSocketManager!!.send(reqJson.toString()), cb)
+        mMessagesPromises.get().put(mSocketManager!!.send(reqJson.toString()), cb)
       } catch (e: Exception) {
         e.printStackTrace()
         cb.reject(e)
@@ -167,7 +167,7 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
                 } catch (_: Exception) { /* NOP */ }
               }
               val messageAction = message.optString("action")
-              val promise = mMessagesPromises.get().i(messageNS)
+              val promise = mMessagesPromises.get().get(messageNS)
               if (promise != null) {
                 try {
                   promise.resolve(JsonUtils.convertJsonToMap(message))
@@ -175,14 +175,14 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
                 } finally {
                   // The pending entry is removed even when resolve or map conversion throws, so
                   // each ns resolves at most one promise.
-                  mMessagesPromises.get().o(messageNS)
+                  mMessagesPromises.get().remove(messageNS)
                 }
               }
 
               try {
                 // The callback is looked up but not removed, so a callback registered for an ns
                 // runs for every later message carrying that ns.
-                mMessagesCallbacks.get().i(messageNS)?.let { it(message) }
+                mMessagesCallbacks.get().get(messageNS)?.let { it(message) }
               } catch (_: Exception) { /* NOP */ }
 
               when (messageAction) {
