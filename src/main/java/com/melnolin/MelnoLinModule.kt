@@ -24,15 +24,16 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.module.annotations.ReactModule
-import com.google.android.play.core.appupdate.a_2
-import com.google.android.play.core.appupdate.b_2
-import com.google.android.play.core.appupdate.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.review.ReviewInfo
 import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.dalroren.react_native_ibit_utilities.GOOGLE_STORE_PACKAGE
@@ -122,24 +123,24 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		}
 	}
 
-	private val mUpdateManager: b_2 = c_2.a(reactContext)
+	private val mUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(reactContext)
 
 	private var mActivityEventListener: ActivityResultListener? = null
 	private var mThreadHandler: HandlerThread? = null
 	private var mBackgroundTimerHandler: Handler? = null
 
-	private var mUpdateInfo: a_2? = null
+	private var mUpdateInfo: AppUpdateInfo? = null
 
 	private val mLastTimeoutId = AtomicLong(0L)
 	private val mBackgroundTimerCallbacks = ConcurrentHashMap<Long, Runnable>()
 
-	// Translates update install states into status events. Values 5, 6, 2 and 11 from state.c()
-	// are emitted as FAILED, CANCELED, DOWNLOADING and DOWNLOADED, and any other value is only
-	// logged. Byte counts are converted with toInt, so they are truncated for values above
-	// Int.MAX_VALUE.
-	private val updateListener = kd.b_2()
+	// Translates update install states into status events. Values 5, 6, 2 and 11 from
+	// state.installStatus() are emitted as FAILED, CANCELED, DOWNLOADING and DOWNLOADED, and any
+	// other value is only logged. Byte counts are converted with toInt, so they are truncated for
+	// values above Int.MAX_VALUE.
+	private val updateListener = com.google.android.play.core.install.InstallStateUpdatedListener()
 	{ state ->
-		when (state.c())
+		when (state.installStatus())
 		{
 			5 ->
 			{
@@ -162,8 +163,8 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 				with(Arguments.createMap())
 				{
 					putString("status", "DOWNLOADING")
-					putInt("downloadedBytes", state.a().toInt())
-					putInt("totalBytes", state.e().toInt())
+					putInt("downloadedBytes", state.bytesDownloaded().toInt())
+					putInt("totalBytes", state.totalBytesToDownload().toInt())
 					emit(DOWNLOAD_STATUS_EVENT, this)
 				}
 			}
@@ -172,14 +173,14 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 				with(Arguments.createMap())
 				{
 					putString("status", "DOWNLOADED")
-					putInt("downloadedBytes", state.a().toInt())
-					putInt("totalBytes", state.e().toInt())
+					putInt("downloadedBytes", state.bytesDownloaded().toInt())
+					putInt("totalBytes", state.totalBytesToDownload().toInt())
 					emit(DOWNLOAD_STATUS_EVENT, this)
 				}
 			}
 			else ->
 			{
-				Log.d("IN_APP_UPDATE", "Install status: ${state.c()}")
+				Log.d("IN_APP_UPDATE", "Install status: ${state.installStatus()}")
 			}
 		}
 	}
@@ -190,7 +191,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 	{
 		stopAllBackgroundTimers()
 
-		mUpdateManager.a(updateListener)
+		mUpdateManager.unregisterListener(updateListener)
 		mActivityEventListener = null
 		reactContext.removeActivityEventListener(this)
 	}
@@ -257,7 +258,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 		reactContext.addActivityEventListener(this)
 
-		mUpdateManager.b(updateListener)
+		mUpdateManager.registerListener(updateListener)
 	}
 
 	override fun getName() = NAME
@@ -297,19 +298,19 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun launchInAppReview()
 	{
-		val reviewManager = com.google.android.play.core.review.c_2.a(reactContext)
+		val reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(reactContext)
 
 		// The review flow is shown only if the request task succeeds and an activity is present at
 		// completion time. Otherwise it is skipped silently.
-		reviewManager.a().also()
+		reviewManager.requestReviewFlow().also()
 		{ requestTask ->
 			requestTask.addOnCompleteListener()
 			{ task ->
-				if (task.p())
+				if (task.isSuccessful)
 				{
 					reactContext.currentActivity?.let()
 					{ activity ->
-						reviewManager.b(activity, task.l() as ReviewInfo)
+						reviewManager.launchReviewFlow(activity, task.result as ReviewInfo)
 					}
 				}
 			}
@@ -318,12 +319,13 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun checkForUpdate(promise: Promise)
 	{
-		// Resolves only when info.c() equals 2 and info.a(0) is true, and only then caches the
-		// info for requestInAppUpdate. Cancellation and failure both reject.
-		mUpdateManager.d().g()
-		{ info: a_2 ->
-			val isAvailable = info.c() == 2
-			val isFlexibleAllowed = info.a(0)
+		// Resolves only when info.updateAvailability() equals 2 and info.isUpdateTypeAllowed(0) is
+		// true, and only then caches the info for requestInAppUpdate. Cancellation and failure both
+		// reject.
+		mUpdateManager.getAppUpdateInfo().addOnSuccessListener()
+		{ info: AppUpdateInfo ->
+			val isAvailable = info.updateAvailability() == 2
+			val isFlexibleAllowed = info.isUpdateTypeAllowed(0)
 
 			if (!isAvailable || !isFlexibleAllowed)
 			{
@@ -336,9 +338,9 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 				promise.resolve(null)
 			}
 		}
-			.b()
+			.addOnCanceledListener()
 		{ promise.reject(Throwable("Update info request canceled")) }
-			.e()
+			.addOnFailureListener()
 		{ error -> promise.reject(error) }
 	}
 
@@ -351,7 +353,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		{ activity ->
 			mUpdateInfo?.let()
 			{ info ->
-				mUpdateManager.e(info, if (isFlexible) 0 else 1, activity, REQUEST_UPDATE_CODE)
+				mUpdateManager.startUpdateFlowForResult(info, if (isFlexible) 0 else 1, activity, REQUEST_UPDATE_CODE)
 
 				promise.resolve(null)
 			}
@@ -370,12 +372,12 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun completeFlexibleUpdate()
 	{
-		mUpdateManager.c()
+		mUpdateManager.completeUpdate()
 	}
 
 	override fun showToast(text: String)
 	{
-		ud.c_2.a(reactContext, text, 0).show()
+		Toast.makeText(reactContext, text, Toast.LENGTH_SHORT).show()
 	}
 
 	override fun exitApp()

@@ -14,7 +14,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import com.google.android.gms.auth.a_2 as b_2
+import com.google.android.gms.auth.GoogleAuthUtil
 import com.dalroren.react_native_ibit_social_login.Utils
 import com.facebook.login.w_2
 import com.facebook.login.x_2
@@ -174,8 +174,8 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           promise.reject(Exception("Not available"))
           return
         }
-        val intent = com.google.android.gms.common.a_2.a(
-          com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a()
+        val intent = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
+          com.google.android.gms.common.AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build()
         )
         try {
           // With no current activity the start throws, and the promise is rejected.
@@ -210,24 +210,24 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           mLoginCallback = null
           return
         }
-        // The b_2.b call runs on a new thread, and every outcome is posted back to the native
-        // modules queue thread before mLoginCallback is touched. For example, a returned token is
-        // resolved as token with is_jwt false.
+        // The GoogleAuthUtil.getToken call runs on a new thread, and every outcome is posted back to
+        // the native modules queue thread before mLoginCallback is touched. For example, a returned
+        // token is resolved as token with is_jwt false.
         Thread(Runnable {
           try {
             val account = Account(accountName, "com.google")
-            val token = b_2.b(reactContext.currentActivity, account, LOGIN_GOOGLE_SCOPE)
+            val token = GoogleAuthUtil.getToken(reactContext.currentActivity, account, LOGIN_GOOGLE_SCOPE)
             reactContext.runOnNativeModulesQueueThread {
               sendLoginCallback(token)
             }
-          } catch (recoverableException: c6.b_2) {
-            // When b_2.b throws c6.b_2, the intent from its a() is started with the recovery
-            // request code. Its result lands back in this same branch and is handled like a picker
-            // result.
+          } catch (recoverableException: com.google.android.gms.auth.UserRecoverableAuthException) {
+            // When GoogleAuthUtil.getToken throws UserRecoverableAuthException, the intent from its
+            // getIntent() is started with the recovery request code. Its result lands back in this
+            // same branch and is handled like a picker result.
             reactContext.runOnNativeModulesQueueThread {
               try {
                 reactContext.currentActivity?.startActivityForResult(
-                  recoverableException.a(),
+                  recoverableException.intent,
                   LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR,
                   null
                 )

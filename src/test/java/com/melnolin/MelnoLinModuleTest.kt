@@ -5,8 +5,8 @@ import com.dalroren.react_native_ibit_utilities.GOOGLE_STORE_PACKAGE
 import com.dalroren.react_native_ibit_utilities.HUAWEI_STORE_PACKAGE
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.PromiseImpl
-import com.google.android.play.core.appupdate.b_2
-import com.google.android.play.core.review.c_2
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.review.ReviewManager
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,26 +33,26 @@ class MelnoLinModuleTest {
 
     @Test
     fun inAppReviewLaunchesOnlyWhenTheRequestSucceeds() {
-        c_2.told.clear()
-        c_2.failure = null
+        ReviewManager.told.clear()
+        ReviewManager.failure = null
         host.call("MelnoLin", "launchInAppReview", JSONArray())
-        c_2.failure = RuntimeException("no review")
+        ReviewManager.failure = RuntimeException("no review")
         host.call("MelnoLin", "launchInAppReview", JSONArray())
-        c_2.failure = null
-        assertEquals(listOf("requestReviewFlow", "launchReviewFlow MainActivity", "requestReviewFlow failed"), c_2.told)
+        ReviewManager.failure = null
+        assertEquals(listOf("requestReviewFlow", "launchReviewFlow MainActivity", "requestReviewFlow failed"), ReviewManager.told)
     }
 
     @Test
     fun inAppUpdateChecksStartsTheFlowReportsTheDownloadAndTheResult() {
-        b_2.availability = 1
-        b_2.flexibleAllowed = true
-        b_2.immediateAllowed = false
-        b_2.updateBytes = 4096
-        b_2.downloadEnd = 11
-        b_2.failure = null
+        AppUpdateManager.availability = 1
+        AppUpdateManager.flexibleAllowed = true
+        AppUpdateManager.immediateAllowed = false
+        AppUpdateManager.updateBytes = 4096
+        AppUpdateManager.downloadEnd = 11
+        AppUpdateManager.failure = null
         module.requestInAppUpdate(true, promise)
         module.checkForUpdate(promise)
-        b_2.availability = 2
+        AppUpdateManager.availability = 2
         module.checkForUpdate(promise)
         module.registerActivityEventListener(promise)
         module.requestInAppUpdate(true, promise)
@@ -64,14 +64,14 @@ class MelnoLinModuleTest {
         assertEquals(
             listOf("{\"status\":\"DOWNLOADING\",\"downloadedBytes\":0,\"totalBytes\":4096}", "{\"status\":\"DOWNLOADED\",\"downloadedBytes\":4096,\"totalBytes\":4096}"),
             host.context.jsEvents.filter { it[0] == "onUpdateStatusEvent" }.map { it[1].toString() })
-        assertEquals("completeUpdate", b_2.told.last())
+        assertEquals("completeUpdate", AppUpdateManager.told.last())
     }
 
     @Test
     fun updateResultsResolveTheRegisteredPromiseForTheUpdateRequestOnly() {
-        b_2.failure = RuntimeException("no Play Store")
+        AppUpdateManager.failure = RuntimeException("no Play Store")
         module.checkForUpdate(promise)
-        b_2.failure = null
+        AppUpdateManager.failure = null
         module.registerActivityEventListener(promise)
         host.run("activityResult 7 -1 {}")
         host.run("activityResult 1010 1 {}")

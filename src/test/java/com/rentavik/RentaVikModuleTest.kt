@@ -7,7 +7,7 @@ import com.dalroren.ibit_analytics.Stands
 import com.dalroren.ibit_analytics.Stands.settle
 import com.facebook.c0.g_2
 import com.facebook.react.bridge.JavaOnlyMap
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.huawei.hms.analytics.HiAnalyticsInstance
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -44,7 +44,7 @@ class RentaVikModuleTest {
         assertEquals("hms-id", settle(module::getHMSToken))
         assertEquals("com.android.vending", module.getInstallerPackageName())
 
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         HuaweiApiAvailability.status = 1
         for (getter in listOf(module::getAdvertisingId, module::getFirebaseAnalyticsAppInstanceId, module::getFirebaseSessionId,
                 module::getFCMToken, module::getFirebaseInstallationId, module::getHMSToken)) assertNull(settle(getter))
@@ -102,7 +102,7 @@ class RentaVikModuleTest {
         assertEquals(listOf("logEvent app.open Bundle[{a=x}]", "logEvent deal.open Bundle[{}]", "logPurchase 1.50 EUR"), g_2.calls)
         assertEquals(listOf("logEvent app.open {\"a\":\"x\"}", "logEvent deal.open null"), AppsFlyerLib.calls)
 
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         HuaweiApiAvailability.status = 0
         module.sendEvent("app.close", null)
         module.sendEventToFirebase("deal.close", null)

@@ -3,8 +3,8 @@ package com.zalnezo
 import com.dalroren.app.Host
 import com.dalroren.react_native_ibit_social_login.settle
 import com.dalroren.react_native_ibit_social_login.socialHost
-import com.google.android.gms.auth.a_2
-import com.google.android.gms.common.b_2
+import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.common.GoogleApiAvailability
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,7 +28,7 @@ class ZalneZoModuleTest {
     @Test
     fun providersListGoogleOnlyWithPlayServices() {
         assertEquals(listOf("resolve [\"facebook\",\"google\",\"telegram\"]"), host.settle({ module.getProvidersList(it) }))
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         assertEquals(listOf("resolve [\"facebook\",\"telegram\"]"), host.settle({ module.getProvidersList(it) }))
     }
 
@@ -48,7 +48,7 @@ class ZalneZoModuleTest {
 
     @Test
     fun googleLoginPicksAnAccountAndResolvesItsToken() {
-        a_2.token = "ya29.t"
+        GoogleAuthUtil.token = "ya29.t"
         val got = login("google", """activityResult 200 -1 {"authAccount":"u@example.com"}""")
         assertEquals(200, shadowOf(host.activity).nextStartedActivityForResult.requestCode)
         assertEquals(listOf("resolve {\"token\":\"ya29.t\",\"is_jwt\":false}"), got)
@@ -58,9 +58,9 @@ class ZalneZoModuleTest {
     fun googleWithoutPlayServicesOrAccountRejectsAndCancelResolvesNull() {
         assertEquals(listOf("resolve null"), login("google", "activityResult 200 0"))
         assertEquals(listOf("reject Google account email is missing"), login("google", "activityResult 200 -1 {}"))
-        a_2.token = null
+        GoogleAuthUtil.token = null
         assertEquals(listOf("reject No token for u@example.com"), login("google", """activityResult 200 -1 {"authAccount":"u@example.com"}"""))
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         assertEquals(listOf("reject Not available"), login("google"))
     }
 

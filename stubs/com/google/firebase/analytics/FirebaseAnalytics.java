@@ -6,7 +6,7 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import g.b.a.d.f.Task;
+import com.google.android.gms.tasks.Task;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -2,7 +2,7 @@
 // which the example or a test sets in token.
 package com.google.firebase.messaging;
 
-import g.b.a.d.f.Task;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseMessaging {
   public static volatile String token;

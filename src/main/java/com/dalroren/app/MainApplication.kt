@@ -17,7 +17,7 @@ import com.dalroren.ibit_analytics.AppsflyerApplication
 import com.dalroren.ibit_analytics.FacebookApplication
 import com.dalroren.react_native_ibit_analytics.RNIbitAnalyticsPackage
 import com.facebook.react.ReactPackage
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
 
 /** The app: one MessagesManager for the process, the services the device has, and the packages React Native loads. */
@@ -34,7 +34,7 @@ class MainApplication : Application(), MessagesApplication, MobileServicesApplic
     override val facebookAppId: String
         get() = getString(R.string.facebook_app_id)
 
-    override fun isGooglePlayServicesAvailable() = b_2.m().g(this) == 0
+    override fun isGooglePlayServicesAvailable() = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0
 
     override fun isHuaweiServicesAvailable() =
         HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(this) == 0

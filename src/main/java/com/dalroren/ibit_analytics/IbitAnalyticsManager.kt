@@ -11,7 +11,7 @@ import com.appsflyer.AppsFlyerLib
 import com.facebook.applinks.a
 import com.facebook.c0.g_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.f_2
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
@@ -103,12 +103,12 @@ class IbitAnalyticsManager(private var context: Context) {
 		try {
 			val firebaseInstance = FirebaseAnalytics.getInstance(context)
 			firebaseInstance!!.a()
-				.e(object : g.b.a.d.f.f_2<String> {
+				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String> {
 					override fun onSuccess(result: String?) {
 						cb(result)
 					}
 				})
-				.c { cb(null) }
+				.addOnFailureListener { cb(null) }
 		} catch (e: Exception) {
 			e.printStackTrace()
 			cb(null)
@@ -176,12 +176,12 @@ class IbitAnalyticsManager(private var context: Context) {
 			return
 		}
 		FirebaseAnalytics.getInstance(context).getSessionId()
-			.e(object : g.b.a.d.f.f_2<Long> {
+			.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<Long> {
 				override fun onSuccess(result: Long?) {
 					cb(result)
 				}
 			})
-			.c { cb(null) }
+			.addOnFailureListener { cb(null) }
 	}
 
 	fun logFirebasePurchase(amount: Double, currency: String) {
@@ -213,7 +213,7 @@ class IbitAnalyticsManager(private var context: Context) {
 			// The availability check sits inside the try, so an exception from it also ends in
 			// cb(null).
 			FirebaseMessaging.d().e()
-				.e(object : g.b.a.d.f.f_2<String>{
+				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String>{
 					override fun onSuccess(token: String?) {
 						// Every token handed to cb is first passed to AppsFlyer as the uninstall
 						// token.
@@ -222,7 +222,7 @@ class IbitAnalyticsManager(private var context: Context) {
 						cb(token)
 					}
 				})
-				.c {
+				.addOnFailureListener {
 					cb(null)
 				}
 		} catch (e: Exception) {
@@ -236,13 +236,13 @@ class IbitAnalyticsManager(private var context: Context) {
 			return
 		}
 		try {
-			f_2.k()!!.getId()
-				.e(object : g.b.a.d.f.f_2<String> {
+			FirebaseInstallations.getInstance()!!.getId()
+				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String> {
 					override fun onSuccess(result: String?) {
 						cb(result)
 					}
 				})
-				.c { cb(null) }
+				.addOnFailureListener { cb(null) }
 		} catch (e: Exception) {
 			e.printStackTrace()
 			cb(null)
@@ -402,8 +402,8 @@ class IbitAnalyticsManager(private var context: Context) {
 	) : Runnable {
 		override fun run() {
 			try {
-				val adInfo = g.b.a.d.a.a.a.b(context)
-				cb(adInfo.a())
+				val adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context)
+				cb(adInfo.id)
 			} catch (e: Exception) {
 				cb(null)
 			}

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-import c6.b_2
+import com.google.android.gms.auth.UserRecoverableAuthException
 
 import com.facebook.login.w_2
 import com.facebook.login.x_2
@@ -16,7 +16,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import com.google.android.gms.auth.a_2
+import com.google.android.gms.auth.GoogleAuthUtil
 
 import net.openid.appauth.c_2
 import net.openid.appauth.d_2
@@ -86,7 +86,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     if (provider == PROVIDER_GOOGLE) {
       if (Utils.isGooglePlayServicesAvailable(reactContext)) {
         // account chooser limited to Google accounts
-        val epsilon = com.google.android.gms.common.a_2.a(com.google.android.gms.common.a_2.a_3.a_4().b(listOf("com.google")).a())
+        val epsilon = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(com.google.android.gms.common.AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build())
         try {
           // With no current activity the start throws, and cb is rejected.
           (reactContext.currentActivity ?: throw Exception("Activity is null")).startActivityForResult(
@@ -174,7 +174,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         val runnable = Runnable {
           try {
             val account = Account(accountName!!, "com.google")
-            val gtoken = a_2.b(
+            val gtoken = GoogleAuthUtil.getToken(
               reactContext.currentActivity,
               account,
               LOGIN_GOOGLE_SCOPE
@@ -182,13 +182,13 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
             reactContext.runOnNativeModulesQueueThread {
               sendLoginCallback(gtoken)
             }
-          } catch (userRecoverableException: b_2) {
+          } catch (userRecoverableException: UserRecoverableAuthException) {
             // A recoverable error relaunches its resolution intent under code 201 and keeps the
             // promise pending for that result.
             reactContext.runOnNativeModulesQueueThread {
               try {
                 reactContext.currentActivity?.startActivityForResult(
-                  userRecoverableException.a(),
+                  userRecoverableException.intent,
                   LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR,
                   null
                 )

@@ -14,6 +14,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
@@ -26,8 +27,6 @@ import com.dalroren.android_utils.messages.MobileServicesApplication
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
-
-import ud.c_2
 
 /**
  * React Native module class
@@ -306,7 +305,7 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun showToast(text: String) {
-        c_2.a(reactContext, text, 0).show()
+        Toast.makeText(reactContext, text, Toast.LENGTH_SHORT).show()
     }
 
     /**

@@ -6,9 +6,9 @@ import com.facebook.c0.g_2
 import com.facebook.k_2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.f_2
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 /** For the analytics tests: a device with Play services only (as other tests expect) and nothing recorded; promises settled. */
 object Stands {
     fun reset() {
-        b_2.status = 0
+        GoogleApiAvailability.status = 0
         HuaweiApiAvailability.status = 1
         listOf(YandexMetrica.calls, AppsFlyerLib.calls, k_2.calls, g_2.calls, FirebaseAnalytics.calls,
             HiAnalyticsInstance.calls, InstallReferrerClient.calls).forEach { it.clear() }
@@ -29,13 +29,13 @@ object Stands {
 
     /** Every identifier the SDKs answer with: <name>-id, the session id 1766000000. */
     fun answerIds() {
-        g.b.a.d.a.a.a.id = "ad-id"
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.id = "ad-id"
         YandexMetrica.deviceId = "appmetrica-id"
         AppsFlyerLib.uid = "appsflyer-id"
         FirebaseAnalytics.appInstanceId = "firebase-id"
         FirebaseAnalytics.sessionId = 1766000000L
         FirebaseMessaging.token = "fcm-id"
-        f_2.id = "installation-id"
+        FirebaseInstallations.id = "installation-id"
         AGConnectServicesConfig.appId = "hms-app"
         HmsInstanceId.token = "hms-id"
     }

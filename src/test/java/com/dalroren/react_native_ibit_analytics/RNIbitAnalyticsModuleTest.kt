@@ -7,7 +7,7 @@ import com.dalroren.ibit_analytics.Stands
 import com.dalroren.ibit_analytics.Stands.settle
 import com.facebook.c0.g_2
 import com.facebook.react.bridge.JavaOnlyMap
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.analytics.HiAnalyticsInstance
@@ -46,7 +46,7 @@ class RNIbitAnalyticsModuleTest {
         HmsInstanceId.token = null
         assertNull(settle(module::getHMSToken))
 
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         for (getter in listOf(module::getAdvertisingId, module::getFirebaseAnalyticsAppInstanceId, module::getFCMToken,
                 module::getFCMInstanceId)) assertNull(settle(getter))
     }
@@ -88,7 +88,7 @@ class RNIbitAnalyticsModuleTest {
         assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logEvent deal.open Bundle[{}]", "logPurchase 9.99 USD"), g_2.calls)
         assertEquals(listOf("logEvent app.open", "logEvent deal.open null"), AppsFlyerLib.calls.map { it.substringBefore(" {") })
 
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         HuaweiApiAvailability.status = 0
         module.sendEvent("app.close", null)
         module.sendEventToFirebase("deal.close", null)

@@ -3,7 +3,7 @@ package com.dalroren.react_native_ibit_push_notifications
 import android.content.ComponentName
 import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 import com.dalroren.app.Host
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class RNIbitPushNotificationsModuleTest {
     @Before @After
     fun reset() {
-        b_2.status = 0
+        GoogleApiAvailability.status = 0
         HuaweiApiAvailability.status = 1
         YandexMetricaPush.calls.clear()
         HmsMessaging.calls.clear()
@@ -80,14 +80,14 @@ class RNIbitPushNotificationsModuleTest {
     @Test
     fun huaweiOnlyRunsTheHmsServicesNeitherRunsNoneAndPlayWinsOverHuaweiInBothVersions() {
         HuaweiApiAvailability.status = 0
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         assertEquals(listOf(false, true, false, true), enabled(Host()))
         assertEquals(listOf("turnOnPush", "turnOnPush"), HmsMessaging.calls)
         assertEquals(listOf<String>(), YandexMetricaPush.calls)
         HuaweiApiAvailability.status = 1
         assertEquals(listOf(false, false, false, false), enabled(Host()))
         HuaweiApiAvailability.status = 0
-        b_2.status = 0
+        GoogleApiAvailability.status = 0
         assertEquals(listOf(true, false, true, false), enabled(Host()))
     }
 

@@ -4,8 +4,8 @@ import com.dalroren.app.Host
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
-import com.google.android.gms.auth.a_2
-import com.google.android.gms.common.b_2
+import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.common.GoogleApiAvailability
 import net.openid.appauth.g_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,8 +33,8 @@ fun Host.awaitSettled(got: List<String>): List<String> {
 
 /** The app as the start makes it, with Play services there and needing no consent. */
 fun socialHost(): Host {
-    b_2.status = 0
-    a_2.consentNeeded = false
+    GoogleApiAvailability.status = 0
+    GoogleAuthUtil.consentNeeded = false
     return Host()
 }
 
@@ -54,7 +54,7 @@ class RNSocialLoginModuleTest {
     @Test
     fun providersListGoogleWithPlayServicesAndWithoutThemThroughTheClientId() {
         assertEquals(listOf("resolve [\"facebook\",\"google\"]"), host.settle({ module.getProvidersList(it) }))
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         assertEquals(listOf("resolve [\"facebook\",\"google\"]"), host.settle({ module.getProvidersList(it) }))
     }
 
@@ -72,16 +72,16 @@ class RNSocialLoginModuleTest {
 
     @Test
     fun googleLoginPicksAnAccountAndResolvesItsToken() {
-        a_2.token = "ya29.t"
+        GoogleAuthUtil.token = "ya29.t"
         val got = login("google", """activityResult 200 -1 {"authAccount":"u@example.com"}""")
         assertEquals(200, shadowOf(host.activity).nextStartedActivityForResult.requestCode)
         assertEquals(listOf("resolve {\"token\":\"ya29.t\"}"), got)
-        assertTrue(a_2.calls.last().startsWith("u@example.com oauth2:"))
+        assertTrue(GoogleAuthUtil.calls.last().startsWith("u@example.com oauth2:"))
     }
 
     @Test
     fun googleWithoutPlayServicesSignsInThroughOAuth2WithTheClientId() {
-        b_2.status = 1
+        GoogleApiAvailability.status = 1
         g_2.accessToken = "ya29.o"
         val got = login("google", """activityResult 300 -1 {"code":"4/c"}""")
         val started = shadowOf(host.activity).nextStartedActivityForResult
@@ -97,18 +97,18 @@ class RNSocialLoginModuleTest {
 
     @Test
     fun googleConsentRelaunchesUnder201CancelResolvesNullAndAFailedTokenRejects() {
-        a_2.consentNeeded = true
-        a_2.token = "ya29.t"
+        GoogleAuthUtil.consentNeeded = true
+        GoogleAuthUtil.token = "ya29.t"
         val got = login("google", """activityResult 200 -1 {"authAccount":"u@example.com"}""")
         val recover = shadowOf(host.activity).run { nextStartedActivityForResult; nextStartedActivityForResult }
         assertEquals(201, recover.requestCode)
         assertEquals(emptyList<String>(), got)
-        a_2.consentNeeded = false
+        GoogleAuthUtil.consentNeeded = false
         host.run("""activityResult 201 -1 {"authAccount":"u@example.com"}""")
         assertEquals(listOf("resolve {\"token\":\"ya29.t\"}"), host.awaitSettled(got))
 
         assertEquals(listOf("resolve null"), login("google", "activityResult 200 0"))
-        a_2.token = null
+        GoogleAuthUtil.token = null
         assertEquals(listOf("reject No token for u@example.com"), login("google", """activityResult 200 -1 {"authAccount":"u@example.com"}"""))
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play Core's InstallState (obfuscated member names): c() the install status, a() the
-// bytes downloaded, e() the total bytes to download.
+// Stand-in for Play Core's InstallState: installStatus() the install status, bytesDownloaded() the
+// bytes downloaded, totalBytesToDownload() the total bytes to download.
 package com.google.android.play.core.install;
 
 public class InstallState {
@@ -13,9 +13,9 @@ public class InstallState {
     mTotal = total;
   }
 
-  public int c() { return mStatus; }
+  public int installStatus() { return mStatus; }
 
-  public long a() { return mDownloaded; }
+  public long bytesDownloaded() { return mDownloaded; }
 
-  public long e() { return mTotal; }
+  public long totalBytesToDownload() { return mTotal; }
 }

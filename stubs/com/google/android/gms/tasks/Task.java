@@ -1,7 +1,7 @@
 // Stand-in for Play services' Task (the code never names it): already complete, with the value a
-// stand-in answered, or failed when that value is null. e adds a success listener, c a failure
-// listener; each runs at once.
-package g.b.a.d.f;
+// stand-in answered, or failed when that value is null. addOnSuccessListener adds a success
+// listener, addOnFailureListener a failure listener; each runs at once.
+package com.google.android.gms.tasks;
 
 public class Task<T> {
   private final T result;
@@ -10,12 +10,12 @@ public class Task<T> {
     this.result = result;
   }
 
-  public Task<T> e(f_2<T> listener) {
+  public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
     if (result != null) listener.onSuccess(result);
     return this;
   }
 
-  public Task<T> c(OnFailureListener listener) {
+  public Task<T> addOnFailureListener(OnFailureListener listener) {
     if (result == null) listener.onFailure(new IllegalStateException("no value"));
     return this;
   }

@@ -1,15 +1,15 @@
-// Stand-in for Play Core's in-app review (obfuscated names): c_2.a(context) gives the review
-// manager, a() requests a ReviewInfo (failing with `failure` when the example or a test sets it),
-// b(activity, info) launches the review flow. Each call is printed and kept in `told`.
+// Stand-in for Play Core's ReviewManager (ReviewManagerFactory.create gives one): requestReviewFlow()
+// requests a ReviewInfo (failing with `failure` when the example or a test sets it),
+// launchReviewFlow(activity, info) launches the review flow. Each call is printed and kept in
+// `told`.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
-import android.content.Context;
 import com.google.android.play.core.tasks.Task;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class c_2 {
+public class ReviewManager {
   public static volatile Exception failure;
   public static final List<String> told = new CopyOnWriteArrayList<>();
 
@@ -18,16 +18,12 @@ public class c_2 {
     told.add(line);
   }
 
-  public static c_2 a(Context context) {
-    return new c_2();
-  }
-
-  public Task<ReviewInfo> a() {
+  public Task<ReviewInfo> requestReviewFlow() {
     tell("requestReviewFlow" + (failure == null ? "" : " failed"));
     return new Task<>(failure == null ? new ReviewInfo() : null, failure);
   }
 
-  public Task<Void> b(Activity activity, ReviewInfo info) {
+  public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
     tell("launchReviewFlow " + activity.getClass().getSimpleName());
     return new Task<>(null, null);
   }

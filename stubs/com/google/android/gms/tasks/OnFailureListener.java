@@ -1,5 +1,5 @@
 // Stand-in for Play services' OnFailureListener (the code never names it).
-package g.b.a.d.f;
+package com.google.android.gms.tasks;
 
 public interface OnFailureListener {
   void onFailure(Exception e);
