@@ -16,8 +16,8 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import com.google.android.gms.auth.a_2 as b_2
 import com.dalroren.react_native_ibit_social_login.Utils
-import com.facebook.login.w_2
-import com.facebook.login.x_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -26,8 +26,8 @@ import com.facebook.react.module.annotations.ReactModule
 import net.openid.appauth.c_2
 import net.openid.appauth.d_2
 import net.openid.appauth.f_2
-import u1.i_2 as e_2
-import u1.k_2 as g_2
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import org.telegram.login.TelegramLogin
 
 @ReactModule(name = ZalneZoModule.NAME)
@@ -54,7 +54,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
     const val TELEGRAM_REDIRECT_LINK = "com.tgsociallogin.TelegramRedirectLink"
   }
 
-  private val mFacebookCallbackManager: e_2 = e_2.a_2.a()
+  private val mFacebookCallbackManager: CallbackManager = CallbackManager.Factory.create()
   /**
    * Holds the single pending login promise; a later login call replaces it.
    */
@@ -133,32 +133,32 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
       PROVIDER_FACEBOOK -> {
         mLoginCallback = promise
         reactContext.currentActivity?.let {
-          w_2.j.c().let { loginManager ->
-            loginManager.l()
-            loginManager.k(it, listOf("public_profile", "email"))
-            loginManager.p(mFacebookCallbackManager, object : g_2<x_2> {
-              override fun onSuccess(loginResult: x_2) {
-                w_2.j.c().w(mFacebookCallbackManager)
-                // When loginResult.b()?.a() is non-null, it is sent with is_jwt true. Otherwise
-                // loginResult.a()?.m() is sent, and is_jwt defaults to false.
-                val isLoginToken = loginResult.b()?.a() != null
+          LoginManager.getInstance().let { loginManager ->
+            loginManager.logOut()
+            loginManager.logInWithReadPermissions(it, listOf("public_profile", "email"))
+            loginManager.registerCallback(mFacebookCallbackManager, object : FacebookCallback<LoginResult> {
+              override fun onSuccess(loginResult: LoginResult) {
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
+                // When loginResult.authenticationToken?.token is non-null, it is sent with is_jwt true.
+                // Otherwise loginResult.accessToken?.token is sent, and is_jwt defaults to false.
+                val isLoginToken = loginResult.authenticationToken?.token != null
                 if (isLoginToken) {
-                  sendLoginCallback(loginResult.b()?.a(), true)
+                  sendLoginCallback(loginResult.authenticationToken?.token, true)
                 } else {
-                  sendLoginCallback(loginResult.a()?.m())
+                  sendLoginCallback(loginResult.accessToken?.token)
                 }
               }
 
               override fun onCancel() {
-                w_2.j.c().w(mFacebookCallbackManager)
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
                 sendLoginCallback(null)
               }
 
-              // Like the other two outcomes, this first calls w on the login manager with
-              // mFacebookCallbackManager. It then rejects the stored promise instead of resolving
+              // Like the other two outcomes, this first calls unregisterCallback on the login manager
+              // with mFacebookCallbackManager. It then rejects the stored promise instead of resolving
               // it.
-              override fun onError(error: u1.n_2) {
-                w_2.j.c().w(mFacebookCallbackManager)
+              override fun onError(error: com.facebook.FacebookException) {
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
                 mLoginCallback?.reject(error)
                 mLoginCallback = null
               }
@@ -273,7 +273,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           sendLoginCallback(null)
         }
       }
-      else -> mFacebookCallbackManager.a(requestCode, resultCode, data)
+      else -> mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data)
     }
   }
 

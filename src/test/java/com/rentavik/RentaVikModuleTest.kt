@@ -5,7 +5,7 @@ import com.appsflyer.AppsFlyerLib
 import com.dalroren.app.Host
 import com.dalroren.ibit_analytics.Stands
 import com.dalroren.ibit_analytics.Stands.settle
-import com.facebook.c0.g_2
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.react.bridge.JavaOnlyMap
 import com.google.android.gms.common.b_2
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -52,11 +52,11 @@ class RentaVikModuleTest {
 
     @Test
     fun attributionGivesDeferredLinksTheInstallReferrerAndAppsflyerData() {
-        com.facebook.applinks.a.targetUri = "app:promo"
-        com.facebook.applinks.a.promo = "P2"
+        com.facebook.applinks.AppLinkData.targetUri = "app:promo"
+        com.facebook.applinks.AppLinkData.promo = "P2"
         assertEquals("""{"data":"{\"targetUri\":\"app:promo\",\"promo\":\"P2\"}"}""",
             settle(module::getFBDeferredAppLinkData).toString())
-        com.facebook.applinks.a.targetUri = null
+        com.facebook.applinks.AppLinkData.targetUri = null
         assertEquals("{}", settle(module::getFBDeferredAppLinkData).toString())
 
         InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.OK
@@ -99,7 +99,7 @@ class RentaVikModuleTest {
             "logEvent purchase Bundle[{value=1.5, currency=EUR}]"), FirebaseAnalytics.calls)
         assertEquals(listOf("reportEvent app.open {\"a\":\"x\"}", "reportEvent deal.open null", "reportError Typescript boom"),
             YandexMetrica.calls)
-        assertEquals(listOf("logEvent app.open Bundle[{a=x}]", "logEvent deal.open Bundle[{}]", "logPurchase 1.50 EUR"), g_2.calls)
+        assertEquals(listOf("logEvent app.open Bundle[{a=x}]", "logEvent deal.open Bundle[{}]", "logPurchase 1.50 EUR"), AppEventsLogger.calls)
         assertEquals(listOf("logEvent app.open {\"a\":\"x\"}", "logEvent deal.open null"), AppsFlyerLib.calls)
 
         b_2.status = 1
@@ -126,6 +126,6 @@ class RentaVikModuleTest {
             "setDefaultEventParameters Bundle[{}]"), FirebaseAnalytics.calls)
         for (call in listOf(module::askForTracking, module::isTrackingAskAllowed, module::getAPNSToken,
                 module::getAggregateConversionInfo)) assertNull(settle(call))
-        assertEquals(emptyList<Any>(), AppsFlyerLib.calls + YandexMetrica.calls + g_2.calls)
+        assertEquals(emptyList<Any>(), AppsFlyerLib.calls + YandexMetrica.calls + AppEventsLogger.calls)
     }
 }

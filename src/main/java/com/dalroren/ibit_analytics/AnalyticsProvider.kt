@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
-import com.facebook.c0.g_2
-import com.facebook.k_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.github.florent37.application.provider.ProviderInitializer
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
@@ -26,9 +26,9 @@ class AnalyticsProvider : ProviderInitializer() {
         }
 
         if (it is FacebookApplication) {
-            k_2.E(it.facebookAppId)
-            k_2.C(it)
-            g_2.a(it)
+            FacebookSdk.setApplicationId(it.facebookAppId)
+            FacebookSdk.sdkInitialize(it)
+            AppEventsLogger.activateApp(it)
         }
 
         if (it is AppsflyerApplication) {

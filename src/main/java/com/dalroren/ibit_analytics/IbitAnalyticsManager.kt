@@ -8,8 +8,8 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.appsflyer.AppsFlyerLib
-import com.facebook.applinks.a
-import com.facebook.c0.g_2
+import com.facebook.applinks.AppLinkData
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.installations.f_2
 import com.google.firebase.messaging.FirebaseMessaging
@@ -70,7 +70,7 @@ class IbitAnalyticsManager(private var context: Context) {
 	}
 
 	// Facebook
-	private val mFacebookLogger: g_2 = g_2.j(context)
+	private val mFacebookLogger: AppEventsLogger = AppEventsLogger.newLogger(context)
 
 	/**
 	 * A malformed amount or unknown currency code is swallowed; nothing is logged and no error
@@ -78,7 +78,7 @@ class IbitAnalyticsManager(private var context: Context) {
 	 */
 	fun logFacebookPurchase(amount: String, currencyName: String) {
 		try {
-			mFacebookLogger.i(BigDecimal(amount), Currency.getInstance(currencyName))
+			mFacebookLogger.logPurchase(BigDecimal(amount), Currency.getInstance(currencyName))
 		} catch (ignored: Throwable) {
 		}
 	}
@@ -140,12 +140,12 @@ class IbitAnalyticsManager(private var context: Context) {
 	}
 
 	fun getDeferredAppLinkData(cb: (data: DeferredAppLinkData) -> Unit) {
-		a.c(context.applicationContext, object : a.b {
-			override fun onDeferredAppLinkDataFetched(appLinkData: a?) {
+		AppLinkData.fetchDeferredAppLinkData(context.applicationContext, object : AppLinkData.CompletionHandler {
+			override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
 				// A null appLinkData gives a null targetUri and an empty promo, so cb is called
 				// even when there is no deferred link.
-				val targetUri = appLinkData?.h()?.toString()
-				val promo = appLinkData?.g() ?: ""
+				val targetUri = appLinkData?.targetUri?.toString()
+				val promo = appLinkData?.promotionCode ?: ""
 
 				cb(DeferredAppLinkData(targetUri, promo))
 			}
@@ -156,11 +156,11 @@ class IbitAnalyticsManager(private var context: Context) {
 
 	/** The deferred app link as JSON (targetUri, promo); empty when there is none. */
 	fun getFBDeferredAppLinkData(cb: (data: JSONObject) -> Unit) {
-		a.c(context.applicationContext, object : a.b {
-			override fun onDeferredAppLinkDataFetched(appLinkData: a?) {
+		AppLinkData.fetchDeferredAppLinkData(context.applicationContext, object : AppLinkData.CompletionHandler {
+			override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
 				val data = JSONObject()
 				if (appLinkData != null) {
-					data.putOpt("targetUri", appLinkData.h()?.toString()).putOpt("promo", appLinkData.g())
+					data.putOpt("targetUri", appLinkData.targetUri?.toString()).putOpt("promo", appLinkData.promotionCode)
 				}
 				cb(data)
 			}
@@ -387,7 +387,7 @@ class IbitAnalyticsManager(private var context: Context) {
 
 	fun sendEventToFacebook(name: String, params: HashMap<String, Any>?) {
 		try {
-			mFacebookLogger.h(name, hashMapToBundle(params))
+			mFacebookLogger.logEvent(name, hashMapToBundle(params))
 		} catch (ignored: Throwable) {
 		}
 	}

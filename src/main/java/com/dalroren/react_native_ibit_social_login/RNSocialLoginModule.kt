@@ -8,8 +8,8 @@ import android.net.Uri
 
 import c6.b_2
 
-import com.facebook.login.w_2
-import com.facebook.login.x_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -25,12 +25,12 @@ import net.openid.appauth.f_2
 import net.openid.appauth.g_2
 import net.openid.appauth.h_2
 
-import u1.i_2
-import u1.k_2
-import u1.n_2
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 
 class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), ActivityEventListener {
-  private val mFacebookCallbackManager: i_2 = i_2.a_2.a()
+  private val mFacebookCallbackManager: CallbackManager = CallbackManager.Factory.create()
   private var mLoginCallback: Promise? = null
 
   private fun sendLoginCallback(token: String?) {
@@ -133,26 +133,26 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       // Stored before the activity check; with no current activity the promise is rejected.
       mLoginCallback = cb
       reactContext.currentActivity?.let {
-        w_2.j.c().apply {
-          l()
-          k(it, listOf("public_profile", "email"))
-          p(mFacebookCallbackManager, object : k_2<x_2> {
+        LoginManager.getInstance().apply {
+          logOut()
+          logInWithReadPermissions(it, listOf("public_profile", "email"))
+          registerCallback(mFacebookCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onCancel() {
               // Each callback unregisters from the shared callback manager so the next login
               // starts clean.
-              w_2.j.c().w(mFacebookCallbackManager)
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
               sendLoginCallback(null)
             }
 
-            override fun onError(error: n_2) {
-              w_2.j.c().w(mFacebookCallbackManager)
+            override fun onError(error: FacebookException) {
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
               mLoginCallback?.reject(error)
               mLoginCallback = null
             }
 
-            override fun onSuccess(result: x_2) {
-              w_2.j.c().w(mFacebookCallbackManager)
-              sendLoginCallback(result.a()?.m())
+            override fun onSuccess(result: LoginResult) {
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
+              sendLoginCallback(result.accessToken?.token)
             }
           })
         }
@@ -245,7 +245,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       }
     } else {
       // Every other request code goes to the Facebook callback manager.
-      mFacebookCallbackManager.a(requestCode, resultCode, data)
+      mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data)
     }
   }
 

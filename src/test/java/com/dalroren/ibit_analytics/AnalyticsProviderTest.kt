@@ -3,8 +3,8 @@ package com.dalroren.ibit_analytics
 import com.appsflyer.AppsFlyerLib
 import com.dalroren.app.Host
 import com.dalroren.app.R
-import com.facebook.c0.g_2
-import com.facebook.k_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.github.florent37.application.provider.AppContextSetup
 import com.github.florent37.application.provider.LastActivityTracker
 import com.yandex.metrica.YandexMetrica
@@ -29,8 +29,8 @@ class AnalyticsProviderTest {
         assertEquals(listOf("activate " + app.getString(R.string.appmetrica_key), "enableActivityAutoTracking"),
             YandexMetrica.calls)
         assertEquals(app.getString(R.string.appmetrica_app_id), AnalyticsProvider.sAppmetricaAppId)
-        assertEquals(listOf("setApplicationId " + app.getString(R.string.facebook_app_id), "sdkInitialize"), k_2.calls)
-        assertEquals(listOf("activateApp"), g_2.calls)
+        assertEquals(listOf("setApplicationId " + app.getString(R.string.facebook_app_id), "sdkInitialize"), FacebookSdk.calls)
+        assertEquals(listOf("activateApp"), AppEventsLogger.calls)
         assertEquals(listOf("setDebugLog false", "init " + app.getString(R.string.appsflyer_id), "start"), AppsFlyerLib.calls)
     }
 }

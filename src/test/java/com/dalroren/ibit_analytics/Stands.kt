@@ -2,8 +2,8 @@ package com.dalroren.ibit_analytics
 
 import com.android.installreferrer.api.InstallReferrerClient
 import com.appsflyer.AppsFlyerLib
-import com.facebook.c0.g_2
-import com.facebook.k_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
 import com.google.android.gms.common.b_2
@@ -23,7 +23,7 @@ object Stands {
     fun reset() {
         b_2.status = 0
         HuaweiApiAvailability.status = 1
-        listOf(YandexMetrica.calls, AppsFlyerLib.calls, k_2.calls, g_2.calls, FirebaseAnalytics.calls,
+        listOf(YandexMetrica.calls, AppsFlyerLib.calls, FacebookSdk.calls, AppEventsLogger.calls, FirebaseAnalytics.calls,
             HiAnalyticsInstance.calls, InstallReferrerClient.calls).forEach { it.clear() }
     }
 

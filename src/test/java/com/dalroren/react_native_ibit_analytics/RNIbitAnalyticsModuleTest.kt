@@ -5,7 +5,7 @@ import com.appsflyer.AppsFlyerLib
 import com.dalroren.app.Host
 import com.dalroren.ibit_analytics.Stands
 import com.dalroren.ibit_analytics.Stands.settle
-import com.facebook.c0.g_2
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.react.bridge.JavaOnlyMap
 import com.google.android.gms.common.b_2
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -53,10 +53,10 @@ class RNIbitAnalyticsModuleTest {
 
     @Test
     fun attributionGivesTheDeferredAppLinkAndTheInstallReferrer() {
-        com.facebook.applinks.a.targetUri = "app:promo"
-        com.facebook.applinks.a.promo = "P1"
+        com.facebook.applinks.AppLinkData.targetUri = "app:promo"
+        com.facebook.applinks.AppLinkData.promo = "P1"
         assertEquals("""{"promo":"P1","targetUri":"app:promo"}""", settle(module::getDeferredAppLinkData).toString())
-        com.facebook.applinks.a.targetUri = null
+        com.facebook.applinks.AppLinkData.targetUri = null
         assertEquals("""{"promo":"","targetUri":null}""", settle(module::getDeferredAppLinkData).toString())
 
         InstallReferrerClient.responseCode = InstallReferrerClient.InstallReferrerResponse.OK
@@ -85,7 +85,7 @@ class RNIbitAnalyticsModuleTest {
         module.logFacebookPurchase("nine", "USD")
         assertEquals("logEvent deal__open Bundle[{}]", FirebaseAnalytics.calls.last())
         assertEquals(listOf("reportEvent deal.open null", "reportError Typescript boom"), YandexMetrica.calls.drop(1))
-        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logEvent deal.open Bundle[{}]", "logPurchase 9.99 USD"), g_2.calls)
+        assertEquals(listOf("logEvent app.open Bundle[{a=x, n=2.0}]", "logEvent deal.open Bundle[{}]", "logPurchase 9.99 USD"), AppEventsLogger.calls)
         assertEquals(listOf("logEvent app.open", "logEvent deal.open null"), AppsFlyerLib.calls.map { it.substringBefore(" {") })
 
         b_2.status = 1

@@ -1,4 +1,4 @@
-// Stand-in for Facebook's LoginManager (obfuscated name; w_2.j.c() is getInstance). A login starts
+// Stand-in for Facebook's LoginManager (getInstance() gives the one instance). A login starts
 // Facebook's activity for result under REQUEST_CODE and completes only when that result comes back
 // through the callback manager: cancelled -> onCancel; an "error" extra -> onError; else onSuccess
 // with the "access_token" and "id_token" extras. Each call is printed and kept in `calls`.
@@ -6,23 +6,20 @@ package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
 
-public class w_2 {
+public class LoginManager {
   public static final int REQUEST_CODE = 0xface;
   public static final List<String> calls = new ArrayList<>();
-  public static final Companion j = new Companion();
-  private static final w_2 INSTANCE = new w_2();
+  private static final LoginManager INSTANCE = new LoginManager();
 
-  public static class Companion {
-    public w_2 c() {
-      return INSTANCE;
-    }
+  public static LoginManager getInstance() {
+    return INSTANCE;
   }
 
   private static void record(String call) {
@@ -30,29 +27,25 @@ public class w_2 {
     System.out.println("facebook " + call);
   }
 
-  /** logOut */
-  public void l() {
+  public void logOut() {
     record("logOut");
   }
 
-  /** logInWithReadPermissions */
-  public void k(Activity activity, Collection<String> permissions) {
+  public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
     record("logIn " + permissions);
     activity.startActivityForResult(new Intent("com.facebook.LOGIN").putExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
   }
 
-  /** registerCallback */
-  public void p(i_2 callbackManager, k_2<x_2> callback) {
+  public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
     record("registerCallback");
     callbackManager.handlers.put(REQUEST_CODE, (resultCode, data) -> {
       if (resultCode == Activity.RESULT_CANCELED) callback.onCancel();
-      else if (data != null && data.hasExtra("error")) callback.onError(new n_2(data.getStringExtra("error")));
-      else callback.onSuccess(new x_2(data == null ? null : data.getStringExtra("access_token"), data == null ? null : data.getStringExtra("id_token")));
+      else if (data != null && data.hasExtra("error")) callback.onError(new FacebookException(data.getStringExtra("error")));
+      else callback.onSuccess(new LoginResult(data == null ? null : data.getStringExtra("access_token"), data == null ? null : data.getStringExtra("id_token")));
     });
   }
 
-  /** unregisterCallback */
-  public void w(i_2 callbackManager) {
+  public void unregisterCallback(CallbackManager callbackManager) {
     record("unregisterCallback");
     callbackManager.handlers.remove(REQUEST_CODE);
   }

@@ -1,12 +1,12 @@
-// Stand-in for the Facebook SDK's FacebookSdk (obfuscated name): records the application id it is
-// given (E) and its initialization (C).
+// Stand-in for the Facebook SDK's FacebookSdk: records the application id it is given
+// (setApplicationId) and its initialization (sdkInitialize).
 package com.facebook;
 
 import android.content.Context;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class k_2 {
+public class FacebookSdk {
   public static final List<String> calls = new CopyOnWriteArrayList<>();
 
   static void record(String line) {
@@ -14,11 +14,11 @@ public class k_2 {
     System.out.println("facebook " + line);
   }
 
-  public static void E(String applicationId) {
+  public static void setApplicationId(String applicationId) {
     record("setApplicationId " + applicationId);
   }
 
-  public static void C(Context context) {
+  public static void sdkInitialize(Context context) {
     record("sdkInitialize");
   }
 }
