@@ -23,9 +23,9 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.annotations.ReactModule
-import net.openid.appauth.c_2
-import net.openid.appauth.d_2
-import net.openid.appauth.f_2
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationResponse
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import org.telegram.login.TelegramLogin
@@ -254,19 +254,20 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
         // A response is read only when the result was not cancelled and carries data. A cancel or
         // missing data resolves with null.
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
-          val response = f_2.d(data)
-          val ex = d_2.g(data)
-          val authState = c_2(response, ex)
+          val response = AuthorizationResponse.fromIntent(data)
+          val ex = AuthorizationException.fromIntent(data)
+          val authState = AuthState(response, ex)
           if (response == null || reactContext.currentActivity == null) return
-          // The value of response.b() goes to e on a net.openid.appauth.g_2 built from the current
-          // activity. Only a callback with a non-null result and no exception is recorded in
-          // authState, and its a value is then resolved.
-          net.openid.appauth.g_2(reactContext.currentActivity!!).e(
-            response.b()
+          // The value of response.createTokenExchangeRequest() goes to performTokenRequest on a
+          // net.openid.appauth.AuthorizationService built from the current activity. Only a callback
+          // with a non-null result and no exception is recorded in authState, and its accessToken
+          // is then resolved.
+          net.openid.appauth.AuthorizationService(reactContext.currentActivity!!).performTokenRequest(
+            response.createTokenExchangeRequest()
           ) { tokenResponse1, exception ->
             if (tokenResponse1 != null && exception == null) {
-              authState.b(tokenResponse1, exception)
-              sendLoginCallback(tokenResponse1.a)
+              authState.update(tokenResponse1, exception)
+              sendLoginCallback(tokenResponse1.accessToken)
             }
           }
         } else {

@@ -18,12 +18,12 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.android.gms.auth.a_2
 
-import net.openid.appauth.c_2
-import net.openid.appauth.d_2
-import net.openid.appauth.e_2
-import net.openid.appauth.f_2
-import net.openid.appauth.g_2
-import net.openid.appauth.h_2
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
 
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -103,7 +103,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       } else {
         val app = reactContext.currentActivity?.application
         if (app is ClientIdApplication) {
-          val serviceConfig = h_2(
+          val serviceConfig = AuthorizationServiceConfiguration(
             Uri.parse("https://accounts.google.com/o/oauth2/auth"),
             Uri.parse("https://oauth2.googleapis.com/token")
           )
@@ -112,17 +112,17 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
           // The redirect scheme is the package name, so the app must register that scheme to
           // receive the callback.
           val redirectUrl = Uri.parse("${reactContext.applicationContext.packageName}:/oauth2callback")
-          val builder = e_2.b_2(
+          val builder = AuthorizationRequest.Builder(
             serviceConfig,
             googleClientId,
             "code",
             redirectUrl
           )
-          builder.n("profile")
-          val request = builder.a()
-          val service = g_2(reactContext)
-          val builder2 = service.b(request.h()).a()
-          val intent = service.c(request, builder2)
+          builder.setScope("profile")
+          val request = builder.build()
+          val service = AuthorizationService(reactContext)
+          val builder2 = service.createCustomTabsIntentBuilder(request.toUri()).build()
+          val intent = service.getAuthorizationRequestIntent(request, builder2)
           reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_OAUTH2_REQUEST_CODE)
           mLoginCallback = cb
         } else {
@@ -220,17 +220,17 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     } else if (requestCode == LOGIN_GOOGLE_OAUTH2_REQUEST_CODE) {
       // Only a non-cancelled result with data is exchanged; anything else resolves null.
       if (resultCode != Activity.RESULT_CANCELED && data != null) {
-        val resp = f_2.d(data)
-        val ex = d_2.g(data)
-        val authState = c_2(resp, ex)
+        val resp = AuthorizationResponse.fromIntent(data)
+        val ex = AuthorizationException.fromIntent(data)
+        val authState = AuthState(resp, ex)
         // An error from the redirect rejects; with no activity the promise is left pending.
         if (resp != null && reactContext.currentActivity != null) {
-          val authService = g_2(reactContext.currentActivity!!)
+          val authService = AuthorizationService(reactContext.currentActivity!!)
           // The token is sent when the exchange succeeds; a failed exchange rejects.
-          authService.e(resp.b()) { response, ex_inner ->
+          authService.performTokenRequest(resp.createTokenExchangeRequest()) { response, ex_inner ->
             if (response != null && ex_inner == null) {
-              authState.b(response, ex_inner)
-              sendLoginCallback(response.a)
+              authState.update(response, ex_inner)
+              sendLoginCallback(response.accessToken)
             } else {
               mLoginCallback?.reject(ex_inner)
               mLoginCallback = null

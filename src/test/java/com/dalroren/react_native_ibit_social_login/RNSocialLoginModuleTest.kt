@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
 import com.google.android.gms.auth.a_2
 import com.google.android.gms.common.b_2
-import net.openid.appauth.g_2
+import net.openid.appauth.AuthorizationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,7 +82,7 @@ class RNSocialLoginModuleTest {
     @Test
     fun googleWithoutPlayServicesSignsInThroughOAuth2WithTheClientId() {
         b_2.status = 1
-        g_2.accessToken = "ya29.o"
+        AuthorizationService.accessToken = "ya29.o"
         val got = login("google", """activityResult 300 -1 {"code":"4/c"}""")
         val started = shadowOf(host.activity).nextStartedActivityForResult
         assertEquals(300, started.requestCode)
@@ -90,7 +90,7 @@ class RNSocialLoginModuleTest {
         assertEquals(listOf("resolve {\"token\":\"ya29.o\"}"), got)
         assertEquals(listOf("resolve null"), login("google", "activityResult 300 0"))
         // a failed token exchange and an error from the redirect reject
-        g_2.accessToken = null
+        AuthorizationService.accessToken = null
         assertEquals(listOf("reject invalid_grant"), login("google", """activityResult 300 -1 {"code":"4/c"}"""))
         assertEquals(listOf("reject access_denied"), login("google", """activityResult 300 -1 {"error":"access_denied"}"""))
     }
