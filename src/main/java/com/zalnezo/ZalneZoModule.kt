@@ -16,18 +16,18 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.dalroren.react_native_ibit_social_login.Utils
-import com.facebook.login.w_2
-import com.facebook.login.x_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.annotations.ReactModule
-import net.openid.appauth.c_2
-import net.openid.appauth.d_2
-import net.openid.appauth.f_2
-import u1.i_2 as e_2
-import u1.k_2 as g_2
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationResponse
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import org.telegram.login.TelegramLogin
 
 @ReactModule(name = ZalneZoModule.NAME)
@@ -54,7 +54,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
     const val TELEGRAM_REDIRECT_LINK = "com.tgsociallogin.TelegramRedirectLink"
   }
 
-  private val mFacebookCallbackManager: e_2 = e_2.a_2.a()
+  private val mFacebookCallbackManager: CallbackManager = CallbackManager.Factory.create()
   /**
    * Holds the single pending login promise; a later login call replaces it.
    */
@@ -133,32 +133,32 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
       PROVIDER_FACEBOOK -> {
         mLoginCallback = promise
         reactContext.currentActivity?.let {
-          w_2.j.c().let { loginManager ->
-            loginManager.l()
-            loginManager.k(it, listOf("public_profile", "email"))
-            loginManager.p(mFacebookCallbackManager, object : g_2<x_2> {
-              override fun onSuccess(loginResult: x_2) {
-                w_2.j.c().w(mFacebookCallbackManager)
-                // When loginResult.b()?.a() is non-null, it is sent with is_jwt true. Otherwise
-                // loginResult.a()?.m() is sent, and is_jwt defaults to false.
-                val isLoginToken = loginResult.b()?.a() != null
+          LoginManager.getInstance().let { loginManager ->
+            loginManager.logOut()
+            loginManager.logInWithReadPermissions(it, listOf("public_profile", "email"))
+            loginManager.registerCallback(mFacebookCallbackManager, object : FacebookCallback<LoginResult> {
+              override fun onSuccess(loginResult: LoginResult) {
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
+                // When loginResult.authenticationToken?.token is non-null, it is sent with is_jwt true.
+                // Otherwise loginResult.accessToken?.token is sent, and is_jwt defaults to false.
+                val isLoginToken = loginResult.authenticationToken?.token != null
                 if (isLoginToken) {
-                  sendLoginCallback(loginResult.b()?.a(), true)
+                  sendLoginCallback(loginResult.authenticationToken?.token, true)
                 } else {
-                  sendLoginCallback(loginResult.a()?.m())
+                  sendLoginCallback(loginResult.accessToken?.token)
                 }
               }
 
               override fun onCancel() {
-                w_2.j.c().w(mFacebookCallbackManager)
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
                 sendLoginCallback(null)
               }
 
-              // Like the other two outcomes, this first calls w on the login manager with
-              // mFacebookCallbackManager. It then rejects the stored promise instead of resolving
+              // Like the other two outcomes, this first calls unregisterCallback on the login manager
+              // with mFacebookCallbackManager. It then rejects the stored promise instead of resolving
               // it.
-              override fun onError(error: u1.n_2) {
-                w_2.j.c().w(mFacebookCallbackManager)
+              override fun onError(error: com.facebook.FacebookException) {
+                LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
                 mLoginCallback?.reject(error)
                 mLoginCallback = null
               }
@@ -254,26 +254,27 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
         // A response is read only when the result was not cancelled and carries data. A cancel or
         // missing data resolves with null.
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
-          val response = f_2.d(data)
-          val ex = d_2.g(data)
-          val authState = c_2(response, ex)
+          val response = AuthorizationResponse.fromIntent(data)
+          val ex = AuthorizationException.fromIntent(data)
+          val authState = AuthState(response, ex)
           if (response == null || reactContext.currentActivity == null) return
-          // The value of response.b() goes to e on a net.openid.appauth.g_2 built from the current
-          // activity. Only a callback with a non-null result and no exception is recorded in
-          // authState, and its a value is then resolved.
-          net.openid.appauth.g_2(reactContext.currentActivity!!).e(
-            response.b()
+          // The value of response.createTokenExchangeRequest() goes to performTokenRequest on a
+          // net.openid.appauth.AuthorizationService built from the current activity. Only a callback
+          // with a non-null result and no exception is recorded in authState, and its accessToken
+          // is then resolved.
+          net.openid.appauth.AuthorizationService(reactContext.currentActivity!!).performTokenRequest(
+            response.createTokenExchangeRequest()
           ) { tokenResponse1, exception ->
             if (tokenResponse1 != null && exception == null) {
-              authState.b(tokenResponse1, exception)
-              sendLoginCallback(tokenResponse1.a)
+              authState.update(tokenResponse1, exception)
+              sendLoginCallback(tokenResponse1.accessToken)
             }
           }
         } else {
           sendLoginCallback(null)
         }
       }
-      else -> mFacebookCallbackManager.a(requestCode, resultCode, data)
+      else -> mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data)
     }
   }
 

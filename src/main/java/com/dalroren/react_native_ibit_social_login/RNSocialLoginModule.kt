@@ -8,8 +8,8 @@ import android.net.Uri
 
 import com.google.android.gms.auth.UserRecoverableAuthException
 
-import com.facebook.login.w_2
-import com.facebook.login.x_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -18,19 +18,19 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.android.gms.auth.GoogleAuthUtil
 
-import net.openid.appauth.c_2
-import net.openid.appauth.d_2
-import net.openid.appauth.e_2
-import net.openid.appauth.f_2
-import net.openid.appauth.g_2
-import net.openid.appauth.h_2
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
 
-import u1.i_2
-import u1.k_2
-import u1.n_2
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 
 class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), ActivityEventListener {
-  private val mFacebookCallbackManager: i_2 = i_2.a_2.a()
+  private val mFacebookCallbackManager: CallbackManager = CallbackManager.Factory.create()
   private var mLoginCallback: Promise? = null
 
   private fun sendLoginCallback(token: String?) {
@@ -103,7 +103,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       } else {
         val app = reactContext.currentActivity?.application
         if (app is ClientIdApplication) {
-          val serviceConfig = h_2(
+          val serviceConfig = AuthorizationServiceConfiguration(
             Uri.parse("https://accounts.google.com/o/oauth2/auth"),
             Uri.parse("https://oauth2.googleapis.com/token")
           )
@@ -112,17 +112,17 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
           // The redirect scheme is the package name, so the app must register that scheme to
           // receive the callback.
           val redirectUrl = Uri.parse("${reactContext.applicationContext.packageName}:/oauth2callback")
-          val builder = e_2.b_2(
+          val builder = AuthorizationRequest.Builder(
             serviceConfig,
             googleClientId,
             "code",
             redirectUrl
           )
-          builder.n("profile")
-          val request = builder.a()
-          val service = g_2(reactContext)
-          val builder2 = service.b(request.h()).a()
-          val intent = service.c(request, builder2)
+          builder.setScope("profile")
+          val request = builder.build()
+          val service = AuthorizationService(reactContext)
+          val builder2 = service.createCustomTabsIntentBuilder(request.toUri()).build()
+          val intent = service.getAuthorizationRequestIntent(request, builder2)
           reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_OAUTH2_REQUEST_CODE)
           mLoginCallback = cb
         } else {
@@ -133,26 +133,26 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       // Stored before the activity check; with no current activity the promise is rejected.
       mLoginCallback = cb
       reactContext.currentActivity?.let {
-        w_2.j.c().apply {
-          l()
-          k(it, listOf("public_profile", "email"))
-          p(mFacebookCallbackManager, object : k_2<x_2> {
+        LoginManager.getInstance().apply {
+          logOut()
+          logInWithReadPermissions(it, listOf("public_profile", "email"))
+          registerCallback(mFacebookCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onCancel() {
               // Each callback unregisters from the shared callback manager so the next login
               // starts clean.
-              w_2.j.c().w(mFacebookCallbackManager)
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
               sendLoginCallback(null)
             }
 
-            override fun onError(error: n_2) {
-              w_2.j.c().w(mFacebookCallbackManager)
+            override fun onError(error: FacebookException) {
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
               mLoginCallback?.reject(error)
               mLoginCallback = null
             }
 
-            override fun onSuccess(result: x_2) {
-              w_2.j.c().w(mFacebookCallbackManager)
-              sendLoginCallback(result.a()?.m())
+            override fun onSuccess(result: LoginResult) {
+              LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
+              sendLoginCallback(result.accessToken?.token)
             }
           })
         }
@@ -220,17 +220,17 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     } else if (requestCode == LOGIN_GOOGLE_OAUTH2_REQUEST_CODE) {
       // Only a non-cancelled result with data is exchanged; anything else resolves null.
       if (resultCode != Activity.RESULT_CANCELED && data != null) {
-        val resp = f_2.d(data)
-        val ex = d_2.g(data)
-        val authState = c_2(resp, ex)
+        val resp = AuthorizationResponse.fromIntent(data)
+        val ex = AuthorizationException.fromIntent(data)
+        val authState = AuthState(resp, ex)
         // An error from the redirect rejects; with no activity the promise is left pending.
         if (resp != null && reactContext.currentActivity != null) {
-          val authService = g_2(reactContext.currentActivity!!)
+          val authService = AuthorizationService(reactContext.currentActivity!!)
           // The token is sent when the exchange succeeds; a failed exchange rejects.
-          authService.e(resp.b()) { response, ex_inner ->
+          authService.performTokenRequest(resp.createTokenExchangeRequest()) { response, ex_inner ->
             if (response != null && ex_inner == null) {
-              authState.b(response, ex_inner)
-              sendLoginCallback(response.a)
+              authState.update(response, ex_inner)
+              sendLoginCallback(response.accessToken)
             } else {
               mLoginCallback?.reject(ex_inner)
               mLoginCallback = null
@@ -245,7 +245,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
       }
     } else {
       // Every other request code goes to the Facebook callback manager.
-      mFacebookCallbackManager.a(requestCode, resultCode, data)
+      mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data)
     }
   }
 
