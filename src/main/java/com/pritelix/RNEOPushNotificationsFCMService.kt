@@ -15,10 +15,10 @@ import org.json.JSONObject
 open class RNEOPushNotificationsFCMService : FirebaseMessagingService() {
 
   override fun onMessageReceived(message: RemoteMessage) {
-    if (message.b0()["payload"] != null) {
+    if (message.data["payload"] != null) {
       // The payload is parsed and re-serialized, so JavaScript receives the JSON text as
       // JSONObject prints it rather than the raw string.
-      val jsonObject = JSONObject(message.b0()["payload"].toString())
+      val jsonObject = JSONObject(message.data["payload"].toString())
 
       // Respond push notification
       try {

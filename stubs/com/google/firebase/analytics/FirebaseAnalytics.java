@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: records what it is told (calls); answers the app instance id (a)
+// Stand-in for Firebase Analytics: records what it is told (calls); answers the app instance id
 // and the session id from appInstanceId and sessionId, which the example or a test sets. A Google
 // Ads deferred deep link reaches the app as the SDK leaves it: in the shared preferences that
 // deliverDeferredDeeplink writes.
@@ -30,7 +30,7 @@ public class FirebaseAnalytics {
         .putString("deeplink", deeplink).putLong("timestamp", timestamp).commit();
   }
 
-  public Task<String> a() {
+  public Task<String> getAppInstanceId() {
     return new Task<>(appInstanceId);
   }
 
@@ -38,7 +38,7 @@ public class FirebaseAnalytics {
     return new Task<>(sessionId);
   }
 
-  public void b(String name, Bundle params) {
+  public void logEvent(String name, Bundle params) {
     record("logEvent " + name + " " + params);
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: d is getInstance, e gets the token,
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: getToken answers from token,
 // which the example or a test sets in token.
 package com.google.firebase.messaging;
 
@@ -8,11 +8,11 @@ public class FirebaseMessaging {
   public static volatile String token;
   private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-  public static FirebaseMessaging d() {
+  public static FirebaseMessaging getInstance() {
     return INSTANCE;
   }
 
-  public Task<String> e() {
+  public Task<String> getToken() {
     return new Task<>(token);
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a message's data entries, which the
-// example or a test sets. b0 is the obfuscated name the code calls for the data map.
+// example or a test sets.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ public class RemoteMessage {
     this.data = data;
   }
 
-  public Map<String, String> b0() {
+  public Map<String, String> getData() {
     return data;
   }
 }

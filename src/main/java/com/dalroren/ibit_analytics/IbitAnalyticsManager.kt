@@ -102,7 +102,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		}
 		try {
 			val firebaseInstance = FirebaseAnalytics.getInstance(context)
-			firebaseInstance!!.a()
+			firebaseInstance!!.appInstanceId
 				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String> {
 					override fun onSuccess(result: String?) {
 						cb(result)
@@ -188,7 +188,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		val params = Bundle()
 		params.putDouble("value", amount)
 		params.putString("currency", currency)
-		FirebaseAnalytics.getInstance(context).b("purchase", params)
+		FirebaseAnalytics.getInstance(context).logEvent("purchase", params)
 	}
 
 	fun setUserId(userId: String?) {
@@ -212,7 +212,7 @@ class IbitAnalyticsManager(private var context: Context) {
 			}
 			// The availability check sits inside the try, so an exception from it also ends in
 			// cb(null).
-			FirebaseMessaging.d().e()
+			FirebaseMessaging.getInstance().token
 				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String>{
 					override fun onSuccess(token: String?) {
 						// Every token handed to cb is first passed to AppsFlyer as the uninstall
@@ -382,7 +382,7 @@ class IbitAnalyticsManager(private var context: Context) {
 
 	fun sendEventToFirebase(name: String, params: HashMap<String, Any>?) {
 		val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-		mFirebaseAnalytics!!.b(name, hashMapToBundle(params))
+		mFirebaseAnalytics!!.logEvent(name, hashMapToBundle(params))
 	}
 
 	fun sendEventToFacebook(name: String, params: HashMap<String, Any>?) {

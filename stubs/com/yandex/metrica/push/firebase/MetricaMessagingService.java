@@ -13,7 +13,7 @@ public class MetricaMessagingService {
   public static final List<Map<String, String>> pushes = new CopyOnWriteArrayList<>();
 
   public void processPush(Context context, RemoteMessage message) {
-    pushes.add(message.b0());
-    System.out.println("appmetrica push processPush " + new JSONObject(message.b0()));
+    pushes.add(message.getData());
+    System.out.println("appmetrica push processPush " + new JSONObject(message.getData()));
   }
 }
