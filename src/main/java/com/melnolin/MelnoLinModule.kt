@@ -34,7 +34,9 @@ import com.facebook.react.module.annotations.ReactModule
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.dalroren.android_utils.messages.MobileServicesApplication
 import com.dalroren.react_native_ibit_utilities.GOOGLE_STORE_PACKAGE
 import com.dalroren.react_native_ibit_utilities.HUAWEI_STORE_PACKAGE
@@ -138,7 +140,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 	// state.installStatus() are emitted as FAILED, CANCELED, DOWNLOADING and DOWNLOADED, and any
 	// other value is only logged. Byte counts are converted with toInt, so they are truncated for
 	// values above Int.MAX_VALUE.
-	private val updateListener = com.google.android.play.core.install.InstallStateUpdatedListener()
+	private val updateListener = InstallStateUpdatedListener()
 	{ state ->
 		when (state.installStatus())
 		{
@@ -298,7 +300,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 	override fun launchInAppReview()
 	{
-		val reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(reactContext)
+		val reviewManager = ReviewManagerFactory.create(reactContext)
 
 		// The review flow is shown only if the request task succeeds and an activity is present at
 		// completion time. Otherwise it is skipped silently.

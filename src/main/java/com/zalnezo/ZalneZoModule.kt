@@ -15,6 +15,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.UserRecoverableAuthException
+import com.google.android.gms.common.AccountPicker
 import com.dalroren.react_native_ibit_social_login.Utils
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
@@ -26,8 +28,10 @@ import com.facebook.react.module.annotations.ReactModule
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import org.telegram.login.TelegramLogin
 
 @ReactModule(name = ZalneZoModule.NAME)
@@ -157,7 +161,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
               // Like the other two outcomes, this first calls unregisterCallback on the login manager
               // with mFacebookCallbackManager. It then rejects the stored promise instead of resolving
               // it.
-              override fun onError(error: com.facebook.FacebookException) {
+              override fun onError(error: FacebookException) {
                 LoginManager.getInstance().unregisterCallback(mFacebookCallbackManager)
                 mLoginCallback?.reject(error)
                 mLoginCallback = null
@@ -174,8 +178,8 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           promise.reject(Exception("Not available"))
           return
         }
-        val intent = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
-          com.google.android.gms.common.AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build()
+        val intent = AccountPicker.newChooseAccountIntent(
+          AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build()
         )
         try {
           // With no current activity the start throws, and the promise is rejected.
@@ -220,7 +224,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
             reactContext.runOnNativeModulesQueueThread {
               sendLoginCallback(token)
             }
-          } catch (recoverableException: com.google.android.gms.auth.UserRecoverableAuthException) {
+          } catch (recoverableException: UserRecoverableAuthException) {
             // When GoogleAuthUtil.getToken throws UserRecoverableAuthException, the intent from its
             // getIntent() is started with the recovery request code. Its result lands back in this
             // same branch and is handled like a picker result.
@@ -258,11 +262,10 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           val ex = AuthorizationException.fromIntent(data)
           val authState = AuthState(response, ex)
           if (response == null || reactContext.currentActivity == null) return
-          // The value of response.createTokenExchangeRequest() goes to performTokenRequest on a
-          // net.openid.appauth.AuthorizationService built from the current activity. Only a callback
-          // with a non-null result and no exception is recorded in authState, and its accessToken
-          // is then resolved.
-          net.openid.appauth.AuthorizationService(reactContext.currentActivity!!).performTokenRequest(
+          // The value of response.createTokenExchangeRequest() goes to performTokenRequest on an
+          // AuthorizationService built from the current activity. Only a callback with a non-null
+          // result and no exception is recorded in authState, and its accessToken is then resolved.
+          AuthorizationService(reactContext.currentActivity!!).performTokenRequest(
             response.createTokenExchangeRequest()
           ) { tokenResponse1, exception ->
             if (tokenResponse1 != null && exception == null) {

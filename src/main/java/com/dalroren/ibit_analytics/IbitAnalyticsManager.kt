@@ -10,6 +10,8 @@ import com.android.installreferrer.api.ReferrerDetails
 import com.appsflyer.AppsFlyerLib
 import com.facebook.applinks.AppLinkData
 import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
@@ -103,7 +105,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		try {
 			val firebaseInstance = FirebaseAnalytics.getInstance(context)
 			firebaseInstance!!.appInstanceId
-				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String> {
+				.addOnSuccessListener(object : OnSuccessListener<String> {
 					override fun onSuccess(result: String?) {
 						cb(result)
 					}
@@ -176,7 +178,7 @@ class IbitAnalyticsManager(private var context: Context) {
 			return
 		}
 		FirebaseAnalytics.getInstance(context).getSessionId()
-			.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<Long> {
+			.addOnSuccessListener(object : OnSuccessListener<Long> {
 				override fun onSuccess(result: Long?) {
 					cb(result)
 				}
@@ -213,7 +215,7 @@ class IbitAnalyticsManager(private var context: Context) {
 			// The availability check sits inside the try, so an exception from it also ends in
 			// cb(null).
 			FirebaseMessaging.getInstance().token
-				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String>{
+				.addOnSuccessListener(object : OnSuccessListener<String>{
 					override fun onSuccess(token: String?) {
 						// Every token handed to cb is first passed to AppsFlyer as the uninstall
 						// token.
@@ -237,7 +239,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		}
 		try {
 			FirebaseInstallations.getInstance()!!.getId()
-				.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<String> {
+				.addOnSuccessListener(object : OnSuccessListener<String> {
 					override fun onSuccess(result: String?) {
 						cb(result)
 					}
@@ -402,7 +404,7 @@ class IbitAnalyticsManager(private var context: Context) {
 	) : Runnable {
 		override fun run() {
 			try {
-				val adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context)
+				val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
 				cb(adInfo.id)
 			} catch (e: Exception) {
 				cb(null)

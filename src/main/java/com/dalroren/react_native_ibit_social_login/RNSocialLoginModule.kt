@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.common.AccountPicker
 
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
@@ -86,7 +87,7 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     if (provider == PROVIDER_GOOGLE) {
       if (Utils.isGooglePlayServicesAvailable(reactContext)) {
         // account chooser limited to Google accounts
-        val epsilon = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(com.google.android.gms.common.AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build())
+        val epsilon = AccountPicker.newChooseAccountIntent(AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build())
         try {
           // With no current activity the start throws, and cb is rejected.
           (reactContext.currentActivity ?: throw Exception("Activity is null")).startActivityForResult(
