@@ -29,6 +29,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
+ * Installer package names compared against the install source reported by the package manager.
+ */
+val GOOGLE_STORE_PACKAGE = "com.android.vending"
+
+val HUAWEI_STORE_PACKAGE = "com.huawei.appmarket"
+
+val OPPO_STORE_PACKAGE = "com.oppo.market"
+
+val XIAOMI_STORE_PACKAGE = "com.xiaomi.market"
+
+/**
  * React Native module class
  *
  */
