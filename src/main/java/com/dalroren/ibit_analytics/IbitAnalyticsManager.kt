@@ -35,7 +35,7 @@ class IbitAnalyticsManager(private var context: Context) {
 
 		/** The store that installed the app; empty when unknown (e.g. installed by adb). */
 		fun getInstallerPackageName(context: Context): String =
-			(if (Build.VERSION.SDK_INT >= 30) context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
+			(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
 			else context.packageManager.getInstallerPackageName(context.packageName)) ?: ""
 	}
 
@@ -53,12 +53,12 @@ class IbitAnalyticsManager(private var context: Context) {
 	private fun hashMapToBundle(params: HashMap<String, Any>?): Bundle {
 		val bundle = Bundle()
 		if (params != null) {
-			val it = params.iterator()
-			while (it.hasNext()) {
-				val pair = it.next() as Map.Entry<*, *>
-				val key = pair.key as String
+			val entries = params.iterator()
+			while (entries.hasNext()) {
+				val entry = entries.next()
+				val key = entry.key
 				if (key.isEmpty()) continue
-				val value = pair.value
+				val value = entry.value
 				when (value) {
 					is String -> bundle.putString(key, value.toString())
 					is Int -> bundle.putInt(key, value)
@@ -289,7 +289,7 @@ class IbitAnalyticsManager(private var context: Context) {
 		 * most once and closes the connection after that first report.
 		 */
 		var callbackCalled = false
-		val o = { data: GoogleInstallReferrerData? ->
+		val finish = { data: GoogleInstallReferrerData? ->
 			if (!callbackCalled) {
 				cb(data)
 				callbackCalled = true
@@ -300,11 +300,11 @@ class IbitAnalyticsManager(private var context: Context) {
 		try {
 			referrerClient.startConnection(object : InstallReferrerStateListener {
 				override fun onInstallReferrerServiceDisconnected() {
-					o(null)
+					finish(null)
 				}
 
 				// Every response code other than OK, such as a developer error or a disconnected
-				// service, calls o with no data.
+				// service, calls finish with no data.
 				override fun onInstallReferrerSetupFinished(responseCode: Int) {
 					when (responseCode) {
 						InstallReferrerClient.InstallReferrerResponse.OK -> {
@@ -321,19 +321,19 @@ class IbitAnalyticsManager(private var context: Context) {
 									appInstallTime,
 									instantExperienceLaunched
 								)
-								o(result)
+								finish(result)
 							} catch (e: Exception) {
-								o(null)
+								finish(null)
 							}
 						}
-						InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> o(null)
-						InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> o(null)
-						else -> o(null)
+						InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> finish(null)
+						InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> finish(null)
+						else -> finish(null)
 					}
 				}
 			})
 		} catch (e: Exception) {
-			o(null)
+			finish(null)
 		}
 	}
 
@@ -383,8 +383,8 @@ class IbitAnalyticsManager(private var context: Context) {
 	}
 
 	fun sendEventToFirebase(name: String, params: HashMap<String, Any>?) {
-		val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-		mFirebaseAnalytics!!.logEvent(name, hashMapToBundle(params))
+		val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+		firebaseAnalytics!!.logEvent(name, hashMapToBundle(params))
 	}
 
 	fun sendEventToFacebook(name: String, params: HashMap<String, Any>?) {
@@ -400,7 +400,7 @@ class IbitAnalyticsManager(private var context: Context) {
 
 	class RNAdvertisingIdRunnable(
 		private var context: Context,
-		var cb: (str: String?) -> Unit
+		var cb: (id: String?) -> Unit
 	) : Runnable {
 		override fun run() {
 			try {
