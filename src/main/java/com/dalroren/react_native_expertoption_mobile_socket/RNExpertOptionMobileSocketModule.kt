@@ -219,8 +219,8 @@ class RNExpertOptionMobileSocketModule(internal val reactContext: ReactApplicati
       }
 
       // The slow-connection timeout only notifies JS; any other timeout drops the connection
-      mSocketManager?.setTimeoutListener { code, url ->
-        if (code == slowConnectionTimeout) {
+      mSocketManager?.setTimeoutListener { timeout, url ->
+        if (timeout == slowConnectionTimeout) {
           val params = Arguments.createMap()
           params.putString("url", url)
           reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(

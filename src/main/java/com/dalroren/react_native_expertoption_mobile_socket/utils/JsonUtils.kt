@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 /** Converts between the bridge's maps and JSON, nested maps and arrays included. */
 object JsonUtils {
-  fun convertMapToJson(readableMap: ReadableMap): JSONObject = JSONObject(readableMap.toHashMap() as Map<*, *>)
+  fun convertMapToJson(readableMap: ReadableMap): JSONObject = JSONObject(readableMap.toHashMap())
 
   fun convertJsonToMap(jsonObject: JSONObject): WritableMap {
     val map = Arguments.createMap()

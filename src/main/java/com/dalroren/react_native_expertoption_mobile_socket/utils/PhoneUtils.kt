@@ -7,9 +7,9 @@ import com.dalroren.react_native_expertoption_mobile_socket.R
 
 object PhoneUtils {
   // Upper-cases the first letter of every whitespace-separated word.
-  private fun capitalize(str: String): String {
-    if (str.isEmpty()) return ""
-    val chars = str.toCharArray()
+  private fun capitalize(text: String): String {
+    if (text.isEmpty()) return ""
+    val chars = text.toCharArray()
     var found = false
     val sb = StringBuilder()
 
