@@ -9,7 +9,7 @@ class HuaweiPushNotificationsService : HmsMessageService() {
     super.onNewToken(token)
 
     val map = Arguments.createMap()
-    map.putString("type", "hms")
+    map.putString("type", RNIbitPushNotificationsModule.TOKEN_TYPE_HMS)
     map.putString("token", token)
     // Sends only when a React context has been stored; otherwise the token is dropped with no
     // retry.

@@ -90,20 +90,20 @@ class RNIbitPushNotificationsModule(private val reactContext: ReactApplicationCo
   override fun onNewIntent(intent: Intent) {
     val extras = intent.extras
 
-    val name: String?
+    val type: String?
     var data: String? = null
 
     // Yandex opens are matched by intent action first, so an intent with that action is never
     // treated as FCM even if it has FCM keys.
     if (intent.action == "com.yandex.metrica.push.action.OPEN") {
-      name = TYPE_YANDEX
+      type = TYPE_YANDEX
       if (extras?.isEmpty == false && extras.containsKey(".extra.payload")) {
         data = extras.getString(".extra.payload")
       }
     } else if (extras?.isEmpty == false
       && (extras.containsKey(FCM_KEY_PAYLOAD) || extras.containsKey(FCM_KEY_DATA_MESSAGE))
     ) {
-      name = TYPE_FCM
+      type = TYPE_FCM
       var extraData = extras.getString(FCM_KEY_PAYLOAD)
       // "payload" is preferred; "data_message" is read only when payload is missing or empty.
       if (extraData.isNullOrEmpty()) {
@@ -111,14 +111,14 @@ class RNIbitPushNotificationsModule(private val reactContext: ReactApplicationCo
       }
       data = extraData
     } else {
-      name = null
+      type = null
     }
 
     // Nothing is emitted without non-empty data, so intents lacking a known key are ignored.
     if (!data.isNullOrEmpty()) {
       val map = Arguments.createMap()
       map.putString("data", data)
-      map.putString("type", name)
+      map.putString("type", type)
       emit(PUSH_NOTIFICATION_EVENT, map)
     }
   }
@@ -133,8 +133,8 @@ class RNIbitPushNotificationsModule(private val reactContext: ReactApplicationCo
   /**
    * DONT_KILL_APP lets the toggle apply without restarting the running process.
    */
-  private fun disableService(context: Context, module: RNIbitPushNotificationsModule, c: Class<*>) {
-    val componentName = ComponentName(module.reactContext, c)
+  private fun disableService(context: Context, module: RNIbitPushNotificationsModule, service: Class<*>) {
+    val componentName = ComponentName(module.reactContext, service)
     context.packageManager.setComponentEnabledSetting(
       componentName,
       PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -142,8 +142,8 @@ class RNIbitPushNotificationsModule(private val reactContext: ReactApplicationCo
     )
   }
 
-  private fun enableService(context: Context, module: RNIbitPushNotificationsModule, c: Class<*>) {
-    val componentName = ComponentName(module.reactContext, c)
+  private fun enableService(context: Context, module: RNIbitPushNotificationsModule, service: Class<*>) {
+    val componentName = ComponentName(module.reactContext, service)
     context.packageManager.setComponentEnabledSetting(
       componentName,
       PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
