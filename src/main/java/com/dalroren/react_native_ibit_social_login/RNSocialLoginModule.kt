@@ -87,11 +87,11 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
     if (provider == PROVIDER_GOOGLE) {
       if (Utils.isGooglePlayServicesAvailable(reactContext)) {
         // account chooser limited to Google accounts
-        val epsilon = AccountPicker.newChooseAccountIntent(AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build())
+        val accountPickerIntent = AccountPicker.newChooseAccountIntent(AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(listOf("com.google")).build())
         try {
           // With no current activity the start throws, and cb is rejected.
           (reactContext.currentActivity ?: throw Exception("Activity is null")).startActivityForResult(
-            epsilon,
+            accountPickerIntent,
             LOGIN_GOOGLE_ACCOUNT_REQUEST_CODE,
             null
           )
@@ -122,8 +122,8 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
           builder.setScope("profile")
           val request = builder.build()
           val service = AuthorizationService(reactContext)
-          val builder2 = service.createCustomTabsIntentBuilder(request.toUri()).build()
-          val intent = service.getAuthorizationRequestIntent(request, builder2)
+          val customTabsIntent = service.createCustomTabsIntentBuilder(request.toUri()).build()
+          val intent = service.getAuthorizationRequestIntent(request, customTabsIntent)
           reactContext.currentActivity?.startActivityForResult(intent, LOGIN_GOOGLE_OAUTH2_REQUEST_CODE)
           mLoginCallback = cb
         } else {
@@ -228,12 +228,12 @@ class RNSocialLoginModule(private val reactContext: ReactApplicationContext) : R
         if (resp != null && reactContext.currentActivity != null) {
           val authService = AuthorizationService(reactContext.currentActivity!!)
           // The token is sent when the exchange succeeds; a failed exchange rejects.
-          authService.performTokenRequest(resp.createTokenExchangeRequest()) { response, ex_inner ->
-            if (response != null && ex_inner == null) {
-              authState.update(response, ex_inner)
+          authService.performTokenRequest(resp.createTokenExchangeRequest()) { response, tokenException ->
+            if (response != null && tokenException == null) {
+              authState.update(response, tokenException)
               sendLoginCallback(response.accessToken)
             } else {
-              mLoginCallback?.reject(ex_inner)
+              mLoginCallback?.reject(tokenException)
               mLoginCallback = null
             }
           }
