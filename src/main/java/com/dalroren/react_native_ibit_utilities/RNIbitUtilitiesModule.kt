@@ -187,14 +187,14 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun hideKeyboard() {
         try {
-            val focusedAView = reactContext.currentActivity
+            val contentView = reactContext.currentActivity
                 ?.findViewById<View>(android.R.id.content)
             // Posted to the view so the keyboard is hidden on the UI thread once the view is
             // attached and has a window token.
-            focusedAView?.post {
+            contentView?.post {
                 val imm =
                     reactContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(focusedAView.windowToken, 0)
+                imm.hideSoftInputFromWindow(contentView.windowToken, 0)
             }
         } catch (ignored: Exception) {
         }
@@ -407,7 +407,7 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
     }
 
     class IntervalCallback(
-        private val ID: Long,
+        private val timerId: Long,
         reactContext: ReactApplicationContext,
         private val mHandler: Handler, private val mDuration: Long
     ) : Runnable {
@@ -418,7 +418,7 @@ class RNIbitUtilitiesModule(private val reactContext: ReactApplicationContext) :
             // runnable returns without reposting.
             val reactContext = mContext.get() ?: return
             val params = Arguments.createMap()
-            params.putDouble(ID_EVENT_KEY, ID.toDouble())
+            params.putDouble(ID_EVENT_KEY, timerId.toDouble())
             emitEvent(reactContext, ON_TIMEOUT_EVENT, params)
             // Reposts after emitting, so the period is measured from the end of each run, not
             // fixed-rate.
