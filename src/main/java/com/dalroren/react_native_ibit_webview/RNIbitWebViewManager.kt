@@ -142,14 +142,14 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
         "onProgress",
         MapBuilder.of(
           "phasedRegistrationNames",
-          MapBuilder.of("bubbled", "onProgress")
+          MapBuilder.of(EVENT_BUBBLED, "onProgress")
         )
       )
       .put(
         "onUrlChanged",
         MapBuilder.of(
           "phasedRegistrationNames",
-          MapBuilder.of("bubbled", "onUrlChanged")
+          MapBuilder.of(EVENT_BUBBLED, "onUrlChanged")
         )
       )
       .build()
@@ -192,9 +192,9 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
     val layout = IbitWebViewLayout(reactContext)
 
     //  Get the current activity
-    val app = reactContext.currentActivity
+    val activity = reactContext.currentActivity
     // Use either the current theme of the activity or the theme of the React context
-    val theme = app?.theme ?: reactContext.theme
+    val theme = activity?.theme ?: reactContext.theme
     // Proxy the activity if it exists, otherwise the react context
     val contextProxy = reactContext.currentActivity ?: reactContext
 
@@ -217,13 +217,8 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
       }
     }
 
-    // --- Real File Downloader ---
-
-    // Function to save Base64 data to phone storage (Gallery)
     val saveBase64ToFile = { fileName: String, mimeType: String, base64String: String ->
-      val prefixRemoved = base64String
-      val pureBase64Encoded = prefixRemoved
-      val decodedBytes = Base64.decode(pureBase64Encoded, Base64.DEFAULT)
+      val decodedBytes = Base64.decode(base64String, Base64.DEFAULT)
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // IS_PENDING 1 keeps the entry hidden until the bytes are written; it is set back to 0
@@ -246,14 +241,14 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
         var outputStream: FileOutputStream? = null
         try {
           // A name that is taken gets a number, as MediaStore does, so an earlier save is kept.
-          var directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName)
+          var file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName)
           var copy = 1
-          while (directory.exists()) directory = File(directory.parentFile, "${fileName.substringBeforeLast('.')} (${copy++}).${fileName.substringAfterLast('.')}")
-          directory.createNewFile()
-          outputStream = FileOutputStream(directory)
+          while (file.exists()) file = File(file.parentFile, "${fileName.substringBeforeLast('.')} (${copy++}).${fileName.substringAfterLast('.')}")
+          file.createNewFile()
+          outputStream = FileOutputStream(file)
           outputStream.write(decodedBytes)
           outputStream.close()
-          MediaScannerConnection.scanFile(reactContext, arrayOf(directory.absolutePath), arrayOf(mimeType), null)
+          MediaScannerConnection.scanFile(reactContext, arrayOf(file.absolutePath), arrayOf(mimeType), null)
         } catch (e: Exception) {
           e.printStackTrace()
         } finally {
@@ -262,7 +257,6 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
       }
     }
 
-    // Main function to handle the download
     val downloadFile = { url: String? ->
       url?.let { Uri.parse(it) }?.let { uri ->
         val urlString = uri.toString()
@@ -475,13 +469,13 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
      * loaded here, and others such as "tel:" are neither loaded nor handed to the system.
      */
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-      val wmap = Arguments.createMap().also {
+      val event = Arguments.createMap().also {
         it.putString("url", url)
       }
       // The cast holds because this client is only set on WebViews added directly to an
       // IbitWebViewLayout; popup children get their own client.
       val layout = view.parent as IbitWebViewLayout
-      emitEvent(layout, "onUrlChanged", wmap)
+      emitEvent(layout, "onUrlChanged", event)
       if(url.startsWith("http")) {
         view.loadUrl(url)
       }
