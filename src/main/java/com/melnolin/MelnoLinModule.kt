@@ -128,7 +128,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 	private val mUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(reactContext)
 
 	private var mActivityEventListener: ActivityResultListener? = null
-	private var mThreadHandler: HandlerThread? = null
+	private var mTimerThread: HandlerThread? = null
 	private var mBackgroundTimerHandler: Handler? = null
 
 	private var mUpdateInfo: AppUpdateInfo? = null
@@ -236,9 +236,9 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 		// again.
 		mBackgroundTimerHandler = null
 
-		mThreadHandler?.quitSafely()
+		mTimerThread?.quitSafely()
 
-		mThreadHandler = null
+		mTimerThread = null
 	}
 
 	override fun initialize()
@@ -247,7 +247,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 
 		moduleInstance = this
 
-		mThreadHandler = HandlerThread("RNEOBackgroundTimerThread").also()
+		mTimerThread = HandlerThread("RNEOBackgroundTimerThread").also()
 		{
 			it.start()
 
@@ -269,7 +269,7 @@ class MelnoLinModule(private val reactContext: ReactApplicationContext) : Native
 	{
 		// On API 30 and above the installing package comes from getInstallSourceInfo. Older
 		// versions use getInstallerPackageName.
-		return if (Build.VERSION.SDK_INT >= 30)
+		return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			reactApplicationContext.packageManager
 				.getInstallSourceInfo(reactApplicationContext.packageName)

@@ -70,7 +70,7 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
 
   @ReactMethod
   @DoNotStrip
-  public abstract void clearTimeout(double delay);
+  public abstract void clearTimeout(double timeoutId);
 
   @ReactMethod
   @DoNotStrip
@@ -94,7 +94,7 @@ public abstract class NativeMelnoLinSpec extends ReactContextBaseJavaModule impl
    */
   @ReactMethod
   @DoNotStrip
-  public abstract void requestInAppUpdate(boolean immediate, Promise promise) throws IntentSender.SendIntentException;
+  public abstract void requestInAppUpdate(boolean isFlexible, Promise promise) throws IntentSender.SendIntentException;
 
   @ReactMethod
   @DoNotStrip
