@@ -30,8 +30,7 @@ open class RNEOPushNotificationsFCMService : FirebaseMessagingService() {
     }
 
     // Let AppMetrica handle the push
-    val metricaMessagingService = MetricaMessagingService()
-    metricaMessagingService.processPush(this, message)
+    MetricaMessagingService().processPush(this, message)
   }
 
   override fun onNewToken(token: String) {
