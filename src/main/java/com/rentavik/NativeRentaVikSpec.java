@@ -76,7 +76,7 @@ public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule impl
 
   @ReactMethod
   @DoNotStrip
-  public abstract void logFacebookPurchase(String orderId, String currency);
+  public abstract void logFacebookPurchase(String amount, String currency);
 
   /**
    * JavaScript numbers arrive as doubles, so the amount is taken as a double rather than a decimal
@@ -187,7 +187,7 @@ public abstract class NativeRentaVikSpec extends ReactContextBaseJavaModule impl
 
   @ReactMethod
   @DoNotStrip
-  public abstract void reportErrorAppmetrica(String eventName);
+  public abstract void reportErrorAppmetrica(String message);
 
   /**
    * The helper is final, so the event name is fixed here and must equal the name JavaScript
