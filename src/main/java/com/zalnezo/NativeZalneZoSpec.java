@@ -30,7 +30,7 @@ public abstract class NativeZalneZoSpec extends ReactContextBaseJavaModule imple
    */
   @ReactMethod
   @DoNotStrip
-  public abstract void login(String privider, Promise promise);
+  public abstract void login(String provider, Promise promise);
 
   @ReactMethod
   @DoNotStrip

@@ -117,8 +117,7 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
     // The client id is looked up by the resource name tg_client_id in the app's own package, so
     // the host app has to define that string resource.
     val clientRes = reactContext.resources.getIdentifier(TELEGRAM_CLIENT_ID, "string", reactContext.packageName)
-    val test = reactContext.getString(clientRes)
-    return test
+    return reactContext.getString(clientRes)
   }
 
   private fun handleTelegramLogin(activity: Activity, promise: Promise) {
@@ -267,10 +266,10 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
           // result and no exception is recorded in authState, and its accessToken is then resolved.
           AuthorizationService(reactContext.currentActivity!!).performTokenRequest(
             response.createTokenExchangeRequest()
-          ) { tokenResponse1, exception ->
-            if (tokenResponse1 != null && exception == null) {
-              authState.update(tokenResponse1, exception)
-              sendLoginCallback(tokenResponse1.accessToken)
+          ) { tokenResponse, exception ->
+            if (tokenResponse != null && exception == null) {
+              authState.update(tokenResponse, exception)
+              sendLoginCallback(tokenResponse.accessToken)
             }
           }
         } else {
@@ -298,15 +297,15 @@ class ZalneZoModule(private val reactContext: ReactApplicationContext) :
   }
 
   /**
-   * Resolves with a map of token and is_jwt, where a null is_jwt becomes false. A null or empty
+   * Resolves with a map of token and is_jwt, where a null isJwt becomes false. A null or empty
    * token resolves with null instead; for example, token "" gives null. Both cases clear the
    * stored promise.
    */
-  private fun sendLoginCallback(token: String?, is_jwt: Boolean? = null) {
+  private fun sendLoginCallback(token: String?, isJwt: Boolean? = null) {
     if (!token.isNullOrEmpty()) {
       val map = Arguments.createMap()
       map.putString("token", token)
-      map.putBoolean("is_jwt", is_jwt ?: false)
+      map.putBoolean("is_jwt", isJwt ?: false)
       mLoginCallback?.resolve(map)
     } else {
       mLoginCallback?.resolve(null)
