@@ -1,5 +1,5 @@
 /*
- * Connects a JavaScript analytics API to one IbitAnalyticsManager per module. Each promise-based
+ * Connects a JavaScript analytics API to one RentaVikManager per module. Each promise-based
  * call passes a callback to the manager, and that callback resolves the promise either with the
  * raw value or with a map built through Arguments. Conversion data and deep-link updates travel
  * the other way: the init block installs callbacks on the shared dataContainer, and these emit
@@ -11,7 +11,7 @@
 package com.rentavik
 
 import android.os.Bundle
-import com.dalroren.ibit_analytics.IbitAnalyticsManager
+import com.dalroren.ibit_analytics.IbitAnalyticsManager as RentaVikManager
 import com.dalroren.ibit_analytics.Utils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -27,7 +27,7 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
      * Each module owns its manager, and every call below goes through it, while dataContainer is
      * reached through the class and shared by all instances.
      */
-    private val mAnalyticsManager: IbitAnalyticsManager = IbitAnalyticsManager(reactContext)
+    private val mAnalyticsManager: RentaVikManager = RentaVikManager(reactContext)
 
     /**
      * The callbacks hold no module reference. They read the current field from dataContainer when
@@ -35,15 +35,15 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
      * that moment.
      */
     init {
-        IbitAnalyticsManager.dataContainer.onConversionDataSuccessCallback = {
+        RentaVikManager.dataContainer.onConversionDataSuccessCallback = {
             val map = Arguments.createMap()
-            map.putString("data", IbitAnalyticsManager.dataContainer.appsflyerConversionData)
+            map.putString("data", RentaVikManager.dataContainer.appsflyerConversionData)
 
             emitConversionData(map)
         }
-        IbitAnalyticsManager.dataContainer.onDeeplinking = {
+        RentaVikManager.dataContainer.onDeeplinking = {
             val map = Arguments.createMap()
-            map.putString("data", IbitAnalyticsManager.dataContainer.appsflyerDeeplink)
+            map.putString("data", RentaVikManager.dataContainer.appsflyerDeeplink)
 
             emitDeeplink(map)
         }
@@ -130,11 +130,11 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
     }
 
     override fun getAppsflyerConversionData(promise: Promise) {
-        promise.resolve(IbitAnalyticsManager.dataContainer.appsflyerConversionData)
+        promise.resolve(RentaVikManager.dataContainer.appsflyerConversionData)
     }
 
     override fun getAppsflyerDeeplink(promise: Promise) {
-        promise.resolve(IbitAnalyticsManager.dataContainer.appsflyerDeeplink)
+        promise.resolve(RentaVikManager.dataContainer.appsflyerDeeplink)
     }
 
     override fun getAppsflyerId(promise: Promise) {
@@ -213,7 +213,7 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
      * promise.
      */
     override fun getInstallerPackageName(): String {
-        return IbitAnalyticsManager.getInstallerPackageName(reactContext)
+        return RentaVikManager.getInstallerPackageName(reactContext)
     }
 
     override fun isTrackingAskAllowed(promise: Promise) {
@@ -237,11 +237,11 @@ class RentaVikModule(private val reactContext: ReactApplicationContext) : Native
      * installed in init stay in place.
      */
     override fun resetAppsflyerConversionData() {
-        IbitAnalyticsManager.dataContainer.appsflyerConversionData = null
+        RentaVikManager.dataContainer.appsflyerConversionData = null
     }
 
     override fun resetAppsflyerDeeplink() {
-        IbitAnalyticsManager.dataContainer.appsflyerDeeplink = null
+        RentaVikManager.dataContainer.appsflyerDeeplink = null
     }
 
     override fun sendEvent(name: String, params: ReadableMap?) {

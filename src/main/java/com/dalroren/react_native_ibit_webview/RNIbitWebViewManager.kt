@@ -217,6 +217,7 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
       }
     }
 
+    // Function to save Base64 data to phone storage (Gallery)
     val saveBase64ToFile = { fileName: String, mimeType: String, base64String: String ->
       val decodedBytes = Base64.decode(base64String, Base64.DEFAULT)
 
@@ -257,6 +258,7 @@ class RNIbitWebViewManager : SimpleViewManager<IbitWebViewLayout>() {
       }
     }
 
+    // Main function to handle the download
     val downloadFile = { url: String? ->
       url?.let { Uri.parse(it) }?.let { uri ->
         val urlString = uri.toString()
