@@ -5,15 +5,16 @@ import com.dalroren.expertoption_mobile_plot.swiggen.PlotBindings
 import com.dalroren.expertoption_mobile_plot.swiggen.PlotUtils
 
 /**
- * Only slots 0 (left) and 1 (right) are filled; slots 2 to 7 stay zero.
+ * Only slots PLOT_PARAM_SELECTED_RATE and PLOT_PARAM_SELECTED_RATE_BY_USER are filled; slots 2 to
+ * 7 stay zero.
  */
 fun PlotAndroid.getParams(): IntArray {
     return IntArray(8).apply {
-        val left = IntArray(1)
-        val right = IntArray(1)
-        this@getParams.getParams(left, right)
-        this[0] = left[0]
-        this[1] = right[0]
+        val selectedRate = IntArray(1)
+        val selectedByUser = IntArray(1)
+        this@getParams.getParams(selectedRate, selectedByUser)
+        this[PlotView.PLOT_PARAM_SELECTED_RATE] = selectedRate[0]
+        this[PlotView.PLOT_PARAM_SELECTED_RATE_BY_USER] = selectedByUser[0]
     }
 }
 
@@ -58,10 +59,10 @@ fun PlotAndroid.setOptions(
         optionIds.add(0)
 
     // The native array is freed after the call returns and must not be kept beyond it.
-    val stringCurrencyArray = PlotBindings.new_long_long_array(optionIds.size)
+    val optionIdsArray = PlotBindings.new_long_long_array(optionIds.size)
 
     optionIds.forEachIndexed { i, item ->
-        PlotBindings.long_long_array_setitem(stringCurrencyArray, i, item)
+        PlotBindings.long_long_array_setitem(optionIdsArray, i, item)
     }
 
     this.setOptions(
@@ -70,12 +71,12 @@ fun PlotAndroid.setOptions(
         isCall,
         text,
         needToAnimate,
-        stringCurrencyArray,
+        optionIdsArray,
         cancelTime,
         count
     )
 
-    PlotBindings.delete_long_long_array(stringCurrencyArray)
+    PlotBindings.delete_long_long_array(optionIdsArray)
 }
 
 fun PlotAndroid.setTraderOptions(
@@ -100,16 +101,16 @@ fun PlotAndroid.setTraderOptions(
     if (userId.isEmpty())
         userId.add(0)
 
-    val stringCurrencyArray = PlotBindings.new_long_long_array(optionIds.size)
+    val optionIdsArray = PlotBindings.new_long_long_array(optionIds.size)
 
     optionIds.forEachIndexed { i, item ->
-        PlotBindings.long_long_array_setitem(stringCurrencyArray, i, item)
+        PlotBindings.long_long_array_setitem(optionIdsArray, i, item)
     }
 
-    val userIdMutableArray = PlotBindings.new_long_long_array(userId.size)
+    val userIdsArray = PlotBindings.new_long_long_array(userId.size)
 
     userId.forEachIndexed { i, item ->
-        PlotBindings.long_long_array_setitem(userIdMutableArray, i, item)
+        PlotBindings.long_long_array_setitem(userIdsArray, i, item)
     }
 
     // The argument order differs from this function's: optionIds comes before userNames, and
@@ -120,10 +121,10 @@ fun PlotAndroid.setTraderOptions(
         isCalls,
         isOpen,
         labels,
-        userIdMutableArray,
+        userIdsArray,
         photos,
         photosLength,
-        stringCurrencyArray,
+        optionIdsArray,
         userNames,
         volumes,
         animate,
@@ -131,6 +132,6 @@ fun PlotAndroid.setTraderOptions(
     )
 
     // Both native arrays are freed only after the call returns.
-    PlotBindings.delete_long_long_array(stringCurrencyArray)
-    PlotBindings.delete_long_long_array(userIdMutableArray)
+    PlotBindings.delete_long_long_array(optionIdsArray)
+    PlotBindings.delete_long_long_array(userIdsArray)
 }

@@ -64,7 +64,7 @@ class PlotView : TextureView {
         class AddRsi(val rsi: RsiIndicator) : Command()
         class AddParabolicSAR(val indicator: ParabolicSARIndicator) : Command()
         class AddFractal(val indicator: FractalIndicator) : Command()
-        class AddAwesomeAscillator(val indicator: AwesomeOscillatorIndicator) : Command()
+        class AddAwesomeOscillator(val indicator: AwesomeOscillatorIndicator) : Command()
         class AddMACD(val indicator: MACDIndicator) : Command()
         class RemoveIndicator(val position: Int) : Command()
         /**
@@ -117,7 +117,7 @@ class PlotView : TextureView {
         set(value) {
             if (value != field) {
                 field = value
-                lets(Command.ElementWidth(value))
+                send(Command.ElementWidth(value))
             }
         }
 
@@ -125,7 +125,7 @@ class PlotView : TextureView {
         set(value) {
             if (value != field) {
                 field = value
-                lets(Command.PlotType(value))
+                send(Command.PlotType(value))
             }
         }
 
@@ -146,7 +146,7 @@ class PlotView : TextureView {
                 value.first != 0.0 &&
                 value.second != 0.0
             ) {
-                lets(
+                send(
                     Command.ExpTime(
                         value.first,
                         value.second
@@ -255,7 +255,7 @@ class PlotView : TextureView {
     val isDestroyed: Boolean
         get() = renderer.isDestroyed()
 
-    fun lets(command: Command) {
+    fun send(command: Command) {
         renderer.onCommand(command)
     }
 
@@ -276,15 +276,15 @@ class PlotView : TextureView {
     }
 
     fun setAssetId(assetId: Long) {
-        lets(Command.SetAsset(assetId))
+        send(Command.SetAsset(assetId))
     }
 
     fun addPoint(value: Double, time: Double) {
-        lets(Command.AddPoint(value, time))
+        send(Command.AddPoint(value, time))
     }
 
     fun addPoints(assetId: Long, x: List<Double>, y: List<Double>, step: Int, startTime: Int, batchId: Int) {
-        lets(Command.AddPoints(assetId, x, y, step, startTime, batchId))
+        send(Command.AddPoints(assetId, x, y, step, startTime, batchId))
     }
 
     fun setBids(
@@ -296,7 +296,7 @@ class PlotView : TextureView {
         optionIds: List<Long>,
         cancelTimes: List<Double>
     ) {
-        lets(
+        send(
             Command.Bids(
                 times,
                 values,
@@ -323,7 +323,7 @@ class PlotView : TextureView {
         userNames: List<String>,
         volumes: List<String>
     ) {
-        lets(
+        send(
             Command.AddTraders(
                 times,
                 values,
@@ -342,70 +342,70 @@ class PlotView : TextureView {
     }
 
     fun addIndicatorMA(entity: MovingAverage) {
-        lets(Command.AddIndicatorMovingAverage(entity))
+        send(Command.AddIndicatorMovingAverage(entity))
     }
 
     fun addIndicatorBollinger(entity: BollingerIndicator) {
-        lets(Command.AddIndicatorBollinger(entity))
+        send(Command.AddIndicatorBollinger(entity))
     }
 
     fun addIndicatorAlligator(entity: Alligator) {
-        lets(Command.AddIndicatorAlligator(entity))
+        send(Command.AddIndicatorAlligator(entity))
     }
 
     fun addHorizontalLine(entity: HorizontalLineIndicator) {
-        lets(Command.AddHorizontalLine(entity))
+        send(Command.AddHorizontalLine(entity))
     }
 
     fun addVerticalLine(entity: VerticalLineIndicator) {
-        lets(Command.AddVerticalLine(entity))
+        send(Command.AddVerticalLine(entity))
     }
 
     fun setDigits(digits: Int) {
-        lets(Command.SetDigits(digits))
+        send(Command.SetDigits(digits))
     }
 
     fun addRay(entity: RayIndicator) {
-        lets(Command.AddRay(entity))
+        send(Command.AddRay(entity))
     }
 
     fun setAvatarForUser(userId: Long, avatar: ByteArray) {
-        lets(Command.SetAvatarForUser(userId, avatar))
+        send(Command.SetAvatarForUser(userId, avatar))
     }
 
     fun addRsi(entity: RsiIndicator) {
-        lets(Command.AddRsi(entity))
+        send(Command.AddRsi(entity))
     }
 
     fun addParabolicSAR(entity: ParabolicSARIndicator) {
-        lets(Command.AddParabolicSAR(entity))
+        send(Command.AddParabolicSAR(entity))
     }
 
     fun addFractal(entity: FractalIndicator) {
-        lets(Command.AddFractal(entity))
+        send(Command.AddFractal(entity))
     }
 
-    fun addAwesomeAscillator(entity: AwesomeOscillatorIndicator) {
-        lets(Command.AddAwesomeAscillator(entity))
+    fun addAwesomeOscillator(entity: AwesomeOscillatorIndicator) {
+        send(Command.AddAwesomeOscillator(entity))
     }
 
     fun addMACD(entity: MACDIndicator) {
-        lets(Command.AddMACD(entity))
+        send(Command.AddMACD(entity))
     }
 
     fun removeIndicator(position: Int) {
-        lets(Command.RemoveIndicator(position))
+        send(Command.RemoveIndicator(position))
     }
 
     fun setSteps(range: IntArray, step: IntArray, count: Int) {
-        lets(Command.SetSteps(range, step, count))
+        send(Command.SetSteps(range, step, count))
     }
 
     /**
      * Asynchronous: function is invoked later by the renderer, not before this call returns.
      */
     fun getPeriods(from: Int, to: Int, points: IntArray, step: Int, function: (IntArray) -> Unit) {
-        lets(
+        send(
             Command.GetPeriods(
                 from,
                 to,
@@ -417,7 +417,7 @@ class PlotView : TextureView {
     }
 
     fun setRates(value: DoubleArray, putTexts: Array<String>, callTexts: Array<String>, count: Int) {
-        lets(
+        send(
             Command.SetRates(
                 value,
                 putTexts,
@@ -428,7 +428,7 @@ class PlotView : TextureView {
     }
 
     fun setRateIndex(index: Int) {
-        lets(Command.SetRateIndex(index))
+        send(Command.SetRateIndex(index))
     }
 
     /**
@@ -437,6 +437,6 @@ class PlotView : TextureView {
      */
     fun setActive(active: Boolean) {
         mActive.set(active)
-        lets(Command.SetActive(active))
+        send(Command.SetActive(active))
     }
 }

@@ -186,7 +186,7 @@ class PlotViewTest {
         view.addRsi(RsiIndicator().apply { period = 14; color = 7; overboughtLevel = 70f; overboughtColor = 8; oversoldLevel = 30f; oversoldColor = 9 })
         view.addParabolicSAR(ParabolicSARIndicator().apply { acceleration = 0.02f; maximumAcceleration = 0.2f; color = 10 })
         view.addFractal(FractalIndicator().apply { upColor = 11; downColor = 12 })
-        view.addAwesomeAscillator(AwesomeOscillatorIndicator().apply { period1 = 5; period2 = 34; upColor = 13; downColor = 14 })
+        view.addAwesomeOscillator(AwesomeOscillatorIndicator().apply { period1 = 5; period2 = 34; upColor = 13; downColor = 14 })
         view.addMACD(MACDIndicator().apply {
             fastPeriod = 12; slowPeriod = 26; signalPeriod = 9; macdColor = 15; signalColor = 16; upColor = 17; downColor = 18
         })

@@ -65,7 +65,7 @@ interface Indicator {
                 is PlotView.Command.AddVerticalLine -> {
                     plot.addVerticalLine(command.line.color)
                 }
-                is PlotView.Command.AddAwesomeAscillator -> {
+                is PlotView.Command.AddAwesomeOscillator -> {
                     // period1 and period2 go in that order, so swapping them on the entity swaps
                     // their roles in the plot.
                     plot.addAwesomeOscillator(

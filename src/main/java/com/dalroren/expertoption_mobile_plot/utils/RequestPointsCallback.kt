@@ -13,12 +13,12 @@ import java.io.File
  */
 class RequestPointsCallback(private val mRenderer: Renderer) : AndroidRequestPointsCallback() {
     class PointsRequestData(
-        val assetIdVal: Long,
+        val assetId: Long,
         val x: List<Double>,
         val y: List<Double>,
-        val stepVal: Int,
+        val step: Int,
         val startTime: Int,
-        val batchIdVal: Int,
+        val batchId: Int,
     )
 
     /**
@@ -47,13 +47,13 @@ class RequestPointsCallback(private val mRenderer: Renderer) : AndroidRequestPoi
         // x.size is sent as the point count, so x and y must be the same length. Nothing is sent
         // when plot is null.
         mRenderer.plot?.addHistory(
-            data.assetIdVal.toInt(),
+            data.assetId.toInt(),
             data.x.toDoubleArray(),
             data.y.toDoubleArray(),
             data.x.size,
-            data.stepVal,
+            data.step,
             data.startTime,
-            data.batchIdVal,
+            data.batchId,
         )
     }
 

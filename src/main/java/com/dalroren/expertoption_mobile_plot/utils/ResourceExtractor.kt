@@ -26,11 +26,11 @@ object ResourceExtractor {
      private fun checksumInputStream(
          stream: InputStream
      ): Long {
-         var readed: Int
+         var byteRead: Int
 
          val buffered = BufferedInputStream(stream)
          val crc = CRC32()
-         while (buffered.read().also { readed = it } != -1) crc.update(readed)
+         while (buffered.read().also { byteRead = it } != -1) crc.update(byteRead)
          buffered.close()
          return crc.value
      }
@@ -42,15 +42,15 @@ object ResourceExtractor {
      private fun checksumBufferedInputStream(
          stream: InputStream
      ): Long {
-         var readed: Int
+         var byteRead: Int
          var bufferedStream: BufferedInputStream? = null
          try {
              bufferedStream = BufferedInputStream(stream)
              val crc = CRC32()
 
              while (bufferedStream.read()
-                 .also { readed = it } != -1
-             ) crc.update(readed)
+                 .also { byteRead = it } != -1
+             ) crc.update(byteRead)
 
              return crc.value
          } catch(ex: java.lang.Exception) {
@@ -82,24 +82,24 @@ object ResourceExtractor {
          cb?.let { h.post { cb() } }
      }
 
-     private fun unpackZip(path: String, `is`: InputStream): Boolean {
-         val zis = ZipInputStream(BufferedInputStream(`is`))
+     private fun unpackZip(path: String, zipStream: InputStream): Boolean {
+         val zis = ZipInputStream(BufferedInputStream(zipStream))
          try {
              var count: Int
              var filename: String
              val buffer = ByteArray(2048)
-             var ze: ZipEntry? = null
+             var entry: ZipEntry? = null
              // Entry names are joined to path as they are. A file entry whose parent directory has
              // no entry of its own fails with an IOException, and extraction stops.
-             while (zis.nextEntry.also { ze = it } != null) {
-                 filename = ze!!.name
+             while (zis.nextEntry.also { entry = it } != null) {
+                 filename = entry!!.name
 
                  // Need to create directories if not exists, or
                  // it will generate an Exception...
-                 if (ze!!.isDirectory) {
-                     val fmd = File("$path/$filename")
-                     Log.d(TAG, "extract dir $fmd")
-                     fmd.mkdirs()
+                 if (entry!!.isDirectory) {
+                     val dir = File("$path/$filename")
+                     Log.d(TAG, "extract dir $dir")
+                     dir.mkdirs()
                      continue
                  }
                  Log.d(TAG, "extract file $path/$filename")
@@ -123,24 +123,24 @@ object ResourceExtractor {
      fun extractResources(context: Context?, cb: (() -> Unit)?) {
          Thread {
              if (context == null) return@Thread
-             val `is`: InputStream = context.getResources().openRawResource(R.raw.assets)
+             val rawZip: InputStream = context.getResources().openRawResource(R.raw.assets)
              // If the old file is missing, the checksum stays -1, so the first run always copies
              // and unpacks.
-             var oldCheksum: Long = -1
+             var oldChecksum: Long = -1
              try {
-                 val oldisFile: InputStream = context.openFileInput(OUTPUT_FILENAME)
-                 oldCheksum = checksumBufferedInputStream(oldisFile)
+                 val savedZip: InputStream = context.openFileInput(OUTPUT_FILENAME)
+                 oldChecksum = checksumBufferedInputStream(savedZip)
              } catch (ex: Exception) {}
-             val cheksum: Long = checksumInputStream(`is`)
+             val checksum: Long = checksumInputStream(rawZip)
 
              // Unpacks again only when the bundled archive's CRC32 differs from the copy saved on
              // disk. If the contents match, both the copy and the unpack are skipped.
-             if (oldCheksum != cheksum) {
+             if (oldChecksum != checksum) {
                  context.deleteFile(OUTPUT_FILENAME)
-                 val is_ = context.getResources().openRawResource(R.raw.assets)
+                 val rawZipToCopy = context.getResources().openRawResource(R.raw.assets)
                  Log.d(TAG, "extract zip file")
                  val os = context.openFileOutput(OUTPUT_FILENAME, Context.MODE_PRIVATE)
-                 copyFile(is_, os)
+                 copyFile(rawZipToCopy, os)
 
                  Log.d(TAG, "extract FROM zip file")
 

@@ -79,7 +79,7 @@ object IndicatorsUtils {
                 Utils.getColor(ind.getMap("upColor")!!.getArray("value")) { upColor = it }
             }
             reactContext.runOnUiQueueThread() {
-                getPlotView(reactTag)?.addAwesomeAscillator(awesome)
+                getPlotView(reactTag)?.addAwesomeOscillator(awesome)
             }
         } else if (indicatorType == EIndicatorType.BollingerIndicator.ordinal) {
             val bollinger = BollingerIndicator().apply {
