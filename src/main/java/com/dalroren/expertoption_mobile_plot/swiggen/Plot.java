@@ -35,32 +35,32 @@ public class Plot {
 
   public void addAlligator(
       int jawsPeriod,
+      int jawsShift,
+      int jawsColor,
+      float jawsWidth,
       int teethPeriod,
-      int lipsPeriod,
-      float jawsShift,
       int teethShift,
+      int teethColor,
+      float teethWidth,
+      int lipsPeriod,
       int lipsShift,
-      int smMethod,
-      float smBase,
-      int apPrice,
-      int authsPeriod,
-      int lipsPoint,
-      float poinsSize) {
+      int lipsColor,
+      float lipsWidth) {
     PlotBindingsJNI.Plot_addAlligator(
         swigCPtr,
         this,
         jawsPeriod,
-        teethPeriod,
-        lipsPeriod,
         jawsShift,
+        jawsColor,
+        jawsWidth,
+        teethPeriod,
         teethShift,
+        teethColor,
+        teethWidth,
+        lipsPeriod,
         lipsShift,
-        smMethod,
-        smBase,
-        apPrice,
-        authsPeriod,
-        lipsPoint,
-        poinsSize);
+        lipsColor,
+        lipsWidth);
   }
 
   public void addAwesomeOscillator(int fPeriod, int sPeriod, int sSmooth, int histType) {
@@ -93,18 +93,18 @@ public class Plot {
     PlotBindingsJNI.Plot_addCurrentPoint(swigCPtr, this, time, rate);
   }
 
-  public void addFractal(int mode, int width) {
-    PlotBindingsJNI.Plot_addFractal(swigCPtr, this, mode, width);
+  public void addFractal(int upColor, int downColor) {
+    PlotBindingsJNI.Plot_addFractal(swigCPtr, this, upColor, downColor);
   }
 
   /**
-   * Arrays are handed to native code as they are; count and atIndex are passed separately and are
-   * not checked here against times.length or rates.length.
+   * Arrays are handed to native code as they are; count is passed separately and is not checked
+   * here against times.length or rates.length.
    */
   public void addHistory(
-      int dif, double[] times, double[] rates, int count, int atIndex, int period, int openTime) {
+      int assetId, double[] times, double[] rates, int count, int step, int startTime, int batchId) {
     PlotBindingsJNI.Plot_addHistory(
-        swigCPtr, this, dif, times, rates, count, atIndex, period, openTime);
+        swigCPtr, this, assetId, times, rates, count, step, startTime, batchId);
   }
 
   public void addHorizontalLine(int color, float price) {
@@ -135,24 +135,24 @@ public class Plot {
         macPercScale);
   }
 
-  public void addMovingAverageEMA(int period, int shift, float scaler) {
-    PlotBindingsJNI.Plot_addMovingAverageEMA(swigCPtr, this, period, shift, scaler);
+  public void addMovingAverageEMA(int period, int color, float width) {
+    PlotBindingsJNI.Plot_addMovingAverageEMA(swigCPtr, this, period, color, width);
   }
 
-  public void addMovingAverageSMA(int period, int shift, float scaler) {
-    PlotBindingsJNI.Plot_addMovingAverageSMA(swigCPtr, this, period, shift, scaler);
+  public void addMovingAverageSMA(int period, int color, float width) {
+    PlotBindingsJNI.Plot_addMovingAverageSMA(swigCPtr, this, period, color, width);
   }
 
-  public void addMovingAverageSMMA(int period, int shift, float scaler) {
-    PlotBindingsJNI.Plot_addMovingAverageSMMA(swigCPtr, this, period, shift, scaler);
+  public void addMovingAverageSMMA(int period, int color, float width) {
+    PlotBindingsJNI.Plot_addMovingAverageSMMA(swigCPtr, this, period, color, width);
   }
 
-  public void addMovingAverageWMA(int period, int shift, float scaler) {
-    PlotBindingsJNI.Plot_addMovingAverageWMA(swigCPtr, this, period, shift, scaler);
+  public void addMovingAverageWMA(int period, int color, float width) {
+    PlotBindingsJNI.Plot_addMovingAverageWMA(swigCPtr, this, period, color, width);
   }
 
-  public void addParabolicSAR(float step, float maximum, int width) {
-    PlotBindingsJNI.Plot_addParabolicSAR(swigCPtr, this, step, maximum, width);
+  public void addParabolicSAR(float step, float maximum, int color) {
+    PlotBindingsJNI.Plot_addParabolicSAR(swigCPtr, this, step, maximum, color);
   }
 
   public void addRSI(
@@ -357,37 +357,36 @@ public class Plot {
   }
 
   /**
-   * eisCount and oilsCount go across next to extraIndicators without any check here against its
-   * length.
+   * width and height go across next to data without any check here against its length.
    */
   public void receiveSymbol(
-      int dif,
-      float longTermBB,
-      float longTermBS,
-      float price,
-      float volume,
-      float shortTermBB,
-      float shortTermBS,
-      float minBoundOil,
-      float maxBoundOil,
-      byte[] extraIndicators,
-      int eisCount,
-      int oilsCount) {
+      int symbol,
+      float size,
+      float scale,
+      float ox,
+      float sx,
+      float sy,
+      float oh,
+      float oy,
+      float xa,
+      byte[] data,
+      int width,
+      int height) {
     PlotBindingsJNI.Plot_receiveSymbol(
         swigCPtr,
         this,
-        dif,
-        longTermBB,
-        longTermBS,
-        price,
-        volume,
-        shortTermBB,
-        shortTermBS,
-        minBoundOil,
-        maxBoundOil,
-        extraIndicators,
-        eisCount,
-        oilsCount);
+        symbol,
+        size,
+        scale,
+        ox,
+        sx,
+        sy,
+        oh,
+        oy,
+        xa,
+        data,
+        width,
+        height);
   }
 
   public void removeIndicatorAtIndex(int index) {
@@ -582,7 +581,7 @@ public class Plot {
   }
 
   /**
-   * cancleIds and longs are native buffers passed by address, with null mapping to 0; size is not
+   * userIds and longs are native buffers passed by address, with null mapping to 0; size is not
    * checked against the lengths of any of the arrays.
    */
   public void setTraderOptions(
@@ -591,7 +590,7 @@ public class Plot {
       boolean[] callOptionsAutoUpdate,
       boolean[] activeExp,
       String[] strings,
-      SWIGTYPE_p_long_long cancleIds,
+      SWIGTYPE_p_long_long userIds,
       byte[][] bytes,
       int[] numbers,
       SWIGTYPE_p_long_long longs,
@@ -607,7 +606,7 @@ public class Plot {
         callOptionsAutoUpdate,
         activeExp,
         strings,
-        SWIGTYPE_p_long_long.getCPtr(cancleIds),
+        SWIGTYPE_p_long_long.getCPtr(userIds),
         bytes,
         numbers,
         SWIGTYPE_p_long_long.getCPtr(longs),
@@ -704,8 +703,8 @@ public class Plot {
     PlotBindingsJNI.Plot_addVerticalLine__SWIG_1(swigCPtr, this, color);
   }
 
-  public void getParams(int[] value, int[] period) {
-    PlotBindingsJNI.Plot_getParams__SWIG_1(swigCPtr, this, value, period);
+  public void getParams(int[] value, int[] selectedByUser) {
+    PlotBindingsJNI.Plot_getParams__SWIG_1(swigCPtr, this, value, selectedByUser);
   }
 
   /**
@@ -738,8 +737,8 @@ public class Plot {
         swigCPtr, this, period, apPrice, scaler, upperLevel, midPercScale, lowerLevel, topPercY);
   }
 
-  public void addRay(int mode) {
-    PlotBindingsJNI.Plot_addRay__SWIG_2(swigCPtr, this, mode);
+  public void addRay(int color) {
+    PlotBindingsJNI.Plot_addRay__SWIG_2(swigCPtr, this, color);
   }
 
   /**
