@@ -311,9 +311,9 @@ class PlotLayout : FrameLayout, LifecycleObserver {
 
         val strikeTimes = java.util.ArrayList<Double>()
         val strikeRates = java.util.ArrayList<Double>()
-        val type = java.util.ArrayList<Boolean>()
+        val isCalls = java.util.ArrayList<Boolean>()
         val animate = java.util.ArrayList<Boolean>()
-        val amount = java.util.ArrayList<String>()
+        val labels = java.util.ArrayList<String>()
         val ids = java.util.ArrayList<Long>()
         val cancelTimes = java.util.ArrayList<Double>()
 
@@ -321,14 +321,14 @@ class PlotLayout : FrameLayout, LifecycleObserver {
         mOptions.forEachIndexed { index, it ->
             strikeTimes.add(it.strikeTime)
             strikeRates.add(it.strikeRate)
-            type.add(it.type == 0)
+            isCalls.add(it.type == 0)
             // Only the newest option animates unless animateAll is set. setSyncedProps sorts
             // options by strikeTime descending, so the first index holds the newest strike time.
             animate.add(animateAll || index == 0)
             // Without a matching currency, the raw double is shown, for example 25.0, instead of a
             // formatted amount.
             if (currency != null) {
-                amount.add(
+                labels.add(
                     Utils.formatCurrency(
                         it.amount,
                         currency.sign,
@@ -336,7 +336,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
                     )
                 )
             } else {
-                amount.add(it.amount.toString())
+                labels.add(it.amount.toString())
             }
             ids.add(it.id)
             cancelTimes.add(it.cancelTime)
@@ -344,7 +344,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
 
         val plot = getPlot()
         if (!plot.isDestroyed)
-            plot.setBids(strikeTimes, strikeRates, type, animate, amount, ids, cancelTimes)
+            plot.setBids(strikeTimes, strikeRates, isCalls, animate, labels, ids, cancelTimes)
     }
 
     constructor(context: Context): super(context) {
@@ -403,7 +403,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
 
         view.onPointsRequest = { assetId, dates, step, batchId ->
 
-            val partedArray  = arrayListOf<ArrayList<Int>>()
+            val periods  = arrayListOf<ArrayList<Int>>()
             // The flat dates list is split into consecutive [start, end] pairs. For example,
             // 1,2,3,4,5 becomes [1,2],[3,4], and a trailing odd element is dropped.
             var currentPair = arrayListOf<Int>()
@@ -411,7 +411,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
             dates?.forEach {
                 currentPair.add(it)
                 if (currentPair.size == 2) {
-                    partedArray.add(currentPair)
+                    periods.add(currentPair)
                     currentPair = arrayListOf()
                 }
             }
@@ -423,7 +423,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
 
             val body = AssetHistory.AssetHistoryRequest.toJson(
                 assetId,
-                partedArray,
+                periods,
                 step,
                 mToken.get()
             )
@@ -442,18 +442,18 @@ class PlotLayout : FrameLayout, LifecycleObserver {
                     if (ofAsset.size > 1) {
                         // History rows are sorted by time before building points, so points reach
                         // the renderer in ascending time order.
-                        ofAsset.sortBy { it[0] as Double }
+                        ofAsset.sortBy { it[0] }
                     }
 
                     val historyPoints = arrayListOf<HistoryPoint>()
 
                     ofAsset.forEach { point ->
                         historyPoints.add(HistoryPoint().apply {
-                            time = (point[0] as Number).toDouble()
+                            time = point[0]
                             // roundedTime is the whole-second floor of the time. For example,
                             // 1700.9 becomes 1700.
                             roundedTime = floor(time).toInt()
-                            rate = (point[1] as Number).toDouble()
+                            rate = point[1]
                             this.assetId = assetId
                         })
                     }
@@ -670,7 +670,7 @@ class PlotLayout : FrameLayout, LifecycleObserver {
                                 if (!plot.isDestroyed && response.history!!.isNotEmpty()) {
                                     // History is added with a step of 1, starting at the first
                                     // returned time truncated to whole seconds.
-                                    plot.addPoints(mAssetId!!, rates, times, 1, (times.get(0) as Number).toDouble().toInt(), 0)
+                                    plot.addPoints(mAssetId!!, rates, times, 1, times[0].toInt(), 0)
                                     setupOptions(true)
                                 }
                             }

@@ -91,7 +91,7 @@ object ExpertsOptionsUtils {
                 val avatarList = copiedData.map { expertOption: ExpertOption ->
                     byteArrayOf()
                 }.toMutableList()
-                val userIdRefList = copiedData.map { expertOption: ExpertOption ->
+                val photosLengthList = copiedData.map { expertOption: ExpertOption ->
                     0
                 }.toMutableList()
                 val nameList = copiedData.map { expertOption: ExpertOption ->
@@ -112,7 +112,7 @@ object ExpertsOptionsUtils {
                     amountList,
                     idList,
                     avatarList,
-                    userIdRefList,
+                    photosLengthList,
                     nameList,
                     volumeAmountList
                 )

@@ -37,8 +37,8 @@ object IndicatorsUtils {
             return try {
                 // resolveView is only called from inside the runOnUiQueueThread blocks below,
                 // which keeps the view lookup on the UI queue thread.
-                val resolveView = reactContext.getNativeModule(UIManagerModule::class.java).resolveView(tag)
-                (resolveView as PlotLayout).getPlot()
+                val view = reactContext.getNativeModule(UIManagerModule::class.java).resolveView(tag)
+                (view as PlotLayout).getPlot()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 null
@@ -167,14 +167,12 @@ object IndicatorsUtils {
                 getPlotView(reactTag)?.addHorizontalLine(line)
             }
         } else if (indicatorType == EIndicatorType.Ray.ordinal) {
-            // The local is named line like its neighbours, but it holds a RayIndicator and is
-            // passed to addRay.
-            val line = RayIndicator().apply {
+            val ray = RayIndicator().apply {
                 Utils.getColor(ind.getMap("color")!!.getArray("value")) { color = it }
             }
 
             reactContext.runOnUiQueueThread() {
-                getPlotView(reactTag)?.addRay(line)
+                getPlotView(reactTag)?.addRay(ray)
             }
         } else
             if (indicatorType == EIndicatorType.VerticalLine.ordinal) {

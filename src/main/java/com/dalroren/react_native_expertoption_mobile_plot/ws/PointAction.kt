@@ -41,9 +41,9 @@ class PointAction {
                     for (i in 0 until expTimes.length()) {
                         // Each entry is [firstGatePoint, secondGatePoint, [[value, upperProfit, lowerProfit, rateIndex], ...]]
                         val expTimeJson = expTimes.getJSONArray(i)
-                        val expTimes = ExpTime()
-                        expTimes.firstGatePoint = expTimeJson.optLong(0)
-                        expTimes.secondGatePoint = expTimeJson.optLong(1)
+                        val expTime = ExpTime()
+                        expTime.firstGatePoint = expTimeJson.optLong(0)
+                        expTime.secondGatePoint = expTimeJson.optLong(1)
 
                         // getJSONArray throws when the third slot is missing, unlike the optLong
                         // gate points above.
@@ -63,8 +63,8 @@ class PointAction {
                         }
                         // Sorted ascending by value, e.g. values 1.3, 1.1, 1.2 become 1.1, 1.2,
                         // 1.3. rateIndex keeps the incoming position.
-                        expTimes.rates = rates.sortedBy { it.value }
-                        pointObject.expTimes!!.add(expTimes)
+                        expTime.rates = rates.sortedBy { it.value }
+                        pointObject.expTimes!!.add(expTime)
                     }
                 }
 

@@ -43,12 +43,12 @@ object TradeHistoryPoints {
                     val timestamp = root.optDouble(0)
                     val pointArray = root.getJSONArray(1)
                     for (i in 0 until pointArray.length()) {
-                        val modifier: Double = pointArray.optDouble(i)
+                        val value: Double = pointArray.optDouble(i)
                         val point = Point()
                         // Time advances by one per value, so startTime 1000.0 with three values
                         // gives points 1000.0, 1001.0 and 1002.0.
                         point.add(timestamp + i)
-                        point.add(modifier)
+                        point.add(value)
                         entries.add(point)
                     }
                 }
