@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** MelnoLin's own jobs: isGooglePlayInstaller (J33), in-app review and update (J34). */
+/** MelnoLin's own jobs: isGooglePlayInstaller, in-app review and update. */
 @RunWith(RobolectricTestRunner::class)
 class MelnoLinModuleTest {
     private val host = Host()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** PriteLix's own jobs; J22 and J23, alike in both versions, are tested for both in RNIbitPushNotificationsModuleTest. */
+/** PriteLix's own jobs; the FCM service start and new tokens, alike in both versions, are tested for both in RNIbitPushNotificationsModuleTest. */
 @RunWith(RobolectricTestRunner::class)
 class PriteLixModuleTest {
     @Before @After
@@ -25,7 +25,7 @@ class PriteLixModuleTest {
         host.context.jsEvents.filter { it[0] in names }.map { "${it[0]} ${it[1]}" }
 
     @Test
-    fun j24MessageWithPayloadReachesJsAndEveryMessageReachesAppMetrica() {
+    fun messageWithPayloadReachesJsAndEveryMessageReachesAppMetrica() {
         val host = Host()
         val service = Robolectric.buildService(RNEOPushNotificationsFCMService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("payload" to """{ "a": 1 }""")))
@@ -36,7 +36,7 @@ class PriteLixModuleTest {
     }
 
     @Test
-    fun j25TapWhileRunningIsRuntimeAndTheLaunchTapIsInitialOnce() {
+    fun tapWhileRunningIsRuntimeAndTheLaunchTapIsInitialOnce() {
         val host = Host()
         host.run("""newIntent {"payload":"p1"}""")
         host.run("""launchIntent {"data_message":"dm"}""")

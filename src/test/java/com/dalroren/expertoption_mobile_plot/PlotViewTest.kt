@@ -75,7 +75,7 @@ class PlotViewTest {
     private fun calls(plot: PlotAndroid) = PlotLibraryRecord.of(plot).filter { it != "update" }
 
     @Test
-    fun j02_surfaceMakesThePlotFromTheAssetsAndCommandsReachItInOrder() {
+    fun surfaceMakesThePlotFromTheAssetsAndCommandsReachItInOrder() {
         val view = shown { it.setActive(false) }
         view.setDigits(5)
         view.plotType = 2
@@ -122,7 +122,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j02_assetsAreUnpackedOffTheCallingThreadAndAFailedUnpackIsRetried() {
+    fun assetsAreUnpackedOffTheCallingThreadAndAFailedUnpackIsRetried() {
         val threads = CopyOnWriteArrayList<Thread>()
         val context = object : ContextWrapper(app) {
             override fun getResources(): Resources = super.getResources().also { threads += Thread.currentThread() }
@@ -138,7 +138,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j02_commandsWaitForThePlotAndTheSurfaceGoingAndComingBackIsTold() {
+    fun commandsWaitForThePlotAndTheSurfaceGoingAndComingBackIsTold() {
         extract()
         val view = PlotView(app)
         view.onPlotDestroy = { events += "destroy" }
@@ -171,7 +171,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j05_indicatorsReachThePlotWithTheirParameters() {
+    fun indicatorsReachThePlotWithTheirParameters() {
         val view = shown()
         for (type in listOf(MovingAverage.TYPE_EMA, MovingAverage.TYPE_SMA, MovingAverage.TYPE_WMA, MovingAverage.TYPE_SMMA, "other"))
             view.addIndicatorMA(MovingAverage().apply { this.type = type; period = 14; color = 255; width = 2f })
@@ -208,7 +208,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j08_historyRequestAnsweredReachesAddHistory() {
+    fun historyRequestAnsweredReachesAddHistory() {
         val view = shown()
         val requests = ArrayList<String>()
         view.onPointsRequest = { assetId, dates, step, batchId ->
@@ -233,7 +233,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j09_glyphRequestsReachReceiveSymbol() {
+    fun glyphRequestsReachReceiveSymbol() {
         val view = shown()
         view.setRates(doubleArrayOf(1.5, 1.6), arrayOf("$10", "$11"), arrayOf("$ 1", ""), 2)
         view.setRates(doubleArrayOf(1.5), arrayOf("$0"), arrayOf("1"), 1)
@@ -250,7 +250,7 @@ class PlotViewTest {
     }
 
     @Test
-    fun j10_touchesPinchAndDoubleTapReachThePlotInPlotUnits() {
+    fun touchesPinchAndDoubleTapReachThePlotInPlotUnits() {
         val view = shown()
         val t = SystemClock.uptimeMillis()
         fun touch(time: Long, action: Int, vararg xy: Float): Boolean {

@@ -59,7 +59,7 @@ class RNExpertOptionMobileSocketModuleTest {
     private fun deadUrl() = ServerSocket(0).use { "ws://127.0.0.1:${it.localPort}" }
 
     @Test
-    fun j12SetWsParamsConnectsToALiveUrlWithTheHeaders() {
+    fun setWsParamsConnectsToALiveUrlWithTheHeaders() {
         connect(urls = listOf(deadUrl(), host.server.url))
         assertEquals(host.server.url, events("onConnect").single().getString("url"))
         assertEquals(true, host.call("RNExpertOptionMobileSocket", "connected", JSONArray()))
@@ -71,7 +71,7 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
-    fun j13SendIsResolvedByTheReplyWithItsNsAndRejectedWithoutAConnection() {
+    fun sendIsResolvedByTheReplyWithItsNsAndRejectedWithoutAConnection() {
         assertEquals("reject", send("""{"action":"echo"}""").single().substringBefore(' '))
         connect()
         val settled = send("""{"action":"echo","message":{"list":[1,{"b":true}],"s":"x"}}""").single()
@@ -84,7 +84,7 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
-    fun j14FramesGoToOnDataOrToTheMessagesManagerByAction() {
+    fun framesGoToOnDataOrToTheMessagesManagerByAction() {
         val got = received()
         connect()
         for (action in listOf("notice", "point", "expertOption", "assetHistory", "tradeHistoryPoints")) {
@@ -111,7 +111,7 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
-    fun j15NativeSendIsAnsweredToItsCallbackByNs() {
+    fun nativeSendIsAnsweredToItsCallbackByNs() {
         val replies = CopyOnWriteArrayList<Any>()
         manager.send(SEND, JSONObject("""{"action":"assetHistory"}""")) { replies += it }
         connect()
@@ -125,7 +125,7 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
-    fun j16SlowConnectionTimeoutTellsJsAndTheOtherDisconnects() {
+    fun slowConnectionTimeoutTellsJsAndTheOtherDisconnects() {
         connect(slow = 1000, disconnect = 5000)
         host.run("""push {"action":"tick"}""")
         until("onData") { events("onData").isNotEmpty() }
@@ -145,7 +145,7 @@ class RNExpertOptionMobileSocketModuleTest {
     }
 
     @Test
-    fun j17DisconnectTellsJsAndDestroyTearsDown() {
+    fun disconnectTellsJsAndDestroyTearsDown() {
         connect()
         module.disconnect("logout")
         until("onDisconnect") { events("onDisconnect").isNotEmpty() }

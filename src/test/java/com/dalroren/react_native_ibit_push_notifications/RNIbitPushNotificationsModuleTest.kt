@@ -43,7 +43,7 @@ class RNIbitPushNotificationsModuleTest {
         host.context.jsEvents.filter { it[0] in names }.map { "${it[0]} ${it[1]}" }
 
     @Test
-    fun j22WithPlayServicesBothVersionsRunTheirFcmServiceAndStartYandexPush() {
+    fun withPlayServicesBothVersionsRunTheirFcmServiceAndStartYandexPush() {
         val host = Host()
         assertEquals(listOf(true, false, true, false), enabled(host))
         assertEquals(listOf("init", "init"), YandexMetricaPush.calls)
@@ -51,7 +51,7 @@ class RNIbitPushNotificationsModuleTest {
     }
 
     @Test
-    fun j23NewFcmAndHmsTokensReachJsWithTheirTypeInBothVersions() {
+    fun newFcmAndHmsTokensReachJsWithTheirTypeInBothVersions() {
         val host = Host()
         for (service in all) {
             val started = Robolectric.buildService(service).create().get()
@@ -62,7 +62,7 @@ class RNIbitPushNotificationsModuleTest {
     }
 
     @Test
-    fun j24IncomingMessageIsSignalledToJsAndHandedToAppMetrica() {
+    fun incomingMessageIsSignalledToJsAndHandedToAppMetrica() {
         val host = Host()
         val data = mapOf("payload" to """{"a":1}""")
         Robolectric.buildService(RNIbitPushNotificationsFCMService::class.java).create().get().onMessageReceived(RemoteMessage(data))
@@ -71,7 +71,7 @@ class RNIbitPushNotificationsModuleTest {
     }
 
     @Test
-    fun j25NotificationTapSendsItsPayload() {
+    fun notificationTapSendsItsPayload() {
         val host = Host()
         host.run("""newIntent {"payload":"{\"b\":2}"}""")
         assertEquals(listOf("""onPushNotification {"data":"{\"b\":2}","type":"fcm"}"""), events(host, "onPushNotification"))

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewConfiguration
 
-/** Jobs J30-J33 for both versions (old RNIbitUtilities, new MelnoLin), as the package creates them. */
+/** Timers, toasts, the keyboard, the device and the store for both versions (old RNIbitUtilities, new MelnoLin), as the package creates them. */
 @RunWith(RobolectricTestRunner::class)
 class RNIbitUtilitiesModuleTest {
     private val host = Host()

@@ -71,7 +71,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j35_propsEventsAndPopups() {
+    fun propsEventsAndPopups() {
         val webView = show(""","cookies":[{"domain":"127.0.0.1","key":"sid","value":"abc"},{"domain":"127.0.0.1","key":"lang","value":""}]""")
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
         assertEquals("sid=abc", CookieManager.getInstance().getCookie("127.0.0.1"))
@@ -94,7 +94,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j36_scriptsHistoryAndReset() {
+    fun scriptsHistoryAndReset() {
         val webView = show()
         val result = settled { module.callJavascript("document.title", 7, it) }
         assertEquals("javascript:document.title", shadowOf(webView).lastEvaluatedJavascript)
@@ -113,7 +113,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j36_rules() {
+    fun scriptAndHistoryRules() {
         val webView = show()
         // A script that already starts with javascript: is left as it is.
         settled { module.callJavascript("javascript:go()", 7, it) }
@@ -124,7 +124,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j37_saveImageFromLongPress() {
+    fun saveImageFromLongPress() {
         shadowOf(host.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val resolver = shadowOf(host.activity.contentResolver)
         val saved = ByteArrayOutputStream()
@@ -146,7 +146,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j37_rules() {
+    fun imageSaveRules() {
         val webView = show()
         val resolver = shadowOf(host.application.contentResolver)
         val dm = shadowOf(host.application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
@@ -184,7 +184,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j38_fileUploadFromCameraOrGallery() {
+    fun fileUploadFromCameraOrGallery() {
         shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA)
         val webView = show()
         val fromCamera = chooseFile(webView)
@@ -210,7 +210,7 @@ class RNIbitWebViewTest {
     }
 
     @Test
-    fun j38_rules() {
+    fun fileUploadRules() {
         val webView = show()
         // No camera permission: it is asked for, and the chooser offers the gallery alone.
         val files = chooseFile(webView)
