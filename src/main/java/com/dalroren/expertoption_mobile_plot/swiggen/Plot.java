@@ -482,29 +482,29 @@ public class Plot {
   }
 
   /**
-   * cancelExpTimeStore is a native long long buffer, passed by address; null becomes address 0.
-   * size is passed as given and is not compared with the array lengths here.
+   * optionIds is a native long long buffer, passed by address; null becomes address 0.
+   * count is passed as given and is not compared with the array lengths here.
    */
   public void setOptions(
-      double[] callOptions,
-      double[] putOptions,
-      boolean[] callOptionsAutoUpdate,
-      String[] expirationStrings,
-      boolean[] isFinished,
-      SWIGTYPE_p_long_long cancelExpTimeStore,
-      double[] options,
-      int size) {
+      double[] value,
+      double[] time,
+      boolean[] isCall,
+      String[] text,
+      boolean[] needToAnimate,
+      SWIGTYPE_p_long_long optionIds,
+      double[] cancelTime,
+      int count) {
     PlotBindingsJNI.Plot_setOptions(
         swigCPtr,
         this,
-        callOptions,
-        putOptions,
-        callOptionsAutoUpdate,
-        expirationStrings,
-        isFinished,
-        SWIGTYPE_p_long_long.getCPtr(cancelExpTimeStore),
-        options,
-        size);
+        value,
+        time,
+        isCall,
+        text,
+        needToAnimate,
+        SWIGTYPE_p_long_long.getCPtr(optionIds),
+        cancelTime,
+        count);
   }
 
   public void setPlotElementPercent(float widthPercentage, float heightPercentage) {
@@ -581,39 +581,39 @@ public class Plot {
   }
 
   /**
-   * userIds and longs are native buffers passed by address, with null mapping to 0; size is not
-   * checked against the lengths of any of the arrays.
+   * userIds and optionIds are native buffers passed by address, with null mapping to 0; count is
+   * not checked against the lengths of any of the arrays.
    */
   public void setTraderOptions(
-      double[] callOptions,
-      double[] putOptions,
-      boolean[] callOptionsAutoUpdate,
-      boolean[] activeExp,
-      String[] strings,
+      double[] values,
+      double[] times,
+      boolean[] isCalls,
+      boolean[] isOpen,
+      String[] labels,
       SWIGTYPE_p_long_long userIds,
-      byte[][] bytes,
-      int[] numbers,
-      SWIGTYPE_p_long_long longs,
-      String[] strings2,
-      String[] strings3,
-      boolean[] activeAssets,
-      int size) {
+      byte[][] photos,
+      int[] photosLength,
+      SWIGTYPE_p_long_long optionIds,
+      String[] userNames,
+      String[] volumes,
+      boolean[] animate,
+      int count) {
     PlotBindingsJNI.Plot_setTraderOptions(
         swigCPtr,
         this,
-        callOptions,
-        putOptions,
-        callOptionsAutoUpdate,
-        activeExp,
-        strings,
+        values,
+        times,
+        isCalls,
+        isOpen,
+        labels,
         SWIGTYPE_p_long_long.getCPtr(userIds),
-        bytes,
-        numbers,
-        SWIGTYPE_p_long_long.getCPtr(longs),
-        strings2,
-        strings3,
-        activeAssets,
-        size);
+        photos,
+        photosLength,
+        SWIGTYPE_p_long_long.getCPtr(optionIds),
+        userNames,
+        volumes,
+        animate,
+        count);
   }
 
   public void setValueGlowColor(int c) {
